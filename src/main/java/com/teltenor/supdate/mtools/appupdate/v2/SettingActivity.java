@@ -1,0 +1,69 @@
+package com.teltenor.supdate.mtools.appupdate.v2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.activity.BaseActivity;
+import engine.app.adshandler.AdManager;
+
+/**
+ * Shows a banner ad and a NotificationSettingsFragment inside frame_layout.
+ */
+public class SettingActivity extends BaseActivity {
+    private FrameLayout frameLayout;
+    private ImageView backButton;
+    private LinearLayout adsSettingLayout;
+
+    /**
+     * displays given fragment on screen on frame layout
+     */
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction beginTransaction = getSupportFragmentManager().m();
+        beginTransaction.q(R.id.frame_layout, fragment);
+        beginTransaction.g(fragment.toString());
+        // 4097 is the fragment "open" transition
+        beginTransaction.u(4097);
+        beginTransaction.i();
+    }
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public void bindViews() {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adsSettingLayout = (LinearLayout) findViewById(R.id.adssetting);
+        adsSettingLayout.addView(AdManager.getInstance().getBannerView(this));
+
+        backButton = findViewById(R.id.iv_back);
+        frameLayout = findViewById(R.id.frame_layout);
+        // A new fragment instance is shown on every onCreate, including recreation, because
+        // savedInstanceState is never checked.
+        NotificationSettingsFragment notificationSettingsFragment = new NotificationSettingsFragment();
+        showFragment(notificationSettingsFragment);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

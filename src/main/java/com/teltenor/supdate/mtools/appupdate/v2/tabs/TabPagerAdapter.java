@@ -1,0 +1,65 @@
+package com.teltenor.supdate.mtools.appupdate.v2.tabs;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s;
+
+import com.facebook.FacebookSdk;
+
+import engine.app.analytics.AnalyticsTracker;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter whose pages are added through addFragment. The tab order is the order of those
+ * calls.
+ */
+public class TabPagerAdapter extends s {
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private final ArrayList<String> titles = new ArrayList<>();
+
+    public TabPagerAdapter(Context context, FragmentManager fm) {
+        super(fm);
+    }
+
+    // Number of pages
+    @Override
+    public int c() {
+        return fragments.size();
+    }
+
+    // Title of the page at the given position
+    @Override
+    public CharSequence e(int position) {
+        return titles.get(position);
+    }
+
+    // Logs which tab is shown and returns its fragment
+    @Override
+    public Fragment p(int position) {
+
+        // Logs an event each time a page fragment is requested. Every position past 1 counts as
+        // the system tab.
+        if (position == 0) {
+            AnalyticsTracker.trackEvent(FacebookSdk.getApplicationContext(), "Dash_Bottom_Pending");
+        } else if (position == 1) {
+            AnalyticsTracker.trackEvent(FacebookSdk.getApplicationContext(), "Dash_Bottom_Downloaded");
+        } else {
+            AnalyticsTracker.trackEvent(FacebookSdk.getApplicationContext(), "Dash_Bottom_System");
+        }
+        return fragments.get(position);
+
+    }
+
+    /**
+     * Keeps fragments and titles the same length. The page count comes from fragments, while
+     * titles are read by the same index.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.teltenor.whatsappstatus.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.fragment.VideoFragment;
+import com.teltenor.whatsappstatus.helper.ActivityHelper;
+
+/**
+ * Screen for saved stories, with tabs laid over a ViewPager. Opening it clears the "new saved"
+ * flag that saveImage sets.
+ */
+public class OwnGallary extends AppCompatActivity {
+    TabLayout tabLayout;
+    ViewPager pager;
+    PagerAdapter adapter;
+    private ActivityHelper prefHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_story);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        toolbar.setTitle(getResources().getString(R.string.saved_story));
+        toolbar.setTitleTextColor(Color.WHITE);
+        prefHelper=new ActivityHelper(this);
+        setSupportActionBar(toolbar);
+        pager = (ViewPager) findViewById(R.id.pager);
+        // The page count 2 must not exceed the titles array length, or e(position) throws
+        // ArrayIndexOutOfBoundsException.
+        adapter = new TabsPagerAdapter(getSupportFragmentManager(), 2);
+        pager.setAdapter(adapter);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(pager);
+        prefHelper.setNewSaved(false);
+    }
+
+    class TabsPagerAdapter extends s {
+        int pageCount = 0;
+        String[] titles = new String[]{getResources().getString(R.string.images), getResources().getString(R.string.video)};
+
+        TabsPagerAdapter(FragmentManager fm, int pagecount) {
+            super(fm);
+            this.pageCount = pagecount;
+        }
+
+        /**
+         * Returns the page count passed to the constructor.
+         */
+        @Override
+        public int c() {
+            return pageCount;
+        }
+
+        /**
+         * Returns the tab title for a page index, taken from titles.
+         */
+        @Override
+        public CharSequence e(int position) {
+            return titles[position];
+        }
+
+
+        /**
+         * Indices 0 and 1 each get a new VideoFragment. Any other index gets null, so pageCount
+         * must stay at most 2.
+         */
+        @Override
+        public Fragment p(int position) {
+            if (position == 0) {
+                return new VideoFragment();
+            } else if (position == 1) {
+                return new VideoFragment();
+            }
+            return null;
+        }
+
+    }
+
+
+}

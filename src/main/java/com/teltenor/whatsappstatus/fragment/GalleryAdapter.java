@@ -1,0 +1,156 @@
+package com.teltenor.whatsappstatus.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.squareup.picasso.Picasso;
+import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.helper.ActivityHelper;
+import com.teltenor.whatsappstatus.helper.DateUtils;
+import com.teltenor.whatsappstatus.helper.MediaItem;
+import com.teltenor.whatsappstatus.video.VideoActivity;
+
+import d.a.a.d_2;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
+    public HashMap<Integer, List<MediaItem>> itemsBySection;
+    private Context context;
+    public boolean selectionEnabled;
+
+    public GalleryAdapter(HashMap<Integer, List<MediaItem>> itemsBySection, Context context, VideoFragment videoFragment) {
+        this.itemsBySection = itemsBySection;
+        this.context = context;
+        new ActivityHelper(context);
+        System.out.println("my own gallery item " + this.itemsBySection.size());
+
+    }
+
+    @Override
+    public int e() {
+
+        return this.itemsBySection.size();
+
+    }
+
+    @Override
+    public int f(int section) {
+        return this.itemsBySection.get(section).size();
+    }
+
+    @Override
+    public void t(GalleryViewHolder holder, int section) {
+    }
+
+    @Override
+    public void u(GalleryViewHolder holder, int section, boolean expanded) {
+        String MyString = this.itemsBySection.get(section).get(0).getCaption();
+        holder.title.setText(DateUtils.formatDateLabel(MyString));
+    }
+
+    @Override
+    public void w(GalleryViewHolder holder, int section, int relativePosition, int absolutePosition) {
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.itemsBySection.get(section).get(relativePosition).getDisplayName(), MediaStore.Video.Thumbnails.MINI_KIND);
+        RoundedBitmapDrawable roundedBitmapDrawable =
+                RoundedBitmapDrawableFactory.create(this.context.getResources(), thumbnail);
+        roundedBitmapDrawable.e(false);
+        holder.thumbnail.setBackgroundDrawable(roundedBitmapDrawable);
+
+        Picasso.get().load(new File(this.itemsBySection.get(section).get(relativePosition).getDisplayName())).fit().centerCrop().into(holder.thumbnail);
+
+
+        System.out.println("" + itemsBySection.size());
+
+
+        holder.checkBox.setChecked(itemsBySection.get(section).get(relativePosition).getSaved());
+
+        if (!selectionEnabled) {
+            holder.checkBox.setVisibility(View.GONE);
+        } else {
+            holder.checkBox.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public GalleryViewHolder onCreateViewHolder(ViewGroup parentViewGroup, int viewType) {
+        int layoutId;
+        // -2 is a header, -1 an item, anything else a footer
+        switch (viewType) {
+            case -2:
+                layoutId = R.layout.db_item_header;
+                break;
+            case -1:
+                layoutId = R.layout.whatsapp_video_gallery;
+                break;
+            default:
+                layoutId = R.layout.list_item_footer;
+                break;
+        }
+
+        View view = LayoutInflater
+                .from(parentViewGroup.getContext())
+                .inflate(layoutId, parentViewGroup, false);
+        return new GalleryViewHolder(view, this, viewType);
+    }
+
+    static class GalleryViewHolder extends d.a.a.e_2 implements View.OnClickListener {
+
+        final TextView title;
+        final ImageView thumbnail;
+        final CheckBox checkBox;
+        final GalleryAdapter adapter;
+
+        public GalleryViewHolder(View itemView, GalleryAdapter adapter, int viewType) {
+            super(itemView);
+            title = itemView.findViewById(R.id.title);
+            thumbnail = itemView.findViewById(R.id.galleryImage);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            this.adapter = adapter;
+
+            itemView.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+
+
+            if (b()) {
+                return;
+            }
+            if (!c()) {
+                if (!adapter.selectionEnabled) {
+                    Intent intent = new Intent(adapter.context, VideoActivity.class);
+
+                    intent.putExtra("_selected_image_path_", adapter.itemsBySection.get(a().b()).get(a().a()));
+                    intent.putExtra("section", a().b());
+                    intent.putExtra("relativepos", a().a());
+                    intent.putExtra("boolean_videogallery", true);
+                    intent.putExtra("timedate", adapter.itemsBySection.get(a().b()).get(a().a()).getCaption());
+                    intent.putExtra("video", adapter.itemsBySection.get(a().b()).get(a().a()).getDisplayName());
+                    intent.putExtra("calling_activity","galleryAdapter");
+
+                    adapter.context.startActivity(intent);
+                } else {
+                    checkBox.performClick();
+                    adapter.itemsBySection.get(a().b()).get(a().a()).setSaved(checkBox.isChecked());
+                }
+            }
+        }
+    }
+}
