@@ -16,7 +16,7 @@ import java.util.Collections;
  */
 public class MediaFileLoader implements ContextAwareFileListener {
 
-    private f.a.g.a disposables = new f.a.g.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final FileListListener listener;
     private boolean isVideo;
 
@@ -30,7 +30,7 @@ public class MediaFileLoader implements ContextAwareFileListener {
     public void onContextAvailable(Context context) {
         // Reads only the folder's top-level entries: ".mp4" for video, and ".jpg", ".JPG" or
         // ".jpeg" otherwise, all case-sensitive.
-        f.a.b_2.c(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
                     ArrayList<File> files = new ArrayList<>();
                     File whatsappDir = new File(StoryUtils.WHATSAPP_STATUS_DIR);
                     // Falls back only when the first folder is missing, not when it is empty.
@@ -59,23 +59,23 @@ public class MediaFileLoader implements ContextAwareFileListener {
                     Collections.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
                     return files;
                 })
-                .d(ReverseListMapper.instance)
-                .h(f.a.k.a.a())
-                .e(f.a.f.b.a.a())
-                .a(new f.a.d_2<ArrayList<File>>() {
+                .map(ReverseListMapper.instance)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<ArrayList<File>>() {
                     @Override
-                    public void b(f.a.g.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // The subscription is kept in disposables.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void d(ArrayList<File> files) {
+                    public void onNext(ArrayList<File> files) {
                         listener.onFilesLoaded(files);
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 

@@ -6,7 +6,7 @@ import java.util.Collections;
 /**
  * Singleton mapping function that reverses a list in place.
  */
-public final class ReverseListMapper implements f.a.h.c_2 {
+public final class ReverseListMapper implements io.reactivex.functions.Function {
 
     /**
      * Shared stateless instance; the private constructor blocks others.
