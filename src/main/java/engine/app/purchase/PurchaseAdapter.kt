@@ -95,13 +95,13 @@ internal class PurchaseAdapter(
     }
 
     class PurchaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val proImage: ImageView = itemView.findViewById(R.id.iv_pro)
-        private val priceText: TextView = itemView.findViewById(R.id.tv_price_pro)
-        private val titleText: TextView = itemView.findViewById(R.id.tv_pro_title)
-        private val subtitleText: TextView = itemView.findViewById(R.id.tv_pro_subtitle)
-        private val offerImage: ImageView = itemView.findViewById(R.id.iv_offer_pro)
-        val buyButton: Button = itemView.findViewById(R.id.btn_pro)
-        val parentLayout: RelativeLayout = itemView.findViewById(R.id.rl_parentPro)
+        private val proImage: ImageView = itemView.findViewById(R.id.iv_pro)!!
+        private val priceText: TextView = itemView.findViewById(R.id.tv_price_pro)!!
+        private val titleText: TextView = itemView.findViewById(R.id.tv_pro_title)!!
+        private val subtitleText: TextView = itemView.findViewById(R.id.tv_pro_subtitle)!!
+        private val offerImage: ImageView = itemView.findViewById(R.id.iv_offer_pro)!!
+        val buyButton: Button = itemView.findViewById(R.id.btn_pro)!!
+        val parentLayout: RelativeLayout = itemView.findViewById(R.id.rl_parentPro)!!
 
         private fun stripHtml(htmlText: String): String {
             return Html.fromHtml(htmlText).toString()

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public View getAdView() {
         // Reads the singleton directly rather than the field, so it does not depend on onCreate
         // having run.
-        return AdManager.getInstance().getAdView(this);
+        return AdManager.getInstance().getBannerView(this);
     }
 
     public void requestStoragePermission(int requestID) {

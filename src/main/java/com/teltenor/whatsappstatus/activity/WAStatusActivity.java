@@ -52,19 +52,19 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case butterknife.R.id.action_image:
-                    AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Bottom_Images");
+                    AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Bottom_Images");
                     AdManager.getInstance().showFullAds(WAStatusActivity.this, false);
                     selectedTab = 0;
                     showFragment(selectedTab);
                     return true;
                 case R.id.action_video:
-                    AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Bottom_Videos");
+                    AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Bottom_Videos");
                     AdManager.getInstance().showFullAds(WAStatusActivity.this, false);
                     selectedTab = 1;
                     showFragment(selectedTab);
                     return true;
                 case R.id.action_wa_download:
-                    AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Bottom_Downloaded");
+                    AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Bottom_Downloaded");
                     AdManager.getInstance().showFullAds(WAStatusActivity.this, false);
                     selectedTab = 2;
                     showSavedFragment();
@@ -300,7 +300,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
 
 
         // The banner view is added once per activity creation.
-        adContainer.addView(AdManager.getInstance().getBannerAd(this));
+        adContainer.addView(AdManager.getInstance().getBannerView(this));
 
         // The bottom bar must be assigned before showFragment, because selection callbacks toggle
         // its visibility.
@@ -320,7 +320,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Imagepreview_Save");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Imagepreview_Save");
                 saveStatuses();
             }
         });
@@ -328,7 +328,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Imagepreview_Share");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Imagepreview_Share");
                 share();
             }
         });
@@ -336,7 +336,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         repostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Imagepreview_Status");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Imagepreview_Status");
                 repost();
             }
         });
@@ -344,7 +344,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Imagepreview_Delete");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Imagepreview_Delete");
                 showRecentStatus();
             }
         });

@@ -513,7 +513,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Videopreview_Share");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Videopreview_Share");
 
                 // The flag must be set before copying so that copyFile records the temp copy in
                 // savedPaths.
@@ -544,7 +544,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
 
         saveButton.setOnClickListener(view -> {
 
-            AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Videopreview_Save");
+            AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Videopreview_Save");
             Bundle bundle = new Bundle();
             bundle.putInt("StatusDownloadsVideo", view.getId());
             if (videoUri != null) {
@@ -574,7 +574,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
             @Override
             public void onClick(View view) {
 
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Videopreview_Status");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Videopreview_Status");
                 videoView.pause();
 
                 Bundle bundle = new Bundle();
@@ -600,7 +600,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent(getApplicationContext(), "Wa_Status_Videopreview_Delete");
+                AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Videopreview_Delete");
                 Bundle bundle = new Bundle();
                 bundle.putInt("StatusDeleteVideo", view.getId());
 

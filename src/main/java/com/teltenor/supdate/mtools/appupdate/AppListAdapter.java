@@ -353,13 +353,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                         // The analytics event depends on the list type. Any other type sends none.
                         if (type.equalsIgnoreCase("Downloaded Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Download1");
-                            AnalyticsTracker.track(context, "Downloaded_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "Downloaded_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("System Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Syatem1");
-                            AnalyticsTracker.track(context, "System_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "System_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("Update Found")) {
 
-                            AnalyticsTracker.track(context, "All_Pending_Update_App_List_click");
+                            AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
                         }
                         // The entry is read from items when the click happens, not when the row is
                         // bound. The context must be an Activity, and the details screen returns
@@ -389,13 +389,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
                         if (type.equalsIgnoreCase("Downloaded Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Download");
-                            AnalyticsTracker.track(context, "Downloaded_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "Downloaded_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("System Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Syatem");
-                            AnalyticsTracker.track(context, "System_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "System_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("Update Found")) {
 
-                            AnalyticsTracker.track(context, "All_Pending_Update_App_List_click");
+                            AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
                         }
                         if (isNetworkConnected()) {
 
@@ -419,7 +419,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             System.out.println("checking viewType ADS");
             // A new ad view is built on every call and convertView is not reused. The context must
             // be an Activity.
-            result = AdManager.getInstance().createAdView((Activity) context);
+            result = AdManager.getInstance().getBannerView((Activity) context);
 
         }
         return result;

@@ -151,7 +151,7 @@ public class HomeListAdapter extends BaseAdapter {
             switch (position){
                 case 0:
                     System.out.println(" i m in 0");
-                    AnalyticsTracker.track((Activity) context,"All_Pending_Update");
+                    AnalyticsTracker.trackEvent((Activity) context,"All_Pending_Update");
                     // Only the pending-updates row needs a network connection before it opens.
                     if (isNetworkConnected()) {
                         preferences.setScanPrompt(false);
@@ -163,7 +163,7 @@ public class HomeListAdapter extends BaseAdapter {
 
                 case 1:
                     System.out.println(" i m in 1");
-                    AnalyticsTracker.track((Activity) context,"Downloaded_apps");
+                    AnalyticsTracker.trackEvent((Activity) context,"Downloaded_apps");
                     // The _data extra selects the list type. These strings must match the type
                     // names AppListAdapter compares against. Rows 0 and 1 expect a result with
                     // request code 73; row 2 starts without one.
@@ -174,7 +174,7 @@ public class HomeListAdapter extends BaseAdapter {
                     break;
                 case 2:
                     System.out.println(" i m in 2");
-                    AnalyticsTracker.track((Activity) context,"System_apps");
+                    AnalyticsTracker.trackEvent((Activity) context,"System_apps");
                     Intent itn = new Intent(context, UpdateListFragment.class);
                     itn.putExtra("_data", "System Apps");
                     itn.putExtra("_data", "System Apps");

@@ -27,7 +27,7 @@ import com.teltenor.supdate.R;
 import java.util.Locale;
 
 import engine.app.adshandler.AdManager;
-import engine.app.adshandler.RateHelper;
+import engine.app.adshandler.RateAppHelper;
 import engine.app.utils.AppUtils;
 
 /**
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 4 is KeyEvent.KEYCODE_BACK. The event still goes on to super after the dialog is shown.
         if (keyCode == 4) {
             showExitDialog();
-            AdManager.getInstance().onBackKeyPressed(this);
+            AdManager.getInstance().showExitAds(this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.rateapp:
                 AdManager.getInstance().showFullAds(this, false);
-                new RateHelper().showRateDialog(true, this);
+                new RateAppHelper().showRateDialog(true, this);
                 break;
             case R.id.setting:
                 AdManager.getInstance().showFullAds(this, false);

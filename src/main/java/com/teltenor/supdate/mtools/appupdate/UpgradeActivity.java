@@ -39,7 +39,7 @@ public class UpgradeActivity extends AppCompatActivity implements View.OnClickLi
         upgradeButton.setOnClickListener(this);
 
         adsBannerLayout = findViewById(R.id.adsdashboard);
-        adsBannerLayout.addView(AdManager.getInstance().getDashboardBannerView(this));
+        adsBannerLayout.addView(AdManager.getInstance().getBannerView(this));
 
     }
 

@@ -611,7 +611,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         // Passed through to DownloadedAppListAdapter as is. It is null when the intent carries no
         // "type" extra.
         listType = getIntent().getStringExtra("type");
-        AdManager.getInstance().showFullScreenAd(this, false);
+        AdManager.getInstance().showFullAds(this, false);
 
     }
 

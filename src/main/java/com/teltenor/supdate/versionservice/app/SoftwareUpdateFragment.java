@@ -96,7 +96,7 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
         pager.setAdapter(pagerAdapter);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
         // Obtain the FirebaseAnalytics instance.
-        AdManager.getInstance().showFullScreenAd(getLifecycleActivity(), false);
+        AdManager.getInstance().showFullAds(getLifecycleActivity(), false);
     }
 
 

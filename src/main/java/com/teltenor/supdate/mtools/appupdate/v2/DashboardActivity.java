@@ -80,7 +80,7 @@ public class DashboardActivity extends BaseActivity
                 break;
             case R.id.nav_menu2:
                 AnalyticsTracker.trackEvent(getApplicationContext(), "More_Remove Ads");
-                AdManager.getInstance().showRemoveAds(this);
+                AdManager.getInstance().showRemoveAdsPrompt(this);
                 break;
             case R.id.nav_menu3:
                 AnalyticsTracker.trackEvent(getApplicationContext(), "More_Share_App");
@@ -88,7 +88,7 @@ public class DashboardActivity extends BaseActivity
                 break;
             case R.id.nav_menu4:
                 AnalyticsTracker.trackEvent(getApplicationContext(), "More_Get_free_Apps");
-                new AppUtils().moreApps(this);
+                new AppUtils().openMoreApps(this);
                 break;
             case R.id.nav_menu5:
                 AnalyticsTracker.trackEvent(getApplicationContext(), "More_Rate_App");

@@ -41,7 +41,7 @@ public class MainActivityV2 extends AppCompatActivity {
                 .setNegativeButton(getApplicationContext().getResources().getString(R.string.forMoreOption), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new AppUtils().moreApps(MainActivityV2.this);
+                        new AppUtils().openMoreApps(MainActivityV2.this);
                         dialog.dismiss();
                     }
                 })

@@ -21,7 +21,7 @@ import com.teltenor.supdate.mtools.appupdate.ActivitySetting;
 import com.teltenor.supdate.mtools.appupdate.UpdatePreferences;
 import engine.app.adshandler.AdManager;
 import engine.app.analytics.AnalyticsTracker;
-import engine.app.helper.AppHelper;
+import engine.app.utils.AppUtils;
 
 import java.util.Locale;
 
@@ -90,7 +90,7 @@ public class MoreFragment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(MoreFragment.this.getApplicationContext(), "More_Remove Ads");
-                AdManager.getInstance().showRemoveAds(MoreFragment.this);
+                AdManager.getInstance().showRemoveAdsPrompt(MoreFragment.this);
             }
         });
         langLayout.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class MoreFragment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(MoreFragment.this.getApplicationContext(), "More_Get_free_Apps");
-                new AppHelper().openMoreApps(MoreFragment.this);
+                new AppUtils().openMoreApps(MoreFragment.this);
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class MoreFragment extends AppCompatActivity {
                 AnalyticsTracker.trackEvent(MoreFragment.this.getApplicationContext(), "More_Share_App");
 
                 // Unlike the other rows, sharing starts before the full ad call.
-                new AppHelper().shareApp(MoreFragment.this);
+                new AppUtils().shareApp(MoreFragment.this);
                 AdManager.getInstance().showFullAds(MoreFragment.this, false);
 
             }
@@ -186,7 +186,7 @@ public class MoreFragment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(MoreFragment.this.getApplicationContext(), "More_FeedBack");
-                new AppHelper().sendFeedback(MoreFragment.this);
+                new AppUtils().sendFeedback(MoreFragment.this);
             }
         });
         aboutLayout.setOnClickListener(new View.OnClickListener() {

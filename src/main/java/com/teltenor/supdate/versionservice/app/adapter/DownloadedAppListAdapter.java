@@ -123,7 +123,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 				// ignoring case. The screen is opened whatever the type.
 				if (type.equalsIgnoreCase("Update Found")) {
 					System.out.println("MyExpandableListAdapter.onClick pending update");
-					AnalyticsTracker.logEvent(context, "All_Pending_Update_App_List_click");
+					AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
 
 				}
 				if (isNetworkConnected()) {
@@ -149,7 +149,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 
 				if (type.equalsIgnoreCase("Update Found")) {
 					System.out.println("MyExpandableListAdapter.onClick pending update");
-					AnalyticsTracker.logEvent(context, "All_Pending_Update_App_List_click");
+					AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
 
 				}
 				if (isNetworkConnected()) {
