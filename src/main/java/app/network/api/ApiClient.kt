@@ -7,7 +7,8 @@ import java.util.concurrent.TimeUnit
 
 object ApiClient {
     private var apiService: ApiService? = null
-    private val baseUrl = "https://updates.example/engine/"
+    // The system property "supdate.api.url" points the app at another server (the stand-in).
+    private val baseUrl = System.getProperty("supdate.api.url") ?: "https://updates.example/engine/"
 
     /**
      * 25*60 s is 1,500,000 ms (25 minutes); read and write use 10*100 s, i.e. 1,000,000 ms each.

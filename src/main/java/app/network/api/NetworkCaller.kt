@@ -58,12 +58,9 @@ class NetworkCaller {
             }
         }
 
-        /**
-         * If the throwable has no message, no listener method is called.
-         */
         override fun onFailure(call: Call<T>, t: Throwable) {
             // Connection error.
-            t.message?.let { networkListener.onConnectionError(it) }
+            networkListener.onConnectionError(t.message ?: t.toString())
         }
     }
 

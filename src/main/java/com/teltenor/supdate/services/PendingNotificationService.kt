@@ -45,10 +45,10 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
         super.onStartCommand(intent, flags, startId)
         println("MyAlarmReceiver.onReceive PendingNotificationService")
 
-        FetchData.instance.loadInstalledApps(applicationContext)
+        FetchData.loadInstalledApps(applicationContext)
         // Bound to this service's lifecycle, so the observer is dropped when the service is
         // destroyed. If allAppsLiveData is null, nothing is observed.
-        FetchData.instance.allAppsLiveData?.observe(this) {
+        FetchData.allAppsLiveData?.observe(this) {
             notifyPending(this, it)
         }
 
@@ -80,13 +80,13 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
             // An empty list neither observes loading nor dispatches.
             if (pendingList.size > 0) {
                 // Once loading is reported, mark every pending app as having an update
-                FetchData.instance.loadingLiveData.observe(context) {
+                FetchData.loadingLiveData.observe(context) {
                     Log.e("NotificationService", "isLoading $it")
                     if (it) {
                         for ((index, value) in pendingList.withIndex()) {
                             // index is the app's position within pendingList.
-                            val status = FetchData.instance.applySuccessValue(value.pkgName, "Update Found", index)
-                            value.updateStatus = status
+                            val status = FetchData.applySuccessValue(value.packageName, "Update Found", index)
+                            value.updateVersion = status
                         }
                     }
                 }

@@ -91,8 +91,8 @@ object FetchData {
             LayoutInflater.from(context).inflate(R.layout.dialog_internet_failed, null, false)
         builder.setView(view)
 
-        val retryView = view.findViewById<Button>(R.id.txt_retry)
-        val cancelView = view.findViewById<TextView>(R.id.txt_cancel)
+        val retryView = view.findViewById<Button>(R.id.txt_retry)!!
+        val cancelView = view.findViewById<TextView>(R.id.txt_cancel)!!
 
         val dialog = builder.create()
         // Touching outside does not close the dialog, so the user must use one of its buttons or
@@ -157,7 +157,7 @@ object FetchData {
 
     private fun isSystemPackage(packageInfo: PackageInfo): Boolean {
         // True for any app on the system image, including updated ones.
-        return packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0
+        return packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM != 0
     }
 
     fun removeItems(packageName: String) {
@@ -192,8 +192,12 @@ object FetchData {
 
     fun fetchInBatches(context: Context, list: ArrayList<AppInfo>?) {
         if ((list?.size ?: 0) > 0) {
+            loadingLiveData.value = true
             val batch = ArrayList<AppInfo>()
             var count = 0
+            // Loading ends when the apps reported back by all batches add up to the list's size.
+            val total = list!!.size
+            var fetched = 0
 
             list?.forEachIndexed { index, appInfo ->
                 batch.add(appInfo)
@@ -208,15 +212,15 @@ object FetchData {
 
                     UpdateChecker(
                         context,
-                        batch,
+                        ArrayList(batch),
                         object : UpdateListener {
                             // Successful results are merged into successMap, so keys from earlier
                             // batches stay unless cleared.
                             override fun onDetailsReceived(successMap: Map<String, String>, index: Int) {
                                 successLiveData.value = true
                                 FetchData.successMap?.putAll(successMap)
-                                loadingLiveData.value = false
-                                notifyIfAllFetched(index, count)
+                                fetched += index
+                                notifyIfAllFetched(fetched, total)
                             }
 
                             override fun onAppListReceived(errorList: ArrayList<AppInfo>, index: Int) {
@@ -224,8 +228,8 @@ object FetchData {
                                 // failures from every batch until it is retried or flushed.
                                 if (FetchData.errorList == null) FetchData.errorList = ArrayList()
                                 FetchData.errorList?.addAll(errorList)
-                                loadingLiveData.value = false
-                                notifyIfAllFetched(index, count)
+                                fetched += index
+                                notifyIfAllFetched(fetched, total)
                             }
                         }
                     )
@@ -245,7 +249,7 @@ object FetchData {
         if (successValue != null) {
             when (value) {
                 "Update Found" -> {
-                    userApps?.let {
+                    allApps?.let {
                         if (index < it.size) {
                             allApps?.get(index)?.updateVersion = successValue
 
@@ -255,7 +259,7 @@ object FetchData {
                             if (allApps?.get(index)?.updateVersion.equals("Varies with device")) {
                                 allApps?.removeAt(index)
                             } else {
-                                if (allApps?.get(index)?.updateVersion == allApps?.get(index)?.versionName) {
+                                if (allApps?.get(index)?.updateVersion == allApps?.get(index)?.currentVersion) {
                                     allApps?.removeAt(index)
                                 }
                             }
@@ -307,7 +311,7 @@ object FetchData {
                 // system apps are dropped.
                 if (!isSystemPackage(packageInfo)) {
                     userApps?.add(item)
-                } else if (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0) {
+                } else if (packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0) {
                     updatedSystemApps?.add(item)
                 }
             }
@@ -335,23 +339,23 @@ object FetchData {
     fun buildAppItem(context: Context, it: PackageInfo): AppInfo {
         val appInfo = AppInfo()
         appInfo.packageName = it.packageName
-        appInfo.versionName = it.versionName
-        appInfo.appName = context.packageManager.getApplicationLabel(it.applicationInfo)
+        appInfo.currentVersion = it.versionName
+        appInfo.appName = context.packageManager.getApplicationLabel(it.applicationInfo!!)
         appInfo.icon = context.packageManager.getApplicationIcon(it.packageName)
         // getApplicationInfo throws NameNotFoundException if the package was removed after it was
         // listed.
         val applicationInfo = context.packageManager.getApplicationInfo(it.packageName, 0)
         // Size and date come from the base APK at publicSourceDir. Split APKs are not counted.
         val file = File(applicationInfo.publicSourceDir)
-        appInfo.size = file.length()
+        appInfo.fileSize = file.length()
 
-        appInfo.formattedSize = formatFileSize(file.length())
+        appInfo.apkSize = formatFileSize(file.length())
         // Month abbreviation, day and year, in the default locale.
         val date = SimpleDateFormat("MMM d yyyy")
         appInfo.lastModified = file.lastModified()
-        appInfo.lastModifiedText = date.format(Date(file.lastModified()))
+        appInfo.installDate = date.format(Date(file.lastModified()))
         // New items start out checked.
-        appInfo.checked = true
+        appInfo.isSelected = true
         return appInfo
     }
 
@@ -361,8 +365,8 @@ object FetchData {
             LayoutInflater.from(context).inflate(R.layout.dialog_error_response, null, false)
         builder.setView(view)
 
-        val retryView = view.findViewById<Button>(R.id.txt_retry)
-        val cancelView = view.findViewById<TextView>(R.id.txt_cancel)
+        val retryView = view.findViewById<Button>(R.id.txt_retry)!!
+        val cancelView = view.findViewById<TextView>(R.id.txt_cancel)!!
 
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)

@@ -44,11 +44,15 @@ class UpdateChecker(
                 override fun onSuccess(code: Int, response: DataResponse) {
                     AppLogger.log("FetchData","Success")
                     addRequestCount()
-                    val details = UpdateRequestCodec().decryptResponse(response.data).appDetails
-                    // A success with no app details notifies the listener of nothing.
-                    if (details != null) {
-                        listener.onDetailsReceived(details, requestCount)
+                    // A reply that can't be read counts as a failed check; one with no app details
+                    // has no versions to give.
+                    val details = try {
+                        UpdateRequestCodec().decryptResponse(response.data).appDetails
+                    } catch (e: Exception) {
+                        listener.onAppListReceived(requestList, requestCount)
+                        return
                     }
+                    listener.onDetailsReceived(details ?: emptyMap(), requestCount)
                 }
 
                 override fun onConnectionError(message: String) {

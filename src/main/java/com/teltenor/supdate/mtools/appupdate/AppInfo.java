@@ -27,6 +27,33 @@ public class AppInfo {
     private  transient  long lastModified;
     private transient String apkPath;
     private transient Drawable icon;
+    private transient String updateVersion;
+    private transient boolean updating;
+    private transient long id;
+
+    public String getUpdateVersion() {
+        return updateVersion;
+    }
+
+    public void setUpdateVersion(String updateVersion) {
+        this.updateVersion = updateVersion;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public long getLastModified() {
         return lastModified;

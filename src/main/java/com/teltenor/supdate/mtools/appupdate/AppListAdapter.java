@@ -305,17 +305,17 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             // Rows past the end of items are left blank rather than throwing.
             if (position < items.size()) {
 
-                String succesAppName = FetchData.instance.applySuccessValue(items.get(position).getPackageName(), type, position);
+                String succesAppName = FetchData.INSTANCE.applySuccessValue(items.get(position).getPackageName(), type, position);
                 AppLogger.log("DownloadedAdapter", items.get(position).getPackageName() + " " + succesAppName);
                 // A non-empty value from FetchData marks the update as finished: the updating flag
                 // is cleared and the new version is stored on the entry.
                 if (!succesAppName.equals("")) {
                     items.get(position).setUpdating(false);
-                    items.get(position).setUpdatedVersion(succesAppName);
+                    items.get(position).setUpdateVersion(succesAppName);
                 }
                 // The spinner replaces the button while FetchData is loading or while this entry
                 // is still updating.
-                if (FetchData.instance.isLoading() || items.get(position).isUpdating()) {
+                if (FetchData.INSTANCE.getLoading() || items.get(position).isUpdating()) {
                     listViewHolder.progressBar.setVisibility(View.VISIBLE);
                     listViewHolder.updateButton.setVisibility(View.GONE);
 

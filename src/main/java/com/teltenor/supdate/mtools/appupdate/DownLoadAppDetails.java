@@ -114,13 +114,13 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         AppInfo info = new AppInfo();
         info.setPackageName(packageName);
         if (currentVersionView.getText().toString().isEmpty())
-            info.setVersion(getAppVersion(packageName));
+            info.setCurrentVersion(getAppVersion(packageName));
         else
-            info.setVersion(currentVersionView.getText().toString());
+            info.setCurrentVersion(currentVersionView.getText().toString());
         if (appNameView.getText().toString().isEmpty())
-            info.setAppLabel(getAppLabel(packageName));
+            info.setAppName(getAppLabel(packageName));
         else
-            info.setAppLabel(appNameView.getText().toString());
+            info.setAppName(appNameView.getText().toString());
         appInfoList.add(info);
         FetchData.INSTANCE.fetchInBatches(DownLoadAppDetails.this, appInfoList);
         // Each call adds another observer bound to this activity's lifecycle, so after a return

@@ -145,7 +145,7 @@ public class SplashActivityV3 extends AppCompatActivity {
             proceedToMain();
             fcmHelper.setFirstTime(false);
         });
-        FetchData.instance.loadInstalledApps(this);
+        FetchData.INSTANCE.loadInstalledApps(this);
         if (fcmHelper.isFirstTime()) {
             logo.setAnimation(fadeIn);
         } else {

@@ -122,8 +122,8 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                         file = new File(appInfoBak.publicSourceDir);
                         long size = file.length();
                         System.out.println("Size of APP " + size);
-                        appInfo.setSize(size);
-                        appInfo.setSizeText(formatSize(size));
+                        appInfo.setFileSize(size);
+                        appInfo.setApkSize(formatSize(size));
 
                         appInfo.setPackageName(firstPackageNames.get(i));
                         handledPackages.add(firstPackageNames.get(i));
@@ -137,9 +137,9 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
 
                         // This group is dated by lastUpdateTime, formatted dd/MM/yyyy in the
                         // default locale and time zone. The date sorts use the same timestamp.
-                        appInfo.setTimestamp(packageInfo.lastUpdateTime);
-                        appInfo.setDateText(dateFormat.format(new Date(appInfo.getTimestamp())));
-                        appInfo.setVersionName(packageInfo.versionName);
+                        appInfo.setLastModified(packageInfo.lastUpdateTime);
+                        appInfo.setInstallDate(dateFormat.format(new Date(appInfo.getLastModified())));
+                        appInfo.setCurrentVersion(packageInfo.versionName);
 
 
                     }
@@ -166,8 +166,8 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                         file = new File(appInfoBakS.publicSourceDir);
                         long size = file.length();
                         System.out.println("Size of APP " + size);
-                        newAppInfo.setSize(size);
-                        newAppInfo.setSizeText(formatSize(size));
+                        newAppInfo.setFileSize(size);
+                        newAppInfo.setApkSize(formatSize(size));
 
                         newAppInfo.setPackageName(secondPackageNames.get(i));
                         handledPackages.add(secondPackageNames.get(i));
@@ -181,9 +181,9 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
 
                         // Unlike the first loop, this group uses firstInstallTime, so its date
                         // text and date sorts mean install time.
-                        newAppInfo.setTimestamp(packageInfoS.firstInstallTime);
-                        newAppInfo.setDateText(dateFormatS.format(new Date(newAppInfo.getTimestamp())));
-                        newAppInfo.setVersionName(packageInfoS.versionName);
+                        newAppInfo.setLastModified(packageInfoS.firstInstallTime);
+                        newAppInfo.setInstallDate(dateFormatS.format(new Date(newAppInfo.getLastModified())));
+                        newAppInfo.setCurrentVersion(packageInfoS.versionName);
                     }
                     secondAppInfos.add(newAppInfo);
                 } catch (Exception e) {
@@ -357,13 +357,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             Collections.sort(firstAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return (Long.valueOf(a1.getSize())).compareTo((Long.valueOf(a2.getSize())));
+                    return (Long.valueOf(a1.getFileSize())).compareTo((Long.valueOf(a2.getFileSize())));
                 }
             });
             Collections.sort(secondAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return (Long.valueOf(a1.getSize())).compareTo((Long.valueOf(a2.getSize())));
+                    return (Long.valueOf(a1.getFileSize())).compareTo((Long.valueOf(a2.getFileSize())));
                 }
             });
             refreshListAdapter(firstAppInfos,secondAppInfos);
@@ -373,13 +373,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             Collections.sort(firstAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return (Long.valueOf(a2.getSize())).compareTo((Long.valueOf(a1.getSize())));
+                    return (Long.valueOf(a2.getFileSize())).compareTo((Long.valueOf(a1.getFileSize())));
                 }
             });
             Collections.sort(secondAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return (Long.valueOf(a2.getSize())).compareTo((Long.valueOf(a1.getSize())));
+                    return (Long.valueOf(a2.getFileSize())).compareTo((Long.valueOf(a1.getFileSize())));
                 }
             });
             refreshListAdapter(firstAppInfos,secondAppInfos);
@@ -388,13 +388,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             Collections.sort(firstAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a1.getTimestamp()).compareTo(Long.toString(a2.getTimestamp()));
+                    return Long.toString(a1.getLastModified()).compareTo(Long.toString(a2.getLastModified()));
                 }
             });
             Collections.sort(secondAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a1.getTimestamp()).compareTo(Long.toString(a2.getTimestamp()));
+                    return Long.toString(a1.getLastModified()).compareTo(Long.toString(a2.getLastModified()));
                 }
             });
             refreshListAdapter(firstAppInfos,secondAppInfos);
@@ -403,13 +403,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             Collections.sort(firstAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a2.getTimestamp()).compareTo(Long.toString(a1.getTimestamp()));
+                    return Long.toString(a2.getLastModified()).compareTo(Long.toString(a1.getLastModified()));
                 }
             });
             Collections.sort(secondAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a2.getTimestamp()).compareTo(Long.toString(a1.getTimestamp()));
+                    return Long.toString(a2.getLastModified()).compareTo(Long.toString(a1.getLastModified()));
                 }
             });
             refreshListAdapter(firstAppInfos,secondAppInfos);

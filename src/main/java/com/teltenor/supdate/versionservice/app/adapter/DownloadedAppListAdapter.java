@@ -102,10 +102,10 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 				&& mAppInstallationDate != null) {
 
 			mAppIcon.setImageDrawable(appInfo.getIcon());
-			mAppName.setText(appInfo.getName());
-			mAppSize.setText(String.valueOf(appInfo.getSize()));
+			mAppName.setText(appInfo.getAppName());
+			mAppSize.setText(String.valueOf(appInfo.getFileSize()));
 			mAppInstallationDate.setText("Installation Date: "
-					+ appInfo.getInstallationDate());
+					+ appInfo.getInstallDate());
 		}
 		System.out.println("MyExpandableListAdapter.getChildView"
 				+ groups.get(0) + " " + groups.get(1));

@@ -113,7 +113,7 @@ public class TentativeUpdateFragment extends Fragment {
                                 public int compare(AppInfo o1, AppInfo o2) {
                                     // Names are converted to String and compared ignoring case, so
                                     // "apple" sorts before "Banana".
-                                    return o1.getName().toString().compareToIgnoreCase(o2.getName().toString());
+                                    return o1.getAppName().toString().compareToIgnoreCase(o2.getAppName().toString());
                                 }
                             });
 
@@ -131,7 +131,7 @@ public class TentativeUpdateFragment extends Fragment {
                             // Sort apps in reverse alphabetical order
                             Collections.sort(appList, new Comparator<AppInfo>() {
                                 public int compare(AppInfo o1, AppInfo o2) {
-                                    return o2.getName().toString().compareToIgnoreCase(o1.getName().toString());
+                                    return o2.getAppName().toString().compareToIgnoreCase(o1.getAppName().toString());
                                 }
                             });
 
@@ -167,7 +167,7 @@ public class TentativeUpdateFragment extends Fragment {
                             Collections.sort(appList, new Comparator<AppInfo>() {
                                 public int compare(AppInfo o1, AppInfo o2) {
                                     // Sizes are compared numerically as byte counts.
-                                    return Long.valueOf(o1.getSizeBytes()).compareTo(o2.getSizeBytes());
+                                    return Long.valueOf(o1.getFileSize()).compareTo(o2.getFileSize());
                                 }
                             });
 
@@ -185,7 +185,7 @@ public class TentativeUpdateFragment extends Fragment {
                             // Sort apps by size in descending order
                             Collections.sort(appList, new Comparator<AppInfo>() {
                                 public int compare(AppInfo o1, AppInfo o2) {
-                                    return Long.valueOf(o2.getSizeBytes()).compareTo(o1.getSizeBytes());
+                                    return Long.valueOf(o2.getFileSize()).compareTo(o1.getFileSize());
                                 }
                             });
 
@@ -222,7 +222,7 @@ public class TentativeUpdateFragment extends Fragment {
                                 public int compare(AppInfo o1, AppInfo o2) {
                                     // The dates are compared as their decimal text, character by
                                     // character, not as numbers.
-                                    return Long.toString(o1.getDate()).compareTo(Long.toString(o2.getDate()));
+                                    return Long.toString(o1.getLastModified()).compareTo(Long.toString(o2.getLastModified()));
                                 }
                             });
 
@@ -238,7 +238,7 @@ public class TentativeUpdateFragment extends Fragment {
                             // Sort apps by date in descending order
                             Collections.sort(appList, new Comparator<AppInfo>() {
                                 public int compare(AppInfo o1, AppInfo o2) {
-                                    return Long.toString(o2.getDate()).compareTo(Long.toString(o1.getDate()));
+                                    return Long.toString(o2.getLastModified()).compareTo(Long.toString(o1.getLastModified()));
                                 }
                             });
                             adapter.updateItems(appList);
@@ -279,7 +279,7 @@ public class TentativeUpdateFragment extends Fragment {
         tentativeApps.clear();
         fixedApps.clear();
         for (int i = 0; i < appList.size(); i++) {
-            String afterUpdateVersionCodeTentative = FetchData.instance.applySuccessValue(appList.get(i).getPackageName(), "", 0);
+            String afterUpdateVersionCodeTentative = FetchData.INSTANCE.applySuccessValue(appList.get(i).getPackageName(), "", 0);
             if (afterUpdateVersionCodeTentative.isEmpty() || afterUpdateVersionCodeTentative.equals("Varies with device")) {
                 tentativeApps.add(appList.get(i));
             } else {
@@ -359,20 +359,20 @@ public class TentativeUpdateFragment extends Fragment {
 
         totalCountText = getLifecycleActivity().findViewById(R.id.totalcount);
         // The live data is created on first use so that observe always has a target.
-        if (FetchData.instance.getAllAppsLiveData() == null) {
-            FetchData.instance.setAllAppsLiveData(new MutableLiveData<>());
+        if (FetchData.INSTANCE.getAllAppsLiveData() == null) {
+            FetchData.INSTANCE.setAllAppsLiveData(new MutableLiveData<>());
         }
 
         // Empty emissions are ignored, which keeps the previous list and adapter. The list is
         // sorted by name after the adapter is attached, and this sorted order is what
         // savePendingList stores.
-        FetchData.instance.getAllAppsLiveData().observe(getViewLifecycleOwner(), list -> {
+        FetchData.INSTANCE.getAllAppsLiveData().observe(getViewLifecycleOwner(), list -> {
             if (list.size() > 0) {
                 appList.clear();
                 appList.addAll(list);
                 adapter = new AppListAdapter(getContext(), appList, "Update Found");
                 appListView.setAdapter(adapter);
-                Collections.sort(appList, (o1, o2) -> o1.getName().toString().compareToIgnoreCase(o2.getName().toString()));
+                Collections.sort(appList, (o1, o2) -> o1.getAppName().toString().compareToIgnoreCase(o2.getAppName().toString()));
                 totalCountText.setText("Total: " + appList.size());
                 // The tentative tab is highlighted, but the adapter keeps the full list until
                 // loading reports false and the partition runs.
@@ -413,7 +413,7 @@ public class TentativeUpdateFragment extends Fragment {
         });
         // Once loading reports false, the current list is partitioned and the tentative tab's apps
         // are shown, matching selectTab(0) above.
-        FetchData.instance.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        FetchData.INSTANCE.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (!aBoolean) {

@@ -96,9 +96,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (dateOldestFirst) {
-                        return Long.toString(p1.getDate()).compareTo(Long.toString(p2.getDate()));
+                        return Long.toString(p1.getLastModified()).compareTo(Long.toString(p2.getLastModified()));
                     } else {
-                        return Long.toString(p2.getDate()).compareTo(Long.toString(p1.getDate()));
+                        return Long.toString(p2.getLastModified()).compareTo(Long.toString(p1.getLastModified()));
                     }
                 }
             });
@@ -110,9 +110,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (dateOldestFirst) {
-                        return Long.toString(p1.getDate()).compareTo(Long.toString(p2.getDate()));
+                        return Long.toString(p1.getLastModified()).compareTo(Long.toString(p2.getLastModified()));
                     } else {
-                        return Long.toString(p2.getDate()).compareTo(Long.toString(p1.getDate()));
+                        return Long.toString(p2.getLastModified()).compareTo(Long.toString(p1.getLastModified()));
                     }
                 }
             });
@@ -123,9 +123,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (dateOldestFirst) {
-                        return Long.toString(p1.getDate()).compareTo(Long.toString(p2.getDate()));
+                        return Long.toString(p1.getLastModified()).compareTo(Long.toString(p2.getLastModified()));
                     } else {
-                        return Long.toString(p2.getDate()).compareTo(Long.toString(p1.getDate()));
+                        return Long.toString(p2.getLastModified()).compareTo(Long.toString(p1.getLastModified()));
                     }
                 }
             });
@@ -140,17 +140,17 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
             Collections.sort(items, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
-                    String p1n = p1.getName().toString();
-                    String p2n = p2.getName().toString();
+                    String p1n = p1.getAppName().toString();
+                    String p2n = p2.getAppName().toString();
                     String log1 = "compare app1: " + p1n;
                     String log2 = "compare app2: " + p2n;
-                    System.out.println("compare: " + p1.getName().toString());
+                    System.out.println("compare: " + p1.getAppName().toString());
                     if (nameAscending) {
                         // compareToIgnoreCase treats "Maps" and "maps" as equal. Collections.sort
                         // is stable, so such names keep their prior order.
-                        return p1.getName().toString().compareToIgnoreCase(p2.getName().toString());
+                        return p1.getAppName().toString().compareToIgnoreCase(p2.getAppName().toString());
                     } else {
-                        return p2.getName().toString().compareToIgnoreCase(p1.getName().toString());
+                        return p2.getAppName().toString().compareToIgnoreCase(p1.getAppName().toString());
                     }
                 }
             });
@@ -161,9 +161,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (nameAscending)
-                        return p1.getName().toString().compareToIgnoreCase(p2.getName().toString());
+                        return p1.getAppName().toString().compareToIgnoreCase(p2.getAppName().toString());
                     else
-                        return p2.getName().toString().compareToIgnoreCase(p1.getName().toString());
+                        return p2.getAppName().toString().compareToIgnoreCase(p1.getAppName().toString());
                 }
             });
             if (sortListener != null)
@@ -173,9 +173,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (nameAscending)
-                        return p1.getName().toString().compareToIgnoreCase(p2.getName().toString());
+                        return p1.getAppName().toString().compareToIgnoreCase(p2.getAppName().toString());
                     else
-                        return p2.getName().toString().compareToIgnoreCase(p1.getName().toString());
+                        return p2.getAppName().toString().compareToIgnoreCase(p1.getAppName().toString());
                 }
             });
             String pendingNameClick = "PendingNameFilter: " + updateListener;
@@ -192,9 +192,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                     if (sizeSmallestFirst) {
                         // Sizes are compared as numbers, so 900 comes before 12000 when smallest
                         // first. Equal sizes keep their prior order.
-                        return Long.valueOf(p1.getSize()).compareTo(Long.valueOf(p2.getSize()));
+                        return Long.valueOf(p1.getFileSize()).compareTo(Long.valueOf(p2.getFileSize()));
                     } else {
-                        return Long.valueOf(p2.getSize()).compareTo(Long.valueOf(p1.getSize()));
+                        return Long.valueOf(p2.getFileSize()).compareTo(Long.valueOf(p1.getFileSize()));
                     }
                 }
             });
@@ -205,9 +205,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (sizeSmallestFirst) {
-                        return Long.valueOf(p1.getSize()).compareTo(Long.valueOf(p2.getSize()));
+                        return Long.valueOf(p1.getFileSize()).compareTo(Long.valueOf(p2.getFileSize()));
                     } else {
-                        return Long.valueOf(p2.getSize()).compareTo(Long.valueOf(p1.getSize()));
+                        return Long.valueOf(p2.getFileSize()).compareTo(Long.valueOf(p1.getFileSize()));
                     }
                 }
             });
@@ -218,9 +218,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (sizeSmallestFirst) {
-                        return Long.valueOf(p1.getSize()).compareTo(Long.valueOf(p2.getSize()));
+                        return Long.valueOf(p1.getFileSize()).compareTo(Long.valueOf(p2.getFileSize()));
                     } else {
-                        return Long.valueOf(p2.getSize()).compareTo(Long.valueOf(p1.getSize()));
+                        return Long.valueOf(p2.getFileSize()).compareTo(Long.valueOf(p1.getFileSize()));
                     }
                 }
             });
