@@ -29,7 +29,8 @@ import app.status.StoryUtils;
 import app.status.listener.SelectionListener;
 import engine.app.adshandler.AdManager;
 
-import d.a.a.d_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -41,7 +42,7 @@ import java.util.List;
  * Shows media in groups, one header per group from its first item's caption and one cell per item.
  * Selection is kept twice: in each item's saved flag and in mSelectedMediaDat.
  */
-public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHolder> {
+public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAdapterWhats.GalleryViewHolder> {
 
     public HashMap<Integer, List<MediaItem>> mediaGroups;
     /**
@@ -89,18 +90,18 @@ public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHold
 
 
     @Override
-    public int e() {
+    public int getSectionCount() {
         return mediaGroups.size();
     }
 
     @Override
-    public int f(int section) {
+    public int getItemCount(int section) {
         // The section index is used directly as the map key.
         return mediaGroups.get(section).size();
     }
 
     @Override
-    public void t(GalleryViewHolder holder, int position) {
+    public void onBindFooterViewHolder(GalleryViewHolder holder, int position) {
 
     }
 
@@ -131,7 +132,7 @@ public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHold
     }
 
     @Override
-    public void u(GalleryViewHolder holder, int section, boolean expanded) {
+    public void onBindHeaderViewHolder(GalleryViewHolder holder, int section, boolean expanded) {
         // The header label comes from the first item's caption, so an empty group throws
         // IndexOutOfBoundsException.
         String date = mediaGroups.get(section).get(0).getCaption();
@@ -139,7 +140,7 @@ public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHold
     }
 
     @Override
-    public void w(GalleryViewHolder holder, int section, final int position, int relativePosition) {
+    public void onBindViewHolder(GalleryViewHolder holder, int section, final int position, int relativePosition) {
         // Names ending in lowercase ".mp4" go through the holder's Picasso with the video scheme
         // prefix. Anything else loads as a plain file, fitted and center-cropped.
         if (mediaGroups.get(section).get(position).getDisplayName().endsWith(".mp4")) {
@@ -373,7 +374,7 @@ public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHold
      * One holder type serves headers, items and footers; findViewById gives null for views a
      * layout lacks. Each holder builds its own Picasso with a video thumbnail handler.
      */
-    static class GalleryViewHolder extends d.a.a.e_2 implements View.OnClickListener {
+    static class GalleryViewHolder extends SectionedViewHolder implements View.OnClickListener {
 
         final GalleryAdapterWhats adapter;
         final TextView title;
@@ -403,26 +404,26 @@ public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHold
 
         @Override
         public void onClick(View view) {
-            if (b()) return;
+            if (isHeader()) return;
 
 
-            if (!c()) {
+            if (!isFooter()) {
                 // Outside selection mode, a tap opens a ".mp4" in VideoActivity with request code
                 // 1990 and anything else in ImagePreview. Either way it then asks AdManager for a
                 // full-screen ad.
                 if (!adapter.selectionMode) {
-                    if (adapter.mediaGroups.get(a().b()).get(a().a()).getDisplayName().endsWith(".mp4")) {
+                    if (adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDisplayName().endsWith(".mp4")) {
 
                         Intent intent = new Intent(adapter.context, VideoActivity.class);
-                        intent.putExtra("video", Uri.parse(adapter.mediaGroups.get(a().b()).get(a().a()).getDisplayName()).toString());
-                        intent.putExtra("timedate", String.valueOf(adapter.mediaGroups.get(a().b()).get(a().a()).getFile().lastModified()));
+                        intent.putExtra("video", Uri.parse(adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDisplayName()).toString());
+                        intent.putExtra("timedate", String.valueOf(adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getFile().lastModified()));
                         intent.putExtra("calling_activity", "storyGalleryadapter");
                         intent.putParcelableArrayListExtra("parcableList", adapter.allItems);
                         ((Activity) adapter.context).startActivityForResult(intent, 1990);
 
 
                     } else {
-                        ImagePreview.startForResult((Activity) adapter.context, adapter.mediaGroups.get(a().b()).get(a().a()).getDisplayName(), true);
+                        ImagePreview.startForResult((Activity) adapter.context, adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDisplayName(), true);
                     }
 
                     AdManager.getInstance().showFullAds((Activity) adapter.context, false);
@@ -432,11 +433,11 @@ public class GalleryAdapterWhats extends d_2<GalleryAdapterWhats.GalleryViewHold
                     // synced the flag, the list and the count, and the lines below repeat that
                     // sync.
                     checkBox.performClick();
-                    adapter.mediaGroups.get(a().b()).get(a().a()).setSaved(checkBox.isChecked());
+                    adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).setSaved(checkBox.isChecked());
                     if (checkBox.isChecked()) {
-                        adapter.addSelected(adapter.mediaGroups.get(a().b()).get(a().a()));
+                        adapter.addSelected(adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()));
                     } else {
-                        adapter.removeSelected(adapter.mediaGroups.get(a().b()).get(a().a()));
+                        adapter.removeSelected(adapter.mediaGroups.get(getRelativePosition().section()).get(getRelativePosition().relativePos()));
                     }
 
                     countSelected();

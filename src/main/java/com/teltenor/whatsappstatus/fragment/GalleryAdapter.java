@@ -22,13 +22,14 @@ import com.teltenor.whatsappstatus.helper.DateUtils;
 import com.teltenor.whatsappstatus.helper.MediaItem;
 import com.teltenor.whatsappstatus.video.VideoActivity;
 
-import d.a.a.d_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
+public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.GalleryViewHolder> {
     public HashMap<Integer, List<MediaItem>> itemsBySection;
     private Context context;
     public boolean selectionEnabled;
@@ -42,29 +43,29 @@ public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
     }
 
     @Override
-    public int e() {
+    public int getSectionCount() {
 
         return this.itemsBySection.size();
 
     }
 
     @Override
-    public int f(int section) {
+    public int getItemCount(int section) {
         return this.itemsBySection.get(section).size();
     }
 
     @Override
-    public void t(GalleryViewHolder holder, int section) {
+    public void onBindFooterViewHolder(GalleryViewHolder holder, int section) {
     }
 
     @Override
-    public void u(GalleryViewHolder holder, int section, boolean expanded) {
+    public void onBindHeaderViewHolder(GalleryViewHolder holder, int section, boolean expanded) {
         String MyString = this.itemsBySection.get(section).get(0).getCaption();
         holder.title.setText(DateUtils.formatDateLabel(MyString));
     }
 
     @Override
-    public void w(GalleryViewHolder holder, int section, int relativePosition, int absolutePosition) {
+    public void onBindViewHolder(GalleryViewHolder holder, int section, int relativePosition, int absolutePosition) {
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.itemsBySection.get(section).get(relativePosition).getDisplayName(), MediaStore.Video.Thumbnails.MINI_KIND);
         RoundedBitmapDrawable roundedBitmapDrawable =
                 RoundedBitmapDrawableFactory.create(this.context.getResources(), thumbnail);
@@ -108,7 +109,7 @@ public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
         return new GalleryViewHolder(view, this, viewType);
     }
 
-    static class GalleryViewHolder extends d.a.a.e_2 implements View.OnClickListener {
+    static class GalleryViewHolder extends SectionedViewHolder implements View.OnClickListener {
 
         final TextView title;
         final ImageView thumbnail;
@@ -130,25 +131,25 @@ public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
         public void onClick(View v) {
 
 
-            if (b()) {
+            if (isHeader()) {
                 return;
             }
-            if (!c()) {
+            if (!isFooter()) {
                 if (!adapter.selectionEnabled) {
                     Intent intent = new Intent(adapter.context, VideoActivity.class);
 
-                    intent.putExtra("_selected_image_path_", adapter.itemsBySection.get(a().b()).get(a().a()));
-                    intent.putExtra("section", a().b());
-                    intent.putExtra("relativepos", a().a());
+                    intent.putExtra("_selected_image_path_", adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()));
+                    intent.putExtra("section", getRelativePosition().section());
+                    intent.putExtra("relativepos", getRelativePosition().relativePos());
                     intent.putExtra("boolean_videogallery", true);
-                    intent.putExtra("timedate", adapter.itemsBySection.get(a().b()).get(a().a()).getCaption());
-                    intent.putExtra("video", adapter.itemsBySection.get(a().b()).get(a().a()).getDisplayName());
+                    intent.putExtra("timedate", adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getCaption());
+                    intent.putExtra("video", adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDisplayName());
                     intent.putExtra("calling_activity","galleryAdapter");
 
                     adapter.context.startActivity(intent);
                 } else {
                     checkBox.performClick();
-                    adapter.itemsBySection.get(a().b()).get(a().a()).setSaved(checkBox.isChecked());
+                    adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).setSaved(checkBox.isChecked());
                 }
             }
         }

@@ -169,9 +169,9 @@ public class SavedImageStory extends StatusFragment {
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        storyAdapter.y(gridLayoutManager);
-        storyAdapter.A(false);
-        storyAdapter.z(true);
+        storyAdapter.setLayoutManager(gridLayoutManager);
+        storyAdapter.shouldShowHeadersForEmptySections(false);
+        storyAdapter.shouldShowFooters(true);
 
 
         recyclerView.setAdapter(storyAdapter);

@@ -168,9 +168,9 @@ public class VideoFragment extends Fragment {
             galleryAdapter = new GalleryAdapter(result, getLifecycleActivity(), VideoFragment.this);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), getResources().getInteger(R.integer.dashboard_list_span));
             recyclerView.setLayoutManager(gridLayoutManager);
-            galleryAdapter.setGridLayoutManager(gridLayoutManager);
-            galleryAdapter.setGridMode(gridMode);
-            galleryAdapter.setShowHeaders(showHeaders);
+            galleryAdapter.setLayoutManager(gridLayoutManager);
+            galleryAdapter.shouldShowHeadersForEmptySections(gridMode);
+            galleryAdapter.shouldShowFooters(showHeaders);
             recyclerView.setAdapter(galleryAdapter);
             // The map is empty only when the folder has no .mp4 files.
             if (result.size() == 0) {
