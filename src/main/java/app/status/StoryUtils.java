@@ -262,12 +262,16 @@ public class StoryUtils {
     }
 
     /**
-     * Targets the WhatsApp package directly. If no activity can handle the intent, startActivity
-     * throws and a toast is shown instead.
+     * Targets the WhatsApp package directly, with the files' FileProvider URIs. If no activity can
+     * handle the intent, startActivity throws and a toast is shown instead.
      */
-    public static void shareImagesToWhatsApp(AppCompatActivity activity, ArrayList<Uri> arrayList) {
+    public static void shareImagesToWhatsApp(AppCompatActivity activity, ArrayList<Uri> fileUris) {
 
         try {
+            ArrayList<Uri> arrayList = new ArrayList<>();
+            for (Uri uri : fileUris) {
+                arrayList.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(uri.getPath())));
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setPackage("com.whatsapp");

@@ -263,6 +263,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
                 @Override
                 public boolean onLongClick(View view) {
+                    if (listener == null) return false;
                     // Long press enters selection mode and rebinds every row so the checkboxes
                     // appear, then toggles this item.
                     selectionMode = true;
@@ -396,8 +397,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
 
     /**
-     * Shares through FileProvider URIs, unlike shareSelectedStories, which passes selectedUris as
-     * is.
+     * Shares through FileProvider URIs in a chooser; shareSelectedStories sends them to WhatsApp.
      */
     public void shareSelectedImages() {
         if (selectedPaths.size() < 1) {
@@ -409,15 +409,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
 
     /**
-     * Leaves listener, selectedPaths, selectedUris and downloadDir unset, and selectedItems stays
-     * unset until setFiles. Selection and saving depend on the other constructor.
+     * Display only: with no listener, a long-press does not start selection.
      */
     public GalleryAdapter(Context context, List<File> storyFiles) {
-        this.files = storyFiles;
-        this.context = context;
-        AnimationUtils.loadAnimation(context, R.anim.fade_in_splash);
-        thumbnailHandler = new VideoThumbnailRequestHandler();
-        picasso = new Picasso.Builder(this.context.getApplicationContext()).addRequestHandler(thumbnailHandler).build();
+        this(context, (SelectionListener) null);
+        setFiles(storyFiles);
     }
 
 }

@@ -33,7 +33,6 @@ import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -278,13 +277,10 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
 
 
             Bundle bundle = new Bundle();
-            // ArrayList is Serializable, so this cast holds for the list built in the constructor.
-            bundle.putSerializable("mediaDat_list", (Serializable) mSelectedMediaDat);
+            bundle.putParcelableArrayList("mediaDat_list", new ArrayList<>(mSelectedMediaDat));
             intent.putExtras(bundle);
             initialSelectionDone = false;
             context.startActivity(intent);
-            // Must stay after startActivity: the extras hold the same list object that
-            // setSelectionMode empties.
             setSelectionMode(false);
 
         }
@@ -326,6 +322,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                 files.add(uri);
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
 
         }
@@ -363,7 +360,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                 files.add(Uri.fromFile(new File(path)));
             }
             // The context must be an AppCompatActivity, or this cast throws ClassCastException.
-            StoryUtils.shareMedia((AppCompatActivity) context, files);
+            StoryUtils.shareImagesToWhatsApp((AppCompatActivity) context, files);
 
         }
 

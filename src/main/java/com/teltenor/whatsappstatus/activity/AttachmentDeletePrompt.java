@@ -75,10 +75,10 @@ public class AttachmentDeletePrompt extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if(className.equalsIgnoreCase("MediaFragment")){
-                mediaList= (List<MediaItem>) bundle.getSerializable("mediaDat_list");
+                mediaList= bundle.getParcelableArrayList("mediaDat_list");
             }
             else {
-                savedMediaList= (List<MediaItem>) bundle.getSerializable("mediaDat_list");
+                savedMediaList= bundle.getParcelableArrayList("mediaDat_list");
             }
         }
 

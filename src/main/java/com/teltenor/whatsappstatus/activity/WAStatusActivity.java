@@ -51,7 +51,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
-                case butterknife.R.id.action_image:
+                case R.id.action_image:
                     AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Bottom_Images");
                     AdManager.getInstance().showFullAds(WAStatusActivity.this, false);
                     selectedTab = 0;
@@ -175,12 +175,12 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.frame_layout, savedFragment, "StoryImageFragment");
-        transaction.i();
+        transaction.replace(R.id.frame_layout, savedFragment, "StoryImageFragment");
+        transaction.commit();
 
         // The listener is registered on every call, so a reused instance still reports to this
         // activity.
-        savedFragment.setSelectionListener(this);
+        savedFragment.setListener(this);
 
     }
 
@@ -204,7 +204,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
 
         if( selectedTab==2) {
             if (savedFragment != null) {
-                savedFragment.storyAdapter.shareMediaUris();
+                savedFragment.storyAdapter.shareSelectedMedia();
             }
         }
     }
@@ -235,7 +235,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
     }
 
     /**
-     * One StoryImageFragment serves both media tabs. loadMedia with the position (0 or 1) decides
+     * One StoryImageFragment serves both media tabs. setup with the position (0 or 1) decides
      * which media it lists and registers this activity as its listener.
      */
     public void showFragment(int position){
@@ -246,10 +246,10 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.frame_layout, storyFragment, StoryImageFragment.class.getSimpleName());
-        transaction.i();
+        transaction.replace(R.id.frame_layout, storyFragment, StoryImageFragment.class.getSimpleName());
+        transaction.commit();
 
-        storyFragment.loadMedia(position,this);
+        storyFragment.setup(position,this);
 
     }
 

@@ -29,6 +29,7 @@ import com.teltenor.whatsappstatus.helper.MediaItem;
 import com.teltenor.whatsappstatus.helper.StatusEvent;
 import com.teltenor.whatsappstatus.helper.TimestampHolder;
 
+import app.status.StoryUtils;
 import app.status.fragment.StatusFragment;
 import app.status.gallery.GalleryAdapterWhats;
 import app.status.listener.SelectionListener;
@@ -71,7 +72,7 @@ public class SavedImageStory extends StatusFragment {
     // Groups consecutive items of the same day into numbered sections.
     private HashMap<Integer, List<MediaItem>> groupStories(Context context, boolean videoFiles) {
 
-        mediaItems = MediaFetcher.listMediaFiles(context, "/storage/emulated/0//SoftwareUpdate//Story/", videoFiles);
+        mediaItems = MediaFetcher.listMediaFiles(context, StoryUtils.getStoryDirectory(context), videoFiles);
         HashMap<Integer, List<MediaItem>> itemsBySection = new HashMap<>();
         String currentTimestamp = Long.toString(System.currentTimeMillis());
         Integer currentSection = 0;
@@ -232,7 +233,7 @@ public class SavedImageStory extends StatusFragment {
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               storyAdapter.deleteSelected();
+               storyAdapter.performActionDelete();
             }
         });
 
@@ -241,7 +242,7 @@ public class SavedImageStory extends StatusFragment {
             public void onClick(View v) {
 
                 setActionsVisible(false);
-                storyAdapter.shareSelected();
+                storyAdapter.shareFiles();
                 showStories(storiesByDate, true);
             }
         });
@@ -331,18 +332,18 @@ public class SavedImageStory extends StatusFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
-        StatusEvent storyIndexMessage = EventBus.c().f(StatusEvent.class);
+        StatusEvent storyIndexMessage = EventBus.getDefault().getStickyEvent(StatusEvent.class);
 
         if (storyIndexMessage != null) {
-            EventBus.c().r(storyIndexMessage);
+            EventBus.getDefault().removeStickyEvent(storyIndexMessage);
         }
 
     }

@@ -17,9 +17,9 @@ public class SavedImageStory_ViewBinding implements Unbinder {
   public SavedImageStory_ViewBinding(SavedImageStory target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.recycler_View, "field 'recyclerView'", RecyclerView.class);
-    target.txt_noitem = Utils.c(source, R.id.txt_noitem, "field 'txt_noitem'", TextView.class);
-    target.adsbanner = Utils.c(source, R.id.adsbanner, "field 'adsbanner'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_View, "field 'recyclerView'", RecyclerView.class);
+    target.txt_noitem = Utils.findRequiredViewAsType(source, R.id.txt_noitem, "field 'txt_noitem'", TextView.class);
+    target.adsbanner = Utils.findRequiredViewAsType(source, R.id.adsbanner, "field 'adsbanner'", LinearLayout.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import com.teltenor.whatsappstatus.helper.ActivityHelper;
 import app.status.callback.ContextAwareFileListener;
 import app.status.callback.FileListListener;
 import app.status.fragment.StatusFragment;
-import app.status.gallery.FileGalleryAdapter;
+import app.status.gallery.GalleryAdapter;
 import app.status.listener.SelectionListener;
 import app.status.scan.MediaFileLoader;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class StoryImageFragment extends StatusFragment implements FileListListener {
 
-    public FileGalleryAdapter adapter;
+    public GalleryAdapter adapter;
     @BindView(R.id.all_post)
     RecyclerView recyclerView;
     @BindView(R.id.tv_no_status)
@@ -138,10 +138,10 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
 
         if (index == 0) {
             loader = new MediaFileLoader(this, false);
-            loader.onContextAvailable(getLifecycleActivity());
+            loader.onContextAvailable(getActivity());
         } else {
             loader = new MediaFileLoader(this, true);
-            loader.onContextAvailable(getLifecycleActivity());
+            loader.onContextAvailable(getActivity());
         }
 
     }
@@ -161,11 +161,11 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
 
-        if (getLifecycleActivity() != null) {
-            prefs = new ActivityHelper(getLifecycleActivity());
+        if (getActivity() != null) {
+            prefs = new ActivityHelper(getActivity());
         }
         loader = new MediaFileLoader(this, false);
-        adapter = new FileGalleryAdapter(getLifecycleActivity(), listener);
+        adapter = new GalleryAdapter(getActivity(), listener);
 
     }
 
@@ -192,7 +192,7 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
     public void onResume() {
         super.onResume();
 
-        loader.onContextAvailable(getLifecycleActivity());
+        loader.onContextAvailable(getActivity());
     }
 
     @Override
@@ -200,7 +200,7 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -208,10 +208,10 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
 
         if (tabIndex == 0) {
             loader = new MediaFileLoader(this, false);
-            loader.onContextAvailable(getLifecycleActivity());
+            loader.onContextAvailable(getActivity());
         } else {
             loader = new MediaFileLoader(this, true);
-            loader.onContextAvailable(getLifecycleActivity());
+            loader.onContextAvailable(getActivity());
         }
 
 

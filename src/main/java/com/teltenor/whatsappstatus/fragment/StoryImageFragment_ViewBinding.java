@@ -20,8 +20,8 @@ public class StoryImageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.c(source, R.id.all_post, "field 'recyclerView'", RecyclerView.class);
-    target.tv_no_status = Utils.c(source, R.id.tv_no_status, "field 'tv_no_status'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.all_post, "field 'recyclerView'", RecyclerView.class);
+    target.tv_no_status = Utils.findRequiredViewAsType(source, R.id.tv_no_status, "field 'tv_no_status'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fab, "method 'onFabClicked'");
     fab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
