@@ -27,6 +27,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,7 +37,8 @@ import com.teltenor.supdate.R;
 import com.teltenor.supdate.mtools.appupdate.UpdatePreferences;
 import com.teltenor.whatsappstatus.helper.ActivityHelper;
 import com.teltenor.whatsappstatus.helper.MediaStoreHelper;
-import com.teltenor.whatsappstatus.helper.StatusFileLoader;
+import com.teltenor.whatsappstatus.helper.RecentFilesTask;
+import app.status.StoryUtils;
 import app.status.listener.FileListCallback;
 import app.touch.gesture.OnSwipeTouchListener;
 
@@ -75,7 +77,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     @BindView(R.id.skip)
     View skip;
 
-    @BindView(R.id.spv)
+    @BindView(R.id.stories)
     StoriesProgressView spv;
     @BindView(R.id.fab_save)
     LinearLayout fab_save;
@@ -101,7 +103,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     @BindView(R.id.next)
     ImageView next;
 
-    @BindView(R.id.videoViews)
+    @BindView(R.id.videoView)
     VideoView videoViews;
     private boolean isPaused = false;
     @BindView(R.id.rl_toplayout)
@@ -164,14 +166,14 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             public void onTap() {
                 // a tap toggles between pausing and resuming the story
                 if (isPaused == false) {
-                    spv.l();
+                    spv.pause();
                     ll_parent.setVisibility(View.GONE);
                     isPaused = true;
                 }
                 else {
 
                     System.out.println("i m herer f0r n touched199982");
-                    spv.m();
+                    spv.resume();
                     isPaused = false;
 
                 }
@@ -224,7 +226,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                spv.l();
+                spv.pause();
                 saveImage();
             }
         });
@@ -232,7 +234,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                spv.l();
+                spv.pause();
                 // show() returns at once, so the next line runs before the user answers the
                 // dialog.
                 showDeleteDialog();
@@ -244,7 +246,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         fab_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spv.l();
+                spv.pause();
 
                 try {
                     // The image is decoded and re-encoded to a temporary JPEG, and that copy, not
@@ -278,7 +280,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         fab_story.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spv.l();
+                spv.pause();
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(GalleryStoryCaseActivity.this);
                 alertDialog.setTitle(getResources().getString(R.string.share));
@@ -321,7 +323,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                         .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                spv.m();
+                                spv.resume();
                             }
                         });
 
@@ -340,7 +342,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
 
         System.out.println("here is the get media tiem" + settings.getWaitTime());
-        new StatusFileLoader(new FileListCallback() {
+        new RecentFilesTask(new FileListCallback() {
             @Override
             public void onFilesSelected(ArrayList<File> files) {
                 ArrayList<File> imageFIles = new ArrayList<File>();
@@ -391,9 +393,9 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 spv.setStoriesCount(1); // <- add stories count
                 spv.setStoryDuration(settings.getWaitTime()); // <- set a story duration
                 spv.setStoriesListener(GalleryStoryCaseActivity.this); // <- set listener
-                spv.n();
+                spv.startStories();
             }
-        }).loadFiles();
+        }).start();
 
         image.setOnTouchListener(new View.OnTouchListener() {
 
@@ -406,11 +408,11 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 // Only ACTION_UP reaches this branch; down, move and cancel all take the else
                 // branch. Lifting the finger shows the overlay again.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    spv.m();
+                    spv.resume();
                     ll_parent.setVisibility(View.VISIBLE);
                 }
                 else {
-                    spv.l();
+                    spv.pause();
                 }
                 // Returning false leaves the event unconsumed, so the image view still receives it
                 // for its own gesture handling.
@@ -422,7 +424,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     }
 
     @Override
-    public void a() {
+    public void onNext() {
         image.setVisibility(View.VISIBLE);
         // The index is incremented before it is read, so the file after the current one is shown
         // and becomes current.
@@ -432,7 +434,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     }
 
     @Override
-    public void c() {
+    public void onPrev() {
         // Returns at the first file so the index never goes below zero.
         if ((currentIndex - 1) < 0) return;
         image.setVisibility(View.VISIBLE);
@@ -462,7 +464,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             spv.setStoriesCount(1); // <- add stories count
             spv.setStoryDuration(settings.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(this); // <- set listener
-            spv.n();
+            spv.startStories();
         } else {
             finish();
         }
@@ -486,13 +488,13 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         fos.flush();
         fos.close();
 
-        Uri savedImageURI = Uri.fromFile(outFile);
+        Uri savedImageURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outFile);
         return savedImageURI;
     }
 
     @Override
     protected void onDestroy() {
-        spv.j();
+        spv.destroy();
         super.onDestroy();
     }
 
@@ -531,7 +533,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        spv.m();
+                        spv.resume();
                     }
                 });
 
@@ -544,19 +546,9 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         // The name is the current time in milliseconds, so a value of 1234 gives "1234.jpg". Two
         // saves in the same millisecond get the same name.
         String filename = tsLong.toString() + ".jpg";
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), "/WhatsApp Delete/");
-        if (wallpaperDirectory.exists()){
-            savedFile = new File(wallpaperDirectory, "WhatsApp story Q4u/" + filename);
-            savedPath = savedFile.getAbsolutePath();
-
-            savedFile.getParentFile().mkdirs();
-            scanSavedFile();
-        } else {
-            wallpaperDirectory.mkdir();
-            savedFile = new File(wallpaperDirectory, "WhatsApp story Q4u/" + filename);
-            savedPath = savedFile.getAbsolutePath();
-            scanSavedFile();
-        }
+        savedFile = new File(StoryUtils.getStoryDirectory(this), filename);
+        savedPath = savedFile.getAbsolutePath();
+        savedFile.getParentFile().mkdirs();
 
 
         try {
@@ -568,6 +560,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             currentBitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(mediaFiles.get(++currentIndex).getAbsolutePath()), options);
 
         }
+        boolean saved = false;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -578,7 +571,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             FileOutputStream fOut = null;
             try {
                 fOut = new FileOutputStream(savedFile);
-                currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                saved = currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -597,15 +590,18 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
 
 
-        Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(R.string.save_image_toast), Toast.LENGTH_SHORT).show();
-        helper.setImageSaved(true);
+        if (saved) {
+            scanSavedFile();
+            helper.setImageSaved(true);
+        }
+        Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(saved ? R.string.save_image_toast : R.string.download_fail), Toast.LENGTH_SHORT).show();
         Handler handler = new Handler();
         // Runs 2000 ms (2 seconds) after the toast. The no-argument Handler posts to the looper of
         // the calling thread, which is the main thread for this click.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                spv.m();
+                spv.resume();
             }
         }, 2000);
     }
@@ -650,7 +646,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             spv.setStoriesCount(1); // <- add stories count
             spv.setStoryDuration(settings.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(GalleryStoryCaseActivity.this); // <- set listener
-            spv.n();
+            spv.startStories();
         }
     }
 
@@ -678,7 +674,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             spv.setStoriesCount(1); // <- add stories count
             spv.setStoryDuration(settings.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(GalleryStoryCaseActivity.this); // <- set listener
-            spv.n();
+            spv.startStories();
 
         }
         else {
@@ -703,7 +699,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             spv.setStoriesCount(1); // <- add stories count
             spv.setStoryDuration(settings.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(GalleryStoryCaseActivity.this); // <- set listener
-            spv.n();
+            spv.startStories();
         }
     }
 

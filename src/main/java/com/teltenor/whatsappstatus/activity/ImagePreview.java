@@ -3,7 +3,6 @@ package com.teltenor.whatsappstatus.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,16 +37,16 @@ public class ImagePreview extends BaseActivity {
      * clears it and finishes.
      */
     public static boolean finishOnResume;
-    @BindView
+    @BindView(R.id.adsbanner)
     LinearLayout adsbanner;
-    @BindView
+    @BindView(R.id.del_option)
     RelativeLayout del_option;
-    @BindView
+    @BindView(R.id.delete)
     ImageView delete;
-    @BindView
+    @BindView(R.id.download)
     ImageView download;
     private String filePath;
-    @BindView
+    @BindView(com.appnext.R.id.image)
     XuanImageView image;
     private boolean isVideoGallery = false;
     private Unbinder unbinder;
@@ -68,15 +67,6 @@ public class ImagePreview extends BaseActivity {
             Toast.makeText(ImagePreview.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         }).setNegativeButton(getResources().getString(R.string.no), (dialogInterface, i) -> dialogInterface.cancel());
         builder.create().show();
-    }
-
-    public static void shareImage(Activity activity, Uri uri) {
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", "Download this cool app from https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-        intent.setType("image/*");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        activity.startActivity(Intent.createChooser(intent, "Share..."));
     }
 
     public static void start(Activity activity, String str, boolean z) {
@@ -209,7 +199,7 @@ public class ImagePreview extends BaseActivity {
         // The authority is the package name plus ".provider". FileProvider throws
         // IllegalArgumentException unless a provider with that authority covers the file's
         // directory.
-        shareImage(this, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(this.filePath)));
+        FileViewActivity.shareImage(this, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(this.filePath)));
     }
 
     @Override

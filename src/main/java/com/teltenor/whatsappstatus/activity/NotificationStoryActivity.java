@@ -27,6 +27,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,8 +45,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import app.status.StoryUtils;
 import app.status.listener.FileListCallback;
-import app.touch.swipe.SwipeTouchListener;
+import app.touch.gesture.OnSwipeTouchListener;
 import jp.shts.android.storiesprogressview.StoriesProgressView;
 
 /**
@@ -53,7 +55,7 @@ import jp.shts.android.storiesprogressview.StoriesProgressView;
  * latestCount, taken from the launching intent, is the story count handed to the progress view;
  * files.size() can differ from it.
  */
-public class NotificationStoryActivity extends BaseActivityDeprecated implements StoriesProgressView.b_2 {
+public class NotificationStoryActivity extends BaseActivityDeprecated implements StoriesProgressView.StoriesListener {
 
 
     /**
@@ -141,24 +143,24 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             image.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
             // The date label shows the file's last-modified time.
-            float lasttime = files.get(position).getAbsoluteFile().lastModified();
+            long lasttime = files.get(position).getAbsoluteFile().lastModified();
             date.setText(dateFormat.format(lasttime));
             image.setImageBitmap(bitmap);
             spv.setStoriesCount(latestCount); // <- set stories
             spv.setStoryDuration(storyConfig.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(this); // <- set listener
-            spv.n(); // <- start progress
+            spv.startStories(); // <- start progress
         } else {
             image.setVisibility(View.VISIBLE);
             // The pre-decrement moves the index first, so the next line reads the same file.
             Bitmap bitmap = BitmapFactory.decodeFile(files.get(--position).getAbsolutePath());
-            float lasttime = files.get(position).getAbsoluteFile().lastModified();
+            long lasttime = files.get(position).getAbsoluteFile().lastModified();
             date.setText(dateFormat.format(lasttime));
             image.setImageBitmap(bitmap);
             spv.setStoriesCount(latestCount); // <- set stories
             spv.setStoryDuration(storyConfig.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(this); // <- set listener
-            spv.n(); // <- start progress
+            spv.startStories(); // <- start progress
         }
 
     }
@@ -176,42 +178,31 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             // The pre-increment moves the index first, so the following lines read the newly shown
             // file.
             Bitmap bitmap = BitmapFactory.decodeFile(files.get(++position).getAbsolutePath());
-            float lasttime = files.get(position).getAbsoluteFile().lastModified();
+            long lasttime = files.get(position).getAbsoluteFile().lastModified();
             date.setText(dateFormat.format(lasttime));
             image.setImageBitmap(bitmap);
             spv.setStoriesCount(latestCount); // <- set stories
             spv.setStoryDuration(storyConfig.getWaitTime()); // <- set a story duration
             spv.setStoriesListener(this); // <- set listener
-            spv.n(); // <- start progress
+            spv.startStories(); // <- start progress
         }
     }
 
     /**
-     * The file name is the current time in milliseconds plus ".jpg", inside "WhatsApp
-     * Delete/WhatsApp story Q4u/" on external storage.
+     * The file name is the current time in milliseconds plus ".jpg", inside the saved-stories
+     * folder (StoryUtils.getStoryDirectory).
      */
     private void saveImage() {
 
         String timaStamp = "" + System.currentTimeMillis();
         String imageName = "" + timaStamp + ".jpg";
-        File fileRoot = new File(Environment.getExternalStorageDirectory(), "/WhatsApp Delete/");
-        if (fileRoot.exists()) {
-            File mediaFile = new File(fileRoot, "WhatsApp story Q4u/" + imageName); //where i'm saving the image.
-            this.savedFile = mediaFile;
-            this.savedPath = savedFile.getAbsolutePath();
-            savedFile.getParentFile().mkdirs();
-            scanSavedFile();
-        } else {
-            fileRoot.mkdir();
-            File mediaFile = new File(fileRoot, "WhatsApp story Q4u/" + imageName);
-            this.savedFile = mediaFile;
-            this.savedPath = savedFile.getAbsolutePath();
-            scanSavedFile();
-
-        }
+        this.savedFile = new File(StoryUtils.getStoryDirectory(this), imageName);
+        this.savedPath = savedFile.getAbsolutePath();
+        savedFile.getParentFile().mkdirs();
         Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
         // Only the read permission is checked. If it is missing, three permissions are requested
-        // with code 12345 and nothing is written. The flags and toast below still run.
+        // with code 12345, nothing is written and the failure toast shows.
+        boolean saved = false;
         if ((ContextCompat.checkSelfPermission(NotificationStoryActivity.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)) {
@@ -223,7 +214,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             try {
                 fos = new FileOutputStream(savedFile);
                 // PNG is lossless, so the quality argument 100 has no effect on the output.
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                saved = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -237,16 +228,19 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             }
 
         }
-        // OwnGallary resets this flag to false when it opens.
-        prefHelper.setNewSaved(true);
-        Toast.makeText(NotificationStoryActivity.this, getResources().getString(R.string.save_image_toast), Toast.LENGTH_SHORT).show();
-        prefHelper.setStorySaved(true);
+        if (saved) {
+            scanSavedFile();
+            // OwnGallary resets this flag to false when it opens.
+            prefHelper.setNewSaved(true);
+            prefHelper.setStorySaved(true);
+        }
+        Toast.makeText(NotificationStoryActivity.this, getResources().getString(saved ? R.string.save_image_toast : R.string.download_fail), Toast.LENGTH_SHORT).show();
         // Posted on this thread's looper and runs 2000 ms later, whether or not the write
         // succeeded.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                spv.m();
+                spv.resume();
             }
         }, 2000);
 
@@ -254,8 +248,9 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
 
     /**
      * Writes the bitmap as JPEG at quality 100 to a new uniquely named "testwhatsapp*.jpg" in the
-     * hidden ".temp" folder and returns a file Uri. Each call adds a file, and none is deleted
-     * here. Any failure to create or write the file is thrown as IOException.
+     * hidden ".temp" folder and returns its content Uri through the app's FileProvider. Each call
+     * adds a file, and none is deleted here. Any failure to create or write the file is thrown as
+     * IOException.
      */
     public Uri bitmapToUri(Context context, Bitmap image) throws IOException {
 
@@ -273,7 +268,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         fos.write(bitmapData);
         fos.flush();
         fos.close();
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
     }
 
@@ -283,13 +278,13 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
      * runs past the list, the exception is swallowed, but position has already been incremented.
      */
     @Override
-    public void a() {
+    public void onNext() {
         if (latestCount >= position) {
             try {
                 System.out.println(" my counter value is here next " + position + " " + latestCount);
                 image.setVisibility(View.VISIBLE);
                 image.setImageBitmap(BitmapFactory.decodeFile(files.get(++position).getAbsolutePath()));
-                float lasttime = files.get(position).getAbsoluteFile().lastModified();
+                long lasttime = files.get(position).getAbsoluteFile().lastModified();
                 date.setText(dateFormat.format(lasttime));
             } catch (Exception e) {
                 System.out.println(" my counter value is here catch " + position + " " + latestCount);
@@ -303,14 +298,14 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
      * Progress callback that steps back one file. At index 0 it does nothing.
      */
     @Override
-    public void c() {
+    public void onPrev() {
         System.out.println(" my counter value is here pre " + position + " " + latestCount);
         if (position - 1 < 0 && latestCount >= position) {
 
         } else {
             image.setVisibility(View.VISIBLE);
             image.setImageBitmap(BitmapFactory.decodeFile(files.get(--position).getAbsolutePath()));
-            float lasttime = files.get(position).getAbsoluteFile().lastModified();
+            long lasttime = files.get(position).getAbsoluteFile().lastModified();
             date.setText(dateFormat.format(lasttime));
         }
 
@@ -349,9 +344,9 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
 
         // Swiping left shows the next story and swiping right the previous one. Swiping up or down
         // hides ll_parent.
-        ll_parent.setOnTouchListener(new SwipeTouchListener() {
+        ll_parent.setOnTouchListener(new OnSwipeTouchListener() {
             @Override
-            public void onSwipeTop() {
+            public void onSwipeUp() {
                 ll_parent.setVisibility(View.GONE);
             }
 
@@ -367,12 +362,12 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                 System.out.println("i m herer f0r n touched19998 is open");
                 if (!paused) {
                     System.out.println("i m herer f0r n touched19998");
-                    spv.l();
+                    spv.pause();
                     ll_parent.setVisibility(View.GONE);
                     paused = true;
                 } else {
                     System.out.println("i m herer f0r n touched199982");
-                    spv.m();
+                    spv.resume();
                     paused = false;
                 }
                 ll_parent.setVisibility(View.GONE);
@@ -385,7 +380,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             }
 
             @Override
-            public void onSwipeBottom() {
+            public void onSwipeDown() {
                 ll_parent.setVisibility(View.GONE);
             }
         });
@@ -417,7 +412,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         btnsaved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spv.l();
+                spv.pause();
                 saveImage();
 
             }
@@ -425,7 +420,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         fab_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spv.l();
+                spv.pause();
                 saveImage();
             }
         });
@@ -434,7 +429,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         fab_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spv.l();
+                spv.pause();
                 Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
                 Uri fileUri = null;
                 try {
@@ -449,7 +444,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         fab_story.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spv.l();
+                spv.pause();
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(NotificationStoryActivity.this);
                 alertDialog.setTitle(getResources().getString(R.string.share));
                 alertDialog.setMessage(getResources().getString(R.string.story_post_msg))
@@ -506,14 +501,14 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                     System.out.println("here is the total count of showcase " + files.size() + " " + fil2.size() + " " + position);
 
                     image.setVisibility(View.VISIBLE);
-                    float lasttime = files.get(position).getAbsoluteFile().lastModified();
+                    long lasttime = files.get(position).getAbsoluteFile().lastModified();
                     date.setText(dateFormat.format(lasttime));
                     Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
                     image.setImageBitmap(bitmap);
                     spv.setStoriesCount(latestCount); // <- set stories
                     spv.setStoryDuration(storyConfig.getWaitTime());
                     spv.setStoriesListener(NotificationStoryActivity.this); // <- set listener
-                    spv.n(); // <- start progress
+                    spv.startStories(); // <- start progress
                 } catch (Exception e) {
 
                 }
@@ -529,10 +524,10 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                 // Action 1 is MotionEvent.ACTION_UP, which calls spv.m() and shows ll_parent.
                 // Every other action calls spv.l().
                 if (event.getAction() == 1) {
-                    spv.m();
+                    spv.resume();
                     ll_parent.setVisibility(View.VISIBLE);
                 } else {
-                    spv.l();
+                    spv.pause();
 
                 }
 
@@ -549,7 +544,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
     @Override
     protected void onDestroy() {
         // Very important !
-        spv.j();
+        spv.destroy();
         super.onDestroy();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView;
 import com.teltenor.supdate.R;
@@ -21,22 +21,22 @@ public class NotificationStoryActivity_ViewBinding implements Unbinder {
 
   public NotificationStoryActivity_ViewBinding(NotificationStoryActivity activity, View view) {
     this.activity = activity;
-    activity.spv = c_2.c(view, R.id.stories, "field 'spv'", StoriesProgressView.class);
+    activity.spv = Utils.findRequiredViewAsType(view, R.id.stories, "field 'spv'", StoriesProgressView.class);
 
-    activity.image = c_2.c(view, com.appnext.R.id.image, "field 'image'", XuanImageView.class);
-    activity.skip = c_2.b(view, R.id.skip, "field 'skip'");
-    activity.date = c_2.c(view, R.id.date, "field 'date'", TextView.class);
-    activity.reverse = c_2.b(view, R.id.reverse, "field 'reverse'");
-    activity.videoViews = c_2.c(view, R.id.videoView, "field 'videoViews'", VideoView.class);
-    activity.fab_save = c_2.c(view, R.id.fab_save, "field 'fab_save'", ImageView.class);
-    activity.fab_share = c_2.c(view, R.id.fab_share, "field 'fab_share'", ImageView.class);
-    activity.fab_story = c_2.c(view, R.id.fab_story, "field 'fab_story'", ImageView.class);
-    activity.btnsaved = c_2.c(view, R.id.btnsaved, "field 'btnsaved'", Button.class);
-    activity.rl_toplayout = c_2.c(view, R.id.rl_toplayout, "field 'rl_toplayout'", RelativeLayout.class);
-    activity.ll_parent = c_2.c(view, R.id.ll_parent, "field 'll_parent'", RelativeLayout.class);
-    activity.privious = c_2.c(view, R.id.privious, "field 'privious'", ImageView.class);
-    activity.next = c_2.c(view, R.id.next, "field 'next'", ImageView.class);
-    activity.adsBanner = c_2.c(view, R.id.adsBanner, "field 'adsBanner'", LinearLayout.class);
+    activity.image = Utils.findRequiredViewAsType(view, com.appnext.R.id.image, "field 'image'", XuanImageView.class);
+    activity.skip = Utils.findRequiredView(view, R.id.skip, "field 'skip'");
+    activity.date = Utils.findRequiredViewAsType(view, R.id.date, "field 'date'", TextView.class);
+    activity.reverse = Utils.findRequiredView(view, R.id.reverse, "field 'reverse'");
+    activity.videoViews = Utils.findRequiredViewAsType(view, R.id.videoView, "field 'videoViews'", VideoView.class);
+    activity.fab_save = Utils.findRequiredViewAsType(view, R.id.fab_save, "field 'fab_save'", ImageView.class);
+    activity.fab_share = Utils.findRequiredViewAsType(view, R.id.fab_share, "field 'fab_share'", ImageView.class);
+    activity.fab_story = Utils.findRequiredViewAsType(view, R.id.fab_story, "field 'fab_story'", ImageView.class);
+    activity.btnsaved = Utils.findRequiredViewAsType(view, R.id.btnsaved, "field 'btnsaved'", Button.class);
+    activity.rl_toplayout = Utils.findRequiredViewAsType(view, R.id.rl_toplayout, "field 'rl_toplayout'", RelativeLayout.class);
+    activity.ll_parent = Utils.findRequiredViewAsType(view, R.id.ll_parent, "field 'll_parent'", RelativeLayout.class);
+    activity.privious = Utils.findRequiredViewAsType(view, R.id.privious, "field 'privious'", ImageView.class);
+    activity.next = Utils.findRequiredViewAsType(view, R.id.next, "field 'next'", ImageView.class);
+    activity.adsBanner = Utils.findRequiredViewAsType(view, R.id.adsBanner, "field 'adsBanner'", LinearLayout.class);
   }
 
   /**

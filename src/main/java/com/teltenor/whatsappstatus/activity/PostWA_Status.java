@@ -29,15 +29,15 @@ public class PostWA_Status extends BaseActivity {
 
     public static String filePathKey = "_key_filepath";
     public static String videoFilePathKey = "_key_filepath_video";
-    @BindView
+    @BindView(R.id.ads_banner)
     LinearLayout ads_banner;
-    @BindView
+    @BindView(R.id.rl_post_status_cancel)
     RelativeLayout cancel;
-    @BindView
+    @BindView(R.id.tv_post_as_status_prompt)
     TextView post_as_status_prompt;
-    @BindView
+    @BindView(R.id.rl_post_status)
     RelativeLayout post_status;
-    @BindView
+    @BindView(R.id.rl_post_status_removeAds)
     RelativeLayout removeAds;
     private String filePath;
     private ArrayList<String> filePathList = null;

@@ -19,8 +19,8 @@ public class ViewAllStories_ViewBinding implements Unbinder {
   public ViewAllStories_ViewBinding(ViewAllStories target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.all_post, "field 'recyclerView'", RecyclerView.class);
-    target.tv_no_status = Utils.c(source, R.id.tv_no_status, "field 'tv_no_status'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.all_post, "field 'recyclerView'", RecyclerView.class);
+    target.tv_no_status = Utils.findRequiredViewAsType(source, R.id.tv_no_status, "field 'tv_no_status'", TextView.class);
   }
 
   /**

@@ -1,0 +1,102 @@
+package com.teltenor.whatsappstatus.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import app.status.StoryUtils;
+
+import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.activity.NotificationStoryActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmManagerBroadCastReceiverTest {
+    private static final long HOUR = 3600_000;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = app.getSystemService(NotificationManager.class);
+    private final long now = System.currentTimeMillis() / 1000 * 1000;
+
+    @Before
+    public void clearStatusFolders() throws Exception {
+        FileUtils.deleteDirectory(new File(StoryUtils.WHATSAPP_STATUS_DIR));
+        FileUtils.deleteDirectory(new File(StoryUtils.BUSINESS_STATUS_DIR));
+    }
+
+    private File status(String name, long modified) throws Exception {
+        File f = new File(StoryUtils.WHATSAPP_STATUS_DIR, name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        f.setLastModified(modified);
+        return f;
+    }
+
+    private Notification broadcast() {
+        new AlarmManagerBroadCastReceiver().onReceive(app, new Intent());
+        return shadowOf(manager).getAllNotifications().isEmpty() ? null : shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    private String title(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    @Test
+    public void newStatusesPostANotificationWhoseTapOpensTheViewerAtTheNewest() throws Exception {
+        status("a.jpg", now - 2 * HOUR);
+        // a time whose float would show another minute than its long
+        long newest = now - HOUR / 2;
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy  hh:mm a");
+        while (format.format(newest).equals(format.format((long) (float) newest))) newest -= 1000;
+        status("b.jpg", newest);
+        status("old.jpg", now - 5 * HOUR);
+        status("clip.mp4", now - HOUR);
+
+        Notification n = broadcast();
+        assertEquals("New statuses: 2", title(n));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(NotificationStoryActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(2, tap.getIntExtra("latestFiles", 0));
+
+        NotificationStoryActivity viewer = Robolectric.buildActivity(NotificationStoryActivity.class, tap).setup().get();
+        TextView date = viewer.findViewById(R.id.date);
+        for (int i = 0; i < 200 && date.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(format.format(newest), date.getText().toString());
+        // the story runs for the wait time, then the next one shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(format.format(now - 2 * HOUR), date.getText().toString());
+    }
+
+    @Test
+    public void theChosenWindowDecidesWhichStatusesCount() throws Exception {
+        status("old.jpg", now - 5 * HOUR);
+        assertNull(broadcast());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("status_notification_interval", 1).commit();
+        assertEquals("New statuses: 1", title(broadcast()));
+    }
+}
