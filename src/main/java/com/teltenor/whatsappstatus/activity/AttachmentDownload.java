@@ -77,10 +77,10 @@ public class AttachmentDownload extends BaseActivity {
                 if (className.equalsIgnoreCase("ImagePreview")) {
                     // java.io.File collapses the doubled slash, so this resolves to the same
                     // folder as a single slash.
-                    File file2 = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", FilenameUtils.b(fileUri));
+                    File file2 = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", FilenameUtils.getName(fileUri));
                     File file = new File(fileUri);
                     try {
-                        FileUtils.b(file, file2);
+                        FileUtils.copyFile(file, file2);
                         showToast(getResources().getString(R.string.saved_to_gallery));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -100,7 +100,7 @@ public class AttachmentDownload extends BaseActivity {
                         File file2 = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", file.getName());
                         try {
 
-                            FileUtils.b(file, file2);
+                            FileUtils.copyFile(file, file2);
                         } catch (IOException e) {
                             e.printStackTrace();
                             showToast(getResources().getString(R.string.download_fail));

@@ -520,11 +520,10 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                         ContentResolver contentResolver = getContentResolver();
                         boolean isimagedelete = MediaStoreHelper.deleteFileFromMediaStore(contentResolver, new File(imageUri));
                         System.out.println("asdf my path is here01 " + isimagedelete);
-                        // The file is removed from disk only after the media store reports its
-                        // entry deleted; otherwise the dialog closes and the viewer stays on the
-                        // same image.
-                        if (isimagedelete) {
-                            fileToDelete.delete();
+                        // The status folder is hidden, so the media store usually has no entry:
+                        // the file itself is removed either way. If that fails, the dialog closes
+                        // and the viewer stays on the same image.
+                        if (fileToDelete.delete()) {
                             Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
                             finish();
                         }
