@@ -47,10 +47,21 @@ public class UpdateServer {
         start();
     }
 
-    /** One server for this JVM on an ephemeral port, with the app's ApiClient pointed at it. */
-    public static synchronized UpdateServer local() throws IOException {
+    /**
+     * For tests: one server for this JVM on an ephemeral port, with the app's ApiClient pointed at
+     * it, and Retrofit set to answer on the main thread as it does on Android (it tells Android by
+     * the VM's name alone).
+     */
+    public static synchronized UpdateServer local() throws Exception {
         if (local == null) {
             local = new UpdateServer(0, new File(CATALOGUE));
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, UpdateServer.class.getClassLoader());
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
         System.setProperty("supdate.api.url", local.url());
         return local;

@@ -156,9 +156,9 @@ public class DashboardActivity extends BaseActivity
                     if (granted) {
                         ConnectivityChecker checker = new ConnectivityChecker(this);
                         if (!checker.isConnected()) {
-                            FetchData.Companion.onNotConnected(DashboardActivity.this);
+                            FetchData.INSTANCE.showInternetFailedDialog(DashboardActivity.this);
                         } else {
-                            FetchData.Companion.onConnected(DashboardActivity.this);
+                            FetchData.INSTANCE.loadInstalledApps(DashboardActivity.this);
                         }
                     }
                 });
