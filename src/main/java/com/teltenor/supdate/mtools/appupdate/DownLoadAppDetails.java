@@ -36,7 +36,7 @@ import com.teltenor.supdate.updateversion.FetchData;
 import com.teltenor.whatsappstatus.activity.BaseActivity;
 import engine.app.adshandler.AdManager;
 import engine.app.analytics.AnalyticsTracker;
-import engine.app.server.response.AppCheckResponse;
+import engine.app.rest.response.DataResponse;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -420,7 +420,7 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
      * Only the first entry is used; the callback must deliver at least one.
      */
     @Override
-    public void onSuccess(int callCode, AppCheckResponse response) {
+    public void onSuccess(int callCode, DataResponse response) {
 
         UpdateChecker checker = new UpdateChecker();
         checker.checkByResponse(response, new UpdateChecker.UpdateCallback() {
