@@ -13,12 +13,15 @@ import com.teltenor.supdate.R
 import com.teltenor.supdate.mtools.appupdate.AppInfo
 import com.teltenor.supdate.updateversion.FetchData
 import com.teltenor.supdate.updateversion.UpdateDispatcher
+import java.util.concurrent.CountDownLatch
 
 /**
  * Runs as a foreground service so background work continues; its notification is built before any
  * intent is handled.
  */
 class PendingNotificationService : LifecycleIntentService("BackgroundIntentService") {
+    private val dispatched = CountDownLatch(1)
+
     override fun onCreate() {
         super.onCreate()
         var channelId = ""
@@ -37,8 +40,10 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
         startForeground(1, notification)
     }
 
+    // The IntentService stops itself when this returns, so it waits until the check is dispatched.
     override fun onHandleIntent(intent: Intent?) {
         super.onHandleIntent(intent)
+        dispatched.await()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -79,21 +84,22 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
             Log.e("NotificationService", "pendingList ${pendingList.size}")
             // An empty list neither observes loading nor dispatches.
             if (pendingList.size > 0) {
-                // Once loading is reported, mark every pending app as having an update
+                // Once loading has ended, mark every pending app with its update
                 FetchData.loadingLiveData.observe(context) {
                     Log.e("NotificationService", "isLoading $it")
-                    if (it) {
-                        for ((index, value) in pendingList.withIndex()) {
+                    if (!it) {
+                        // From the end, over a copy: applySuccessValue removes entries from this list.
+                        for ((index, value) in pendingList.withIndex().reversed()) {
                             // index is the app's position within pendingList.
                             val status = FetchData.applySuccessValue(value.packageName, "Update Found", index)
                             value.updateVersion = status
                         }
+                        FetchData.loadingLiveData.removeObservers(context)
+                        Log.e("NotificationService", pendingList.size.toString())
+                        UpdateDispatcher().dispatchPending(context.applicationContext, pendingList)
+                        context.dispatched.countDown()
                     }
                 }
-
-                Log.e("NotificationService", pendingList.size.toString())
-                // Dispatch runs right away and does not wait for the loading observer to fire.
-                UpdateDispatcher().dispatchPending(context.applicationContext, pendingList)
             }
         }
     }
