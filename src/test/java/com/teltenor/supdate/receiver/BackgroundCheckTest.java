@@ -2,7 +2,6 @@ package com.teltenor.supdate.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -51,11 +51,6 @@ public class BackgroundCheckTest {
     @Before
     public void setUp() throws Exception {
         UpdateServer.local();
-        // TEMP until update-check's UpdateServer.local() lands: Retrofit answers on the main thread.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, UpdateServer.class.getClassLoader());
-        System.setProperty("java.vm.name", vm);
         FetchData.INSTANCE.getLoadingLiveData().setValue(false);
         install(app.getPackageName(), "1.0", 0);
     }
@@ -118,8 +113,9 @@ public class BackgroundCheckTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(PendingNotificationService.class.getName(), start.getComponent().getClassName());
 
-        PendingNotificationService service = Robolectric.buildService(PendingNotificationService.class, start)
-                .create().startCommand(0, 1).get();
+        ServiceController<PendingNotificationService> controller =
+                Robolectric.buildService(PendingNotificationService.class, start).create().startCommand(0, 1);
+        PendingNotificationService service = controller.get();
         // The service stays until the notification is out (nothing reaches the paused main thread
         // yet), then stops itself.
         Thread.sleep(100);
@@ -134,11 +130,13 @@ public class BackgroundCheckTest {
                 new TreeSet<>(Arrays.asList(text.split(", "))));
         await(() -> shadowOf(service).isStoppedBySelf());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("com.teltenor.supdate.mtools.appupdate.SplashActivityV3", tap.getComponent().getClassName());
         assertEquals("Update Found", tap.getStringExtra("click_value"));
 
         notification.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(id));
+        controller.destroy();
     }
 
     @Test
