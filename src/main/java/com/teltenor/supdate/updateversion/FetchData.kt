@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.internal.LinkedTreeMap
 import com.teltenor.supdate.R
 import com.teltenor.supdate.mtools.appupdate.AppInfo
+import com.teltenor.supdate.mtools.appupdate.UpdatePreferences
 import com.teltenor.supdate.services.ConnectivityChecker
 import engine.app.utils.DebugLogger
 import java.io.File
@@ -318,6 +319,8 @@ object FetchData {
 
             userApps?.let { allApps?.addAll(it) }
             updatedSystemApps?.let { allApps?.addAll(it) }
+            // Stored for the dashboard's downloaded and system counts (MainActivity's HomeListAdapter).
+            UpdatePreferences(context).run { saveDownloadApps(ArrayList(userApps!!.map { it.packageName })); saveSystemApps(ArrayList(updatedSystemApps!!.map { it.packageName })) }
 
             // LiveData.value may only be set on the main thread, so results are published here and
             // not from the IO dispatcher.

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.v2.SettingActivity;
 
 import java.util.Locale;
 
@@ -125,6 +126,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        languagePrefs = new UpdatePreferences(this);
+        // Before any text is read from resources, so the screen follows the saved language.
+        setAppLanguage(this, languagePrefs.getPosition());
         setContentView(R.layout.activity_main);
         ListView dashboardListView = findViewById(R.id.gridViewDashboard);
         LinearLayout adLayout = findViewById(R.id.adsdashboard);
@@ -132,7 +136,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.setTitle(" ");
         toolbar.setTitleTextColor(-1);
         setSupportActionBar(toolbar);
-        languagePrefs = new UpdatePreferences(this);
         // Positions follow the row order from HomeListAdapter, so reordering rows there changes
         // what each tap does. The ad request runs before the switch, even when the action is then
         // refused for lack of network.
@@ -170,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MainActivity.this.startActivity(new Intent("android.settings.DEVICE_INFO_SETTINGS"));
                         break;
                     case 4:
-                        MainActivity.this.startActivity(new Intent(MainActivity.this, ActivitySetting.class));
+                        MainActivity.this.startActivity(new Intent(MainActivity.this, SettingActivity.class));
                         break;
                     case 5:
                         new AppUtils().openMoreApps(MainActivity.this);
@@ -181,9 +184,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         dashboardListView.setAdapter(new HomeListAdapter(this));
-        // Runs after setContentView, so text the layout already resolved from resources is not
-        // refreshed by this call.
-        setAppLanguage(this, languagePrefs.getPosition());
         setupAdsBanner();
     }
 
@@ -193,10 +193,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event still goes on to super after the dialog is shown.
+        // 4 is KeyEvent.KEYCODE_BACK. It stops here, so only the dialog's exit button finishes.
         if (keyCode == 4) {
             showExitDialog();
             AdManager.getInstance().showExitAds(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -272,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.setting:
                 AdManager.getInstance().showFullAds(this, false);
-                startActivity(new Intent(this, ActivitySetting.class));
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.shareapp:
                 AdManager.getInstance().showFullAds(this, false);

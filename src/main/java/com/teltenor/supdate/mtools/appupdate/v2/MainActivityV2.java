@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.AppListFragment;
+import com.teltenor.supdate.mtools.appupdate.v2.tabs.TabPagerAdapter;
 
 import engine.app.adshandler.AdManager;
 import engine.app.utils.AppUtils;
@@ -64,11 +66,17 @@ public class MainActivityV2 extends AppCompatActivity {
             }
         });
         bottomNavigation = findViewById(R.id.bottom_navigation);
+        // Pages in the menu's order: system, pending, downloaded.
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter.addFragment(AppListFragment.newInstance("System Apps"), "System");
+        pagerAdapter.addFragment(AppListFragment.newInstance("Update Found"), "Pending");
+        pagerAdapter.addFragment(AppListFragment.newInstance("Downloaded Apps"), "Downloaded");
+        viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(1, true);
         // The item listener is not attached yet, so this only highlights the item and does not
         // move the pager.
-        bottomNavigation.setSelectedItemId(R.id.action_system);
+        bottomNavigation.setSelectedItemId(R.id.action_pending);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.teltenor.supdate.R;
-import com.teltenor.supdate.mtools.appupdate.ActivitySetting;
 import com.teltenor.supdate.mtools.appupdate.UpdatePreferences;
 import engine.app.adshandler.AdManager;
 import engine.app.analytics.AnalyticsTracker;
@@ -151,7 +150,7 @@ public class MoreFragment extends AppCompatActivity {
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(MoreFragment.this.getApplicationContext(), "MORE_SETTINGS");
                 AdManager.getInstance().showFullAds(MoreFragment.this, false);
-                Intent intent = new Intent(MoreFragment.this, ActivitySetting.class);
+                Intent intent = new Intent(MoreFragment.this, SettingActivity.class);
                 MoreFragment.this.startActivity(intent);
             }
         });
