@@ -1,19 +1,23 @@
 package com.teltenor.supdate.updateversion
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.internal.LinkedTreeMap
 import com.teltenor.supdate.R
 import com.teltenor.supdate.mtools.appupdate.AppInfo
 import com.teltenor.supdate.services.ConnectivityChecker
+import com.teltenor.whatsappstatus.activity.BaseActivity
 import engine.app.utils.DebugLogger
 import java.io.File
 import java.text.DecimalFormat
@@ -357,6 +361,18 @@ object FetchData {
         // New items start out checked.
         appInfo.isSelected = true
         return appInfo
+    }
+
+    fun interface PermissionCallback {
+        fun onResult(granted: Boolean)
+    }
+
+    /** Answers whether storage may be used; when it may not yet, asks for it (request 1001). */
+    fun checkPermission(activity: BaseActivity, callback: PermissionCallback) {
+        val granted = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                PackageManager.PERMISSION_GRANTED
+        if (!granted) activity.requestStoragePermission(1001)
+        callback.onResult(granted)
     }
 
     fun showErrorDialog(context: Context) {

@@ -305,7 +305,8 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             // Rows past the end of items are left blank rather than throwing.
             if (position < items.size()) {
 
-                String succesAppName = FetchData.INSTANCE.applySuccessValue(items.get(position).getPackageName(), type, position);
+                // Looked up with no list label: position counts this adapter's rows, not FetchData's lists.
+                String succesAppName = FetchData.INSTANCE.applySuccessValue(items.get(position).getPackageName(), "", position);
                 AppLogger.log("DownloadedAdapter", items.get(position).getPackageName() + " " + succesAppName);
                 // A non-empty value from FetchData marks the update as finished: the updating flag
                 // is cleared and the new version is stored on the entry.
@@ -447,6 +448,6 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     }
 
     public interface ItemsListener {
-        void onItemsReady(List<AppInfo> mItems);
+        void onListSorted(List<AppInfo> mItems);
     }
 }

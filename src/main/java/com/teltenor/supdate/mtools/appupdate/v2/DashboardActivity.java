@@ -32,7 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.teltenor.supdate.R;
 import com.teltenor.supdate.mtools.appupdate.AppListFragment;
 import com.teltenor.supdate.mtools.appupdate.engine.TransLaunchFullAdsActivity;
-import com.teltenor.supdate.mtools.appupdate.v2.adapter.TabPagerAdapter;
+import com.teltenor.supdate.mtools.appupdate.v2.tabs.TabPagerAdapter;
 import com.teltenor.supdate.services.ConnectivityChecker;
 import com.teltenor.supdate.updateversion.NetworkChangeReceiver;
 import com.teltenor.supdate.updateversion.FetchData;
@@ -135,12 +135,12 @@ public class DashboardActivity extends BaseActivity
 
     private void updateFragmentTitle() {
         if (pagerAdapter != null && viewPager != null) {
-            Fragment frag = pagerAdapter.getFragment(viewPager.getCurrentItem());
+            Fragment frag = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (frag instanceof AppListFragment) {
                 if (viewPager.getCurrentItem() == 1) {
-                    ((AppListFragment) frag).refreshApps("System Apps");
-                } else if (viewPager.getCurrentItem() == 2) {
                     ((AppListFragment) frag).refreshApps("Downloaded Apps");
+                } else if (viewPager.getCurrentItem() == 2) {
+                    ((AppListFragment) frag).refreshApps("System Apps");
                 } else {
                     ((AppListFragment) frag).refreshUpdates("Update Found");
                 }
@@ -151,7 +151,7 @@ public class DashboardActivity extends BaseActivity
     private void checkStoragePermission() {
         // Nothing happens here when permission is refused; when granted, the callback branches
         // once on the current connectivity.
-        FetchData.Companion.getInstance()
+        FetchData.INSTANCE
                 .checkPermission(this, granted -> {
                     if (granted) {
                         ConnectivityChecker checker = new ConnectivityChecker(this);
@@ -279,7 +279,7 @@ public class DashboardActivity extends BaseActivity
         totalCount = findViewById(R.id.totalcount);
         toolbar = findViewById(R.id.tb_toolbar_main);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mainCard = findViewById(R.id.main_card);
         adsContainer = findViewById(R.id.adsdashboard);
         View view=AdManager.getInstance().getBannerView(this);
@@ -306,7 +306,7 @@ public class DashboardActivity extends BaseActivity
 
 
         viewPager.setAdapter(pagerAdapter);
-        // With three pages, a limit of 3 keeps every fragment alive, so pagerAdapter.getFragment()
+        // With three pages, a limit of 3 keeps every fragment alive, so pagerAdapter.getItem()
         // for any position returns a fragment that has been built.
         viewPager.setOffscreenPageLimit(3);
 
@@ -316,7 +316,7 @@ public class DashboardActivity extends BaseActivity
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment frag = pagerAdapter.getFragment(viewPager.getCurrentItem());
+                Fragment frag = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (frag instanceof AppListFragment) {
                     if (viewPager.getCurrentItem() == 0) {
                         ((AppListFragment) frag).showFilter("Update Found");

@@ -25,12 +25,12 @@ public class SettingActivity extends BaseActivity {
      * displays given fragment on screen on frame layout
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().m();
-        beginTransaction.q(R.id.frame_layout, fragment);
-        beginTransaction.g(fragment.toString());
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.frame_layout, fragment);
+        beginTransaction.addToBackStack(fragment.toString());
         // 4097 is the fragment "open" transition
-        beginTransaction.u(4097);
-        beginTransaction.i();
+        beginTransaction.setTransition(4097);
+        beginTransaction.commit();
     }
     @Override
     public int getLayoutResId() {

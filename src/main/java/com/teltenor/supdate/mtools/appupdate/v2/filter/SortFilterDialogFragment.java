@@ -17,7 +17,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.teltenor.supdate.R;
 import com.teltenor.supdate.mtools.appupdate.AppInfo;
 import com.teltenor.supdate.mtools.appupdate.AppListAdapter;
-import com.teltenor.supdate.versionservice.app.UpdatePagerAdapter;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,7 +35,7 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
     private TextView nameLabel;
     private TextView sizeLabel;
     private TextView dateLabel;
-    private UpdatePagerAdapter.ListCallback updateListener;
+    private AppListAdapter.ItemsListener updateListener;
     private AppListAdapter.ItemsListener sortListener;
 
 
@@ -47,7 +46,7 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
     public static SortFilterDialogFragment newInstance(
             String category, List<AppInfo> items,
             AppListAdapter.ItemsListener sort,
-            UpdatePagerAdapter.ListCallback listener,
+            AppListAdapter.ItemsListener listener,
             boolean nameAscending, boolean sizeSmallestFirst, boolean dateOldestFirst) {
         SortFilterDialogFragment f = new SortFilterDialogFragment();
         f.category = category;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.facebook.FacebookSdk;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Pager adapter whose pages are added through addFragment. The tab order is the order of those
  * calls.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<String> titles = new ArrayList<>();
 
@@ -26,19 +26,19 @@ public class TabPagerAdapter extends s {
 
     // Number of pages
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     // Logs which tab is shown and returns its fragment
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
 
         // Logs an event each time a page fragment is requested. Every position past 1 counts as
         // the system tab.

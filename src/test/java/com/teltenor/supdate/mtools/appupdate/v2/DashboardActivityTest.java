@@ -1,0 +1,195 @@
+package com.teltenor.supdate.mtools.appupdate.v2;
+
+import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+import static android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.AppInfo;
+import com.teltenor.supdate.mtools.appupdate.AppListAdapter;
+import com.teltenor.supdate.mtools.appupdate.SplashActivityV3;
+import com.teltenor.supdate.mtools.appupdate.TestApps;
+import com.teltenor.supdate.mtools.appupdate.engine.TransLaunchFullAdsActivity;
+import com.teltenor.supdate.updateversion.FetchData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import engine.app.fcm.FcmPreferences;
+import server.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    private static final long DAY = 86400000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        UpdateServer.local();
+        FetchData.INSTANCE.getLoadingLiveData().setValue(false);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new FcmPreferences(app).setFirstTime(false);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable());
+        // package, name, version (the catalogue's newest after //), APK size and date
+        TestApps.install("com.facebook.katana", "Facebook", "450.0", 0, 9000, 2 * DAY); // 460.0.0.48.109
+        TestApps.install("org.telegram.messenger", "Telegram", "10.11.0", 0, 1000, 3 * DAY); // 10.12.0
+        TestApps.install("com.whatsapp", "WhatsApp", "2.24.10.79", 0, 5000, 4 * DAY); // the same
+        TestApps.install("com.google.android.youtube", "YouTube", "19.20", 0, 7000, 6 * DAY); // varies
+        TestApps.install("com.android.chrome", "Chrome", "124.0", FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, 8000, 5 * DAY);
+        TestApps.install("com.android.settings", "Settings", "15", FLAG_SYSTEM, 100, DAY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApps.finish();
+    }
+
+    /** Launches from the splash as on a later run, and waits for the update check. */
+    private DashboardActivity launch(String clickValue) throws Exception {
+        Intent intent = new Intent(app, SplashActivityV3.class);
+        if (clickValue != null) intent.putExtra("click_type", "deeplink").putExtra("click_value", clickValue);
+        TestApps.start(SplashActivityV3.class, intent);
+        TestApps.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestApps.next();
+        DashboardActivity dashboard = TestApps.next();
+        TestApps.awaitCheck();
+        return dashboard;
+    }
+
+    private static List<String> shown(DashboardActivity dashboard) {
+        ViewPager pager = dashboard.findViewById(R.id.frg_viewpager);
+        ListView list = pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.app_list);
+        List<String> names = new ArrayList<>();
+        for (AppInfo info : ((AppListAdapter) list.getAdapter()).items) names.add(info.getAppName().toString());
+        return names;
+    }
+
+    private static String total(DashboardActivity dashboard) {
+        return ((TextView) dashboard.findViewById(R.id.totalcount)).getText().toString();
+    }
+
+    @Test
+    public void tabsListTheirCategoryAndTotal() throws Exception {
+        DashboardActivity dashboard = launch(null);
+        ViewPager pager = dashboard.findViewById(R.id.frg_viewpager);
+        assertEquals(List.of("Facebook", "Telegram", "Chrome"), shown(dashboard));
+        assertEquals("Total: 3", total(dashboard));
+        pager.setCurrentItem(1);
+        assertEquals(List.of("Software Update", "Facebook", "Telegram", "WhatsApp", "YouTube"), shown(dashboard));
+        assertEquals("Total: 5", total(dashboard));
+        pager.setCurrentItem(2);
+        assertEquals(List.of("Chrome"), shown(dashboard));
+        assertEquals("Total: 1", total(dashboard));
+    }
+
+    @Test
+    public void deepLinksOpenTheirPageOrTheSettings() throws Exception {
+        DashboardActivity dashboard = launch("DL_Downloaded_Apps");
+        assertEquals(1, ((ViewPager) dashboard.findViewById(R.id.frg_viewpager)).getCurrentItem());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.pending_layout).getVisibility());
+        assertEquals("Total: 5", total(dashboard));
+        dashboard = launch("DL_System_Apps");
+        assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.frg_viewpager)).getCurrentItem());
+        assertEquals("Total: 1", total(dashboard));
+        launch("DL_Setting");
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sheetSortsThePageByNameSizeAndDate() throws Exception {
+        DashboardActivity dashboard = launch(null);
+        int[] sorts = {R.id.filter_name, R.id.filter_size, R.id.filter_date};
+        List<List<String>> orders = new ArrayList<>();
+        for (int sort : sorts) {
+            dashboard.findViewById(R.id.filter_apps).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertEquals("Name (A to Z)", ((TextView) sheet.findViewById(R.id.txt_name)).getText().toString());
+            sheet.findViewById(sort).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(sheet.isShowing());
+            orders.add(shown(dashboard));
+        }
+        assertEquals(List.of(List.of("Chrome", "Facebook", "Telegram"), List.of("Facebook", "Chrome", "Telegram"),
+                List.of("Chrome", "Telegram", "Facebook")), orders);
+    }
+
+    @Test
+    public void backExitsThroughTheFullAdStep() throws Exception {
+        TestApps.start(DashboardActivity.class, null).onBackPressed();
+        TransLaunchFullAdsActivity exit = TestApps.next();
+        assertEquals("Exit", exit.getIntent().getStringExtra("full_ads_type"));
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void rowTapToastsOfflineAndOpensTheDetailsOnline() throws Exception {
+        DashboardActivity dashboard = launch(null);
+        ViewPager pager = dashboard.findViewById(R.id.frg_viewpager);
+        ListView list = pager.getChildAt(0).findViewById(R.id.app_list);
+        shadowOf(list).populateItems();
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        list.getChildAt(1).findViewById(R.id.listViewClickUpdate).performClick();
+        assertEquals(dashboard.getString(R.string.internetConnetion), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        list.getChildAt(1).findViewById(R.id.holeLayoutClick).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(74, details.requestCode);
+        assertEquals("org.telegram.messenger", details.intent.getStringExtra("PackageName"));
+        assertEquals("Update Found", details.intent.getStringExtra("type"));
+    }
+
+    @Test
+    public void offlineStartShowsTheInternetDialogAndTheNetworkComingBackChecksAgain() throws Exception {
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        DashboardActivity dashboard = launch(null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_retry).isShown());
+        assertEquals(List.of(), shown(dashboard));
+
+        UpdateServer server = UpdateServer.local();
+        server.checked.clear();
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestApps.await(() -> server.checked.size() == 6);
+        TestApps.awaitCheck();
+        assertEquals(List.of("Facebook", "Telegram", "Chrome"), shown(dashboard));
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+}
