@@ -29,8 +29,7 @@ public class NotificationSettingsFragment extends StatusFragment {
     private Context context;
 
     /**
-     * Holds the key read from prefs when the screen opens or the switch is turned on. Radio clicks
-     * write only to prefs and leave this field unchanged.
+     * Holds the key read from prefs when the screen opens or stops or the switch is turned on.
      */
     private int selectedRadio;
     private UpdatePreferences prefs;
@@ -199,8 +198,8 @@ public class NotificationSettingsFragment extends StatusFragment {
         super.onStop();
         CharSequence charSequence;
 
-        // Re-checks the button for selectedRadio. If notifications were off when the screen
-        // opened, this is the first button, key 0.
+        // Re-checks the button for the stored key, which radio clicks change.
+        selectedRadio = prefs.getSelectedKey();
         if (selectedRadio == 0) {
             radioButton.setChecked(true);
         } else if (selectedRadio == 1) {

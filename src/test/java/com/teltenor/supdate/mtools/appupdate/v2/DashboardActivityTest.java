@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,12 +18,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.teltenor.supdate.R;
 import com.teltenor.supdate.mtools.appupdate.AppInfo;
 import com.teltenor.supdate.mtools.appupdate.AppListAdapter;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,5 +195,34 @@ public class DashboardActivityTest {
 
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    @Test
+    public void drawerItemsDoTheirJobs() throws Exception {
+        DashboardActivity dashboard = TestApps.start(DashboardActivity.class, null);
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view_side);
+        assertEquals("Version: 1.0", ((TextView) drawer.getHeaderView(0).findViewById(R.id.app_version)).getText());
+        Menu menu = drawer.getMenu();
+        menu.performIdentifierAction(R.id.nav_menu1, 0);
+        assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.nav_menu2, 0);
+        assertEquals("Ad-free purchase is not available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        menu.performIdentifierAction(R.id.nav_menu3, 0);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + app.getPackageName()));
+        menu.performIdentifierAction(R.id.nav_menu4, 0);
+        assertEquals("https://play.google.com/store/search?q=pub:teltenor", shadowOf(app).getNextStartedActivity().getDataString());
+        menu.performIdentifierAction(R.id.nav_menu6, 0);
+        assertEquals("mailto:", shadowOf(app).getNextStartedActivity().getDataString());
+        menu.performIdentifierAction(R.id.nav_menu5, 0);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
+                shadowOf(app).getNextStartedActivity().getDataString());
+        menu.performIdentifierAction(R.id.nav_menu7, 0);
+        assertEquals("Version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
