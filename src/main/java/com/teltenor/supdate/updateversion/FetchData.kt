@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.internal.LinkedTreeMap
 import com.teltenor.supdate.R
 import com.teltenor.supdate.mtools.appupdate.AppInfo
+import com.teltenor.supdate.mtools.appupdate.UpdatePreferences
 import com.teltenor.supdate.services.ConnectivityChecker
 import engine.app.utils.DebugLogger
 import java.io.File
@@ -160,6 +161,18 @@ object FetchData {
         return packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM != 0
     }
 
+    /**
+     * Stores the results known so far as the update list (installed version differs) and the
+     * varies list, which AllSoftwareUpdateActivity shows.
+     */
+    private fun saveResults(context: Context) {
+        val results = successMap ?: return
+        val varies = results.filterValues { it == "Varies with device" }.keys
+        val updates = results.filter { (pkg, version) -> version != "Varies with device" &&
+                runCatching { context.packageManager.getPackageInfo(pkg, 0).versionName != version }.getOrDefault(false) }.keys
+        UpdatePreferences(context).run { saveUpdateApps(ArrayList(updates)); saveVariesApps(ArrayList(varies)) }
+    }
+
     fun removeItems(packageName: String) {
         loading = true
         CoroutineScope(Dispatchers.IO).launch {
@@ -219,6 +232,7 @@ object FetchData {
                             override fun onDetailsReceived(successMap: Map<String, String>, index: Int) {
                                 successLiveData.value = true
                                 FetchData.successMap?.putAll(successMap)
+                                saveResults(context)
                                 fetched += index
                                 notifyIfAllFetched(fetched, total)
                             }

@@ -584,8 +584,8 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         Toolbar toolbar = findViewById(R.id.mtoolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        o().r(true);
-        o().x(getApplicationContext().getResources().getString(R.string.all_pending_update_header));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.all_pending_update_header));
 
         totalCountView = (TextView) findViewById(R.id.totalcount);
 

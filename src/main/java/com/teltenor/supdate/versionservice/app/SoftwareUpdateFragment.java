@@ -41,7 +41,7 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
      */
     public List<AppInfo> getCurrentList() {
         List<AppInfo> list = null;
-        if (pagerAdapter.p(pager.getCurrentItem()) instanceof TentativeUpdateFragment) {
+        if (pagerAdapter.getItem(pager.getCurrentItem()) instanceof TentativeUpdateFragment) {
             list = pagerAdapter.getFragmentList();
         }
 
@@ -58,12 +58,12 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
      * onActivityCreated.
      */
     public void reloadPager() {
-        UpdatePagerAdapter newAdapter = new UpdatePagerAdapter(getLifecycleActivity().getSupportFragmentManager(), searchQuery, 1, appList);
+        UpdatePagerAdapter newAdapter = new UpdatePagerAdapter(getActivity().getSupportFragmentManager(), searchQuery, 1, appList);
         pager.setAdapter(newAdapter);
     }
 
     public void filterPages(String query) {
-        if (pagerAdapter.p(pager.getCurrentItem()) instanceof TentativeUpdateFragment) {
+        if (pagerAdapter.getItem(pager.getCurrentItem()) instanceof TentativeUpdateFragment) {
             pagerAdapter.applySearch(query);
         }
     }
@@ -73,7 +73,7 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
      * call is dropped.
      */
     public void updateList(List<AppInfo> list) {
-        if (pagerAdapter.p(pager.getCurrentItem()) instanceof TentativeUpdateFragment) {
+        if (pagerAdapter.getItem(pager.getCurrentItem()) instanceof TentativeUpdateFragment) {
             appList = list;
             pagerAdapter.setList(list);
         }
@@ -89,14 +89,14 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
         ArrayList<String> propagateKeys = new ArrayList();
         ArrayList<String> variesKeys = new ArrayList();
         ArrayList<String> tentativeHeader = new ArrayList();
-        totalCountView = (TextView) getLifecycleActivity().findViewById(R.id.totalcount);
+        totalCountView = (TextView) getActivity().findViewById(R.id.totalcount);
         pager = (ViewPager) view.findViewById(R.id.pager);
         // Uses the activity's fragment manager with a page count of 1.
-        pagerAdapter = new UpdatePagerAdapter(getLifecycleActivity().getSupportFragmentManager(), searchQuery, 1, appList);
+        pagerAdapter = new UpdatePagerAdapter(getActivity().getSupportFragmentManager(), searchQuery, 1, appList);
         pager.setAdapter(pagerAdapter);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         // Obtain the FirebaseAnalytics instance.
-        AdManager.getInstance().showFullAds(getLifecycleActivity(), false);
+        AdManager.getInstance().showFullAds(getActivity(), false);
     }
 
 

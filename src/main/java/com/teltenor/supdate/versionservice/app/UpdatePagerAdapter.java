@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.teltenor.supdate.mtools.appupdate.AppInfo;
 import com.teltenor.supdate.versionservice.app.fragment.TentativeUpdateFragment;
@@ -16,7 +16,7 @@ import java.util.List;
  * Every position gets the single TentativeUpdateFragment created in the constructor. The query and
  * appList arguments are not kept.
  */
-public class UpdatePagerAdapter extends w {
+public class UpdatePagerAdapter extends FragmentStatePagerAdapter {
     private TentativeUpdateFragment contentFragment;
     private int pageCount;
 
@@ -27,12 +27,12 @@ public class UpdatePagerAdapter extends w {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return contentFragment;
     }
 
@@ -42,15 +42,15 @@ public class UpdatePagerAdapter extends w {
 
     /**
      * A null or empty query filters with "". The fragment's views must exist already, because the
-     * empty-state text and the list are toggled from adapter.noResults.
+     * empty-state text and the list are toggled from adapter.isEmpty.
      */
     void applySearch(String query) {
         if (TextUtils.isEmpty(query)) {
-            contentFragment.adapter.filter("");
+            contentFragment.adapter.filterByQuery("");
         } else {
-            contentFragment.adapter.filter(query);
+            contentFragment.adapter.filterByQuery(query);
         }
-        if (contentFragment.adapter.noResults) {
+        if (contentFragment.adapter.isEmpty) {
             contentFragment.noAppsText.setVisibility(View.VISIBLE);
             contentFragment.appListView.setVisibility(View.GONE);
         } else {

@@ -121,7 +121,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 
 				// The analytics event is logged only for the "Update Found" type, compared
 				// ignoring case. The screen is opened whatever the type.
-				if (type.equalsIgnoreCase("Update Found")) {
+				if ("Update Found".equalsIgnoreCase(type)) {
 					System.out.println("MyExpandableListAdapter.onClick pending update");
 					AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
 
@@ -147,7 +147,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 			// A tap anywhere on the row does the same as a tap on the UPDATE label.
 			relativeLayout.setOnClickListener(view -> {
 
-				if (type.equalsIgnoreCase("Update Found")) {
+				if ("Update Found".equalsIgnoreCase(type)) {
 					System.out.println("MyExpandableListAdapter.onClick pending update");
 					AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
 

@@ -47,7 +47,7 @@ public class TentativeUpdateFragment extends Fragment {
     private ArrayList<String> tentativeNames;
     private UpdatePreferences repository;
     private ProgressDialog progressDialog=null;
-    private String updateType = "";
+    private String updateType = "Update Found";
     private SwipeRefreshLayout swipeRefresh;
 
     private TextView fixedTab;
@@ -336,8 +336,8 @@ public class TentativeUpdateFragment extends Fragment {
 
         setupSortHeaders(rootView);
 
-        analytics = FirebaseAnalytics.getInstance(this.getLifecycleActivity());
-        analytics.setCurrentScreen(getLifecycleActivity(), "TentativeFragment", "TentativeFragment");
+        analytics = FirebaseAnalytics.getInstance(this.getActivity());
+        analytics.setCurrentScreen(getActivity(), "TentativeFragment", "TentativeFragment");
 
 
         appList = new ArrayList<>();
@@ -351,13 +351,13 @@ public class TentativeUpdateFragment extends Fragment {
         // The tabs and the total counter belong to the host activity's layout, not to this
         // fragment's view. The host must contain these ids, or the setOnClickListener calls below
         // throw on null.
-        fixedTab = getLifecycleActivity().findViewById(R.id.txt_fixed);
-        tentativeTab = getLifecycleActivity().findViewById(R.id.txt_tentative);
+        fixedTab = getActivity().findViewById(R.id.txt_fixed);
+        tentativeTab = getActivity().findViewById(R.id.txt_tentative);
 
         fixedApps = new ArrayList<>();
         tentativeApps = new ArrayList<>();
 
-        totalCountText = getLifecycleActivity().findViewById(R.id.totalcount);
+        totalCountText = getActivity().findViewById(R.id.totalcount);
         // The live data is created on first use so that observe always has a target.
         if (FetchData.INSTANCE.getAllAppsLiveData() == null) {
             FetchData.INSTANCE.setAllAppsLiveData(new MutableLiveData<>());
@@ -382,11 +382,12 @@ public class TentativeUpdateFragment extends Fragment {
         });
 
         // The observers read the appList field each time, so later emissions fill this new empty
-        // list.
+        // list. The spinner stops when loading reports false.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 appList = new ArrayList<>();
+                FetchData.INSTANCE.loadInstalledApps(getContext());
             }
         });
 
@@ -417,6 +418,7 @@ public class TentativeUpdateFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (!aBoolean) {
+                    swipeRefresh.setRefreshing(false);
                     partitionApps(appList);
                     // The adapter only exists once a non-empty app list has arrived
                     if (adapter != null) {
