@@ -526,8 +526,8 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         packageManager = getApplicationContext().getPackageManager();
         Intent intent=getIntent();
         packageName=intent.getStringExtra("PackageName");
-        // listType is dereferenced in every click handler below, so the "type" extra must be
-        // present.
+        // The "type" extra is null when the caller had none (AllSoftwareUpdateActivity); the click
+        // handlers compare it null-safely.
         listType=intent.getStringExtra("type");
         System.out.println("DownLoadAppDetails.onCreate"+listType);
         System.out.println("this is package "+packageName);
@@ -543,15 +543,15 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         checkForUpdate();
 
         uninstallButton.setOnClickListener(view -> {
-            if (listType.equalsIgnoreCase("Downloaded Apps")) {
+            if ("Downloaded Apps".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Download");
                 AnalyticsTracker.trackEvent(getApplicationContext(), "Downloaded_Apps_App_List_click_Uninstall");
             }
-            else if (listType.equalsIgnoreCase("System Apps")) {
+            else if ("System Apps".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Syatem");
                 AnalyticsTracker.trackEvent(getApplicationContext(), "System_Apps_App_List_click_Uninstall");
             }
-            else if (listType.equalsIgnoreCase("Update Found")) {
+            else if ("Update Found".equalsIgnoreCase(listType)) {
                 AnalyticsTracker.trackEvent(getApplicationContext(), "All_Pending_UpdateApps_App_List_click_Uninstall");
             }
             // The package is stored before the uninstaller opens.
@@ -571,15 +571,15 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         });
         launchButton.setOnClickListener(view -> {
 
-            if (listType.equalsIgnoreCase("Downloaded Apps")) {
+            if ("Downloaded Apps".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Download");
                 AnalyticsTracker.trackEvent(getApplicationContext(), "Downloaded_Apps_App_List_click_Launch");
             }
-            else if (listType.equalsIgnoreCase("System Apps")) {
+            else if ("System Apps".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Syatem");
                 AnalyticsTracker.trackEvent(getApplicationContext(), "System_Apps_App_List_click_Launch");
             }
-            else if (listType.equalsIgnoreCase("Update Found")) {
+            else if ("Update Found".equalsIgnoreCase(listType)) {
                 AnalyticsTracker.trackEvent(getApplicationContext(), "All_Pending_UpdateApps_App_List_click_Launch");
             }
             PackageManager pack=getPackageManager();
@@ -600,15 +600,15 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
             // buttonUpdate string resource must read "Update". The disabled state relies on
             // setClickable(false) and this text check.
             if (updateButton.getText().equals("Update")) {
-                if (listType.equalsIgnoreCase("Downloaded Apps")) {
+                if ("Downloaded Apps".equalsIgnoreCase(listType)) {
                     System.out.println("DownloadedAppListViewAdapter.onClick Download" + listType);
                     AnalyticsTracker.trackEvent(getApplicationContext(), "Downloaded_Apps_App_List_click_Update");
                 }
-                else if (listType.equalsIgnoreCase("System Apps")) {
+                else if ("System Apps".equalsIgnoreCase(listType)) {
                     System.out.println("DownloadedAppListViewAdapter.onClick Syatem" + listType);
                     AnalyticsTracker.trackEvent(getApplicationContext(), "System_Apps_App_List_click_Update");
                 }
-                else if (listType.equalsIgnoreCase("Update Found")) {
+                else if ("Update Found".equalsIgnoreCase(listType)) {
                     System.out.println("DownloadedAppListViewAdapter.onClick Syatem" + listType);
                     AnalyticsTracker.trackEvent(getApplicationContext(), "All_Pending_UpdateApps_App_List_click_Update");
                 }
@@ -624,15 +624,15 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         });
 
         permissionButton.setOnClickListener(view -> {
-            if (listType.equalsIgnoreCase("Downloaded Apps")) {
+            if ("Downloaded Apps".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Download"+listType);
                 AnalyticsTracker.trackEvent(getApplicationContext(), "Downloaded_Apps_App_List_click_View");
             }
-            else if (listType.equalsIgnoreCase("System Apps")) {
+            else if ("System Apps".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Syatem"+listType);
                 AnalyticsTracker.trackEvent(getApplicationContext(), "System_Apps_App_List_click_View");
             }
-            else if (listType.equalsIgnoreCase("Update Found")) {
+            else if ("Update Found".equalsIgnoreCase(listType)) {
                 System.out.println("DownloadedAppListViewAdapter.onClick Syatem"+listType);
                 AnalyticsTracker.trackEvent(getApplicationContext(), "All_Pending_UpdateApps_App_List_click_view");
             }
