@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,7 +36,7 @@ public class OwnGallary extends AppCompatActivity {
         prefHelper=new ActivityHelper(this);
         setSupportActionBar(toolbar);
         pager = (ViewPager) findViewById(R.id.pager);
-        // The page count 2 must not exceed the titles array length, or e(position) throws
+        // The page count 2 must not exceed the titles array length, or getPageTitle(position) throws
         // ArrayIndexOutOfBoundsException.
         adapter = new TabsPagerAdapter(getSupportFragmentManager(), 2);
         pager.setAdapter(adapter);
@@ -45,7 +45,7 @@ public class OwnGallary extends AppCompatActivity {
         prefHelper.setNewSaved(false);
     }
 
-    class TabsPagerAdapter extends s {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
         int pageCount = 0;
         String[] titles = new String[]{getResources().getString(R.string.images), getResources().getString(R.string.video)};
 
@@ -58,7 +58,7 @@ public class OwnGallary extends AppCompatActivity {
          * Returns the page count passed to the constructor.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -66,7 +66,7 @@ public class OwnGallary extends AppCompatActivity {
          * Returns the tab title for a page index, taken from titles.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -76,7 +76,7 @@ public class OwnGallary extends AppCompatActivity {
          * must stay at most 2.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new VideoFragment();
             } else if (position == 1) {

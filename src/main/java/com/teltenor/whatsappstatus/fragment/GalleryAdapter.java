@@ -25,6 +25,7 @@ import com.teltenor.whatsappstatus.video.VideoActivity;
 import d.a.a.d_2;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.itemsBySection.get(section).get(relativePosition).getDisplayName(), MediaStore.Video.Thumbnails.MINI_KIND);
         RoundedBitmapDrawable roundedBitmapDrawable =
                 RoundedBitmapDrawableFactory.create(this.context.getResources(), thumbnail);
-        roundedBitmapDrawable.e(false);
+        roundedBitmapDrawable.setCircular(false);
         holder.thumbnail.setBackgroundDrawable(roundedBitmapDrawable);
 
         Picasso.get().load(new File(this.itemsBySection.get(section).get(relativePosition).getDisplayName())).fit().centerCrop().into(holder.thumbnail);
@@ -144,6 +145,10 @@ public class GalleryAdapter extends d_2<GalleryAdapter.GalleryViewHolder> {
                     intent.putExtra("timedate", adapter.itemsBySection.get(a().b()).get(a().a()).getCaption());
                     intent.putExtra("video", adapter.itemsBySection.get(a().b()).get(a().a()).getDisplayName());
                     intent.putExtra("calling_activity","galleryAdapter");
+                    // VideoActivity steps through this list with next and previous.
+                    ArrayList<MediaItem> allItems = new ArrayList<>();
+                    for (int i = 0; i < adapter.itemsBySection.size(); i++) allItems.addAll(adapter.itemsBySection.get(i));
+                    intent.putParcelableArrayListExtra("parcableList", allItems);
 
                     adapter.context.startActivity(intent);
                 } else {

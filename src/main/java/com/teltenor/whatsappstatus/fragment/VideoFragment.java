@@ -24,6 +24,8 @@ import com.teltenor.whatsappstatus.helper.MediaFetcher;
 import com.teltenor.whatsappstatus.helper.MediaItem;
 import com.teltenor.whatsappstatus.video.VideoActivity;
 
+import app.status.StoryUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,13 +62,13 @@ public class VideoFragment extends Fragment {
         super.onDestroy();
         // The receiver is registered on every resume but unregistered only here. Any failure is
         // logged and ignored.
-        unregisterMessageReceiver(getLifecycleActivity());
+        unregisterMessageReceiver(getActivity());
     }
 
     // Splits the videos (newest first) into consecutive groups that share the same day.
     private HashMap<Integer, List<MediaItem>> groupFilesByDate() {
         // The list arrives sorted newest first, and the grouping below depends on that order.
-        List<MediaItem> galleryFinalList = MediaFetcher.listVideoFiles(getLifecycleActivity(), "/storage/emulated/0//SoftwareUpdate//Story/");
+        List<MediaItem> galleryFinalList = MediaFetcher.listVideoFiles(getActivity(), StoryUtils.getStoryDirectory(getActivity()));
 
         System.out.println("m galler final list is hereqwqwqw " + galleryFinalList.size());
 
@@ -117,9 +119,9 @@ public class VideoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = getLifecycleActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.video_fragment, container, false);
-        new ActivityHelper(getLifecycleActivity());
+        new ActivityHelper(getActivity());
         recyclerView = view.findViewById(R.id.recycler_View);
         noItemText = view.findViewById(R.id.txt_noitem);
         LinearLayout bannerLayout = view.findViewById(R.id.adsbanner);
@@ -142,7 +144,7 @@ public class VideoFragment extends Fragment {
         // A pending request opens the player in place of a reload. The flag is cleared so the next
         // resume rebuilds the list.
         if (videoRequested) {
-            startActivity(new Intent(getLifecycleActivity(), VideoActivity.class).putExtra("video", "0").putExtra("calling_activity", "videofragment"));
+            startActivity(new Intent(getActivity(), VideoActivity.class).putExtra("video", "0").putExtra("calling_activity", "videofragment"));
             videoRequested = false;
         } else {
             new GroupFilesTask().execute();
@@ -165,8 +167,8 @@ public class VideoFragment extends Fragment {
         protected void onPostExecute(HashMap<Integer, List<MediaItem>> result) {
             super.onPostExecute(result);
 
-            galleryAdapter = new GalleryAdapter(result, getLifecycleActivity(), VideoFragment.this);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), getResources().getInteger(R.integer.dashboard_list_span));
+            galleryAdapter = new GalleryAdapter(result, getActivity(), VideoFragment.this);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
             recyclerView.setLayoutManager(gridLayoutManager);
             galleryAdapter.setGridLayoutManager(gridLayoutManager);
             galleryAdapter.setGridMode(gridMode);

@@ -19,11 +19,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.teltenor.supdate.R;
 import com.teltenor.whatsappstatus.activity.FileViewActivity;
+
+import app.status.StoryUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -194,7 +197,7 @@ public class GalleryVideoPlayer extends AppCompatActivity {
         deleteLayout=findViewById(R.id.delete_video);
 
         videoLayout.setActivity(this);
-        savePath=createSaveFolder();
+        savePath=StoryUtils.getStoryDirectory(this);
         try {
             videoLayout.setVideoURI(videoUri);
             videoLayout.setShouldAutoplay(true);
@@ -245,8 +248,9 @@ public class GalleryVideoPlayer extends AppCompatActivity {
                                 sharingIntent.setPackage("com.whatsapp");
                                 sharingIntent.setType("text/plain");
 
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-                                sharingIntent.setType("image/jpeg");
+                                sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GalleryVideoPlayer.this,
+                                        getPackageName() + ".provider", new File(videoUri.getPath())));
+                                sharingIntent.setType("video/mp4");
                                 // Lets the receiving app read the shared URI.
                                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(sharingIntent);

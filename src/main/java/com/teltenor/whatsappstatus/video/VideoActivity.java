@@ -31,7 +31,7 @@ import com.teltenor.whatsappstatus.activity.BaseActivity;
 import com.teltenor.whatsappstatus.activity.ChatMessageDeleteActivity;
 import com.teltenor.whatsappstatus.activity.FileViewActivity;
 import com.teltenor.whatsappstatus.activity.PostWA_Status;
-import com.teltenor.whatsappstatus.helper.FullscreenVideoLayout;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.teltenor.whatsappstatus.helper.ActivityHelper;
 import com.teltenor.whatsappstatus.helper.MediaItem;
 import com.teltenor.whatsappstatus.helper.MediaStoreHelper;
@@ -419,11 +419,11 @@ public class VideoActivity extends BaseActivity implements FileListListener {
 
         // The index is the last entry whose display name contains the URI string. With no match,
         // currentIndex stays 0.
-        if (callingActivity.contains("storyGalleryadapter")) {
+        if (intent.hasExtra("parcableList")) {
             statusList = intent.getParcelableArrayListExtra("parcableList");
             for (int i = 0; i < statusList.size(); i++) {
                 if (statusList.get(i).getDisplayName().contains(String.valueOf(videoUri))) {
-                    currentIndex = i;
+                    lastVideoIndex = currentIndex = i;
                 }
             }
         } else {
@@ -518,6 +518,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                 // The flag must be set before copying so that copyFile records the temp copy in
                 // savedPaths.
                 fileCopyPending = true;
+                savedPaths.clear();
                 videoView.pause();
                 Bundle bundle = new Bundle();
                 bundle.putInt("StatusShareVideo", view.getId());
@@ -528,8 +529,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                     if (savedPaths != null) {
                         String message = "Hello onClick  " + savedPaths.size();
 
-                        // savedPaths only grows until onDestroy, so index 0 is the first copy made
-                        // during this activity's life, not necessarily the current video.
+                        // savedPaths was cleared before the copy, so index 0 is the current video's copy.
                         File imageFile = new File(savedPaths.get(0));
                         // The authority must match the FileProvider declared under packageName +
                         // ".provider".
@@ -580,13 +580,14 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("StatusVideoStorySet", view.getId());
 
-                // The list handed on is the live savedPaths. Its temp files are deleted in
-                // onDestroy.
+                // The list handed on holds the current video's temp copy. Its temp files are deleted
+                // in onDestroy.
                 fileCopyPending = true;
+                savedPaths.clear();
                 copyFileOrDirectory(videoUri.getPath(), tempPath, true);
 
                 Intent intent = new Intent(VideoActivity.this, PostWA_Status.class);
-                intent.putStringArrayListExtra(PostWA_Status.KEY_FILE_LIST, savedPaths);
+                intent.putStringArrayListExtra(PostWA_Status.videoFilePathKey, savedPaths);
                 startActivity(intent);
             }
         });
@@ -622,12 +623,12 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                 if (!callingActivity.contains("DashboardStoriesAdapter")) {
                     currentIndex += 1;
                     for (int j = currentIndex; j < statusList.size(); j++) {
-                        if (currentIndex < statusList.size() && !(currentIndex < 0)) {
-                            if ((statusList.get(currentIndex).getDisplayName().endsWith("mp4"))) {
-                                lastVideoIndex = currentIndex;
+                        if (j < statusList.size() && !(j < 0)) {
+                            if ((statusList.get(j).getDisplayName().endsWith("mp4"))) {
+                                lastVideoIndex = j;
                                 try {
                                     videoView.reset();
-                                    videoView.setVideoURI(Uri.parse(statusList.get(currentIndex).getDisplayName()));
+                                    videoView.setVideoURI(videoUri = Uri.parse(statusList.get(j).getDisplayName()));
                                     videoView.start();
                                     break;
                                 } catch (IOException e) {
@@ -636,10 +637,8 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                             }
                         }
                     }
-                    // Reaching the final entry snaps back to the last video actually played.
-                    if (currentIndex == statusList.size() - 1) {
-                        currentIndex = lastVideoIndex;
-                    }
+                    // The index stays on the last video actually played.
+                    currentIndex = lastVideoIndex;
                 } else {
                     currentIndex += 1;
                     String message = "mxsjhb 11>>>" + currentIndex + ",,,," + fileList.size();
@@ -649,7 +648,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
 
                         try {
                             videoView.reset();
-                            videoView.setVideoURI(Uri.fromFile(fileList.get(currentIndex)));
+                            videoView.setVideoURI(videoUri = Uri.fromFile(fileList.get(currentIndex)));
                             videoView.start();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -674,7 +673,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                     if (currentIndex < fileList.size() && !(currentIndex < 0)) {
                         try {
                             videoView.reset();
-                            videoView.setVideoURI(Uri.fromFile(fileList.get(currentIndex)));
+                            videoView.setVideoURI(videoUri = Uri.fromFile(fileList.get(currentIndex)));
                             videoView.start();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -689,12 +688,12 @@ public class VideoActivity extends BaseActivity implements FileListListener {
 
                     currentIndex -= 1;
                     for (int t = currentIndex; t >= 0; t--) {
-                        if (currentIndex < statusList.size() && !(currentIndex < 0)) {
-                            if ((statusList.get(currentIndex).getDisplayName().endsWith("mp4"))) {
-                                lastVideoIndex = currentIndex;
+                        if (t < statusList.size() && !(t < 0)) {
+                            if ((statusList.get(t).getDisplayName().endsWith("mp4"))) {
+                                lastVideoIndex = t;
                                 try {
                                     videoView.reset();
-                                    videoView.setVideoURI(Uri.parse(statusList.get(currentIndex).getDisplayName()));
+                                    videoView.setVideoURI(videoUri = Uri.parse(statusList.get(t).getDisplayName()));
                                     videoView.start();
                                     break;
                                 } catch (IOException e) {
@@ -702,11 +701,9 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                                 }
                             }
                         }
-                        // At or below index 0, the position falls back to the last video played.
-                        if (currentIndex == 0 || currentIndex < 0) {
-                            currentIndex = lastVideoIndex;
-                        }
                     }
+                    // The index stays on the last video actually played.
+                    currentIndex = lastVideoIndex;
                 }
             }
         });
