@@ -305,17 +305,17 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             // Rows past the end of items are left blank rather than throwing.
             if (position < items.size()) {
 
-                String succesAppName = FetchData.instance.applySuccessValue(items.get(position).getPackageName(), type, position);
+                String succesAppName = FetchData.INSTANCE.applySuccessValue(items.get(position).getPackageName(), type, position);
                 AppLogger.log("DownloadedAdapter", items.get(position).getPackageName() + " " + succesAppName);
                 // A non-empty value from FetchData marks the update as finished: the updating flag
                 // is cleared and the new version is stored on the entry.
                 if (!succesAppName.equals("")) {
                     items.get(position).setUpdating(false);
-                    items.get(position).setUpdatedVersion(succesAppName);
+                    items.get(position).setUpdateVersion(succesAppName);
                 }
                 // The spinner replaces the button while FetchData is loading or while this entry
                 // is still updating.
-                if (FetchData.instance.isLoading() || items.get(position).isUpdating()) {
+                if (FetchData.INSTANCE.getLoading() || items.get(position).isUpdating()) {
                     listViewHolder.progressBar.setVisibility(View.VISIBLE);
                     listViewHolder.updateButton.setVisibility(View.GONE);
 
@@ -353,13 +353,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                         // The analytics event depends on the list type. Any other type sends none.
                         if (type.equalsIgnoreCase("Downloaded Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Download1");
-                            AnalyticsTracker.track(context, "Downloaded_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "Downloaded_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("System Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Syatem1");
-                            AnalyticsTracker.track(context, "System_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "System_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("Update Found")) {
 
-                            AnalyticsTracker.track(context, "All_Pending_Update_App_List_click");
+                            AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
                         }
                         // The entry is read from items when the click happens, not when the row is
                         // bound. The context must be an Activity, and the details screen returns
@@ -389,13 +389,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
                         if (type.equalsIgnoreCase("Downloaded Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Download");
-                            AnalyticsTracker.track(context, "Downloaded_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "Downloaded_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("System Apps")) {
                             System.out.println("DownloadedAppListViewAdapter.onClick Syatem");
-                            AnalyticsTracker.track(context, "System_Apps_AppList_click");
+                            AnalyticsTracker.trackEvent(context, "System_Apps_AppList_click");
                         } else if (type.equalsIgnoreCase("Update Found")) {
 
-                            AnalyticsTracker.track(context, "All_Pending_Update_App_List_click");
+                            AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
                         }
                         if (isNetworkConnected()) {
 
@@ -419,7 +419,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             System.out.println("checking viewType ADS");
             // A new ad view is built on every call and convertView is not reused. The context must
             // be an Activity.
-            result = AdManager.getInstance().createAdView((Activity) context);
+            result = AdManager.getInstance().getBannerView((Activity) context);
 
         }
         return result;

@@ -102,10 +102,10 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 				&& mAppInstallationDate != null) {
 
 			mAppIcon.setImageDrawable(appInfo.getIcon());
-			mAppName.setText(appInfo.getName());
-			mAppSize.setText(String.valueOf(appInfo.getSize()));
+			mAppName.setText(appInfo.getAppName());
+			mAppSize.setText(String.valueOf(appInfo.getFileSize()));
 			mAppInstallationDate.setText("Installation Date: "
-					+ appInfo.getInstallationDate());
+					+ appInfo.getInstallDate());
 		}
 		System.out.println("MyExpandableListAdapter.getChildView"
 				+ groups.get(0) + " " + groups.get(1));
@@ -123,7 +123,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 				// ignoring case. The screen is opened whatever the type.
 				if (type.equalsIgnoreCase("Update Found")) {
 					System.out.println("MyExpandableListAdapter.onClick pending update");
-					AnalyticsTracker.logEvent(context, "All_Pending_Update_App_List_click");
+					AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
 
 				}
 				if (isNetworkConnected()) {
@@ -149,7 +149,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 
 				if (type.equalsIgnoreCase("Update Found")) {
 					System.out.println("MyExpandableListAdapter.onClick pending update");
-					AnalyticsTracker.logEvent(context, "All_Pending_Update_App_List_click");
+					AnalyticsTracker.trackEvent(context, "All_Pending_Update_App_List_click");
 
 				}
 				if (isNetworkConnected()) {
