@@ -207,7 +207,8 @@ public class GalleryVideoPlayer extends AppCompatActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileViewActivity.shareVideo(GalleryVideoPlayer.this,videoUri);
+                FileViewActivity.shareVideo(GalleryVideoPlayer.this, FileProvider.getUriForFile(GalleryVideoPlayer.this,
+                        getPackageName() + ".provider", new File(videoUri.getPath())));
             }
         });
         deleteLayout.setOnClickListener(new View.OnClickListener() {
