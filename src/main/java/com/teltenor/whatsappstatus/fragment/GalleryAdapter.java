@@ -26,6 +26,7 @@ import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.itemsBySection.get(section).get(relativePosition).getDisplayName(), MediaStore.Video.Thumbnails.MINI_KIND);
         RoundedBitmapDrawable roundedBitmapDrawable =
                 RoundedBitmapDrawableFactory.create(this.context.getResources(), thumbnail);
-        roundedBitmapDrawable.e(false);
+        roundedBitmapDrawable.setCircular(false);
         holder.thumbnail.setBackgroundDrawable(roundedBitmapDrawable);
 
         Picasso.get().load(new File(this.itemsBySection.get(section).get(relativePosition).getDisplayName())).fit().centerCrop().into(holder.thumbnail);
@@ -145,6 +146,10 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
                     intent.putExtra("timedate", adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getCaption());
                     intent.putExtra("video", adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDisplayName());
                     intent.putExtra("calling_activity","galleryAdapter");
+                    // VideoActivity steps through this list with next and previous.
+                    ArrayList<MediaItem> allItems = new ArrayList<>();
+                    for (int i = 0; i < adapter.itemsBySection.size(); i++) allItems.addAll(adapter.itemsBySection.get(i));
+                    intent.putParcelableArrayListExtra("parcableList", allItems);
 
                     adapter.context.startActivity(intent);
                 } else {
