@@ -95,8 +95,12 @@ public class DownLoadAppDetailsTest {
 
     /** The details screen as a list row starts it, once its check has ended. */
     private DownLoadAppDetails open(String pkg) throws InterruptedException {
+        return open(pkg, "Downloaded Apps");
+    }
+
+    private DownLoadAppDetails open(String pkg, String type) throws InterruptedException {
         Intent intent = new Intent(app, DownLoadAppDetails.class)
-                .putExtra("PackageName", pkg).putExtra("type", "Downloaded Apps");
+                .putExtra("PackageName", pkg).putExtra("type", type);
         DownLoadAppDetails activity = Robolectric.buildActivity(DownLoadAppDetails.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.updateLunchButton).getVisibility() == View.VISIBLE);
         return activity;
@@ -184,7 +188,8 @@ public class DownLoadAppDetailsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        DownLoadAppDetails activity = open(TELEGRAM);
+        // Started without a "type", as AllSoftwareUpdateActivity's rows may start it.
+        DownLoadAppDetails activity = open(TELEGRAM, null);
         activity.findViewById(R.id.buttonLaunch).performClick();
         assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
     }
