@@ -521,8 +521,8 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("my touuch count " + event.getAction());
                 System.out.println("my touuch count1212 " + event.getX());
-                // Action 1 is MotionEvent.ACTION_UP, which calls spv.m() and shows ll_parent.
-                // Every other action calls spv.l().
+                // Action 1 is MotionEvent.ACTION_UP, which calls spv.resume() and shows ll_parent.
+                // Every other action calls spv.pause().
                 if (event.getAction() == 1) {
                     spv.resume();
                     ll_parent.setVisibility(View.VISIBLE);
