@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
+    private static final List<ActivityController<VideoActivity>> opened = new ArrayList<>();
     private File statusDir, savedDir;
 
     @Before
@@ -63,6 +65,13 @@ public class VideoActivityTest {
         // Robolectric plays no frames: every source is a one-second clip that prepares at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         resetFileProvider();
+    }
+
+    // Stopping unregisters each player from the process-wide EventBus, as leaving the screen does.
+    @After
+    public void stopPlayers() {
+        for (ActivityController<VideoActivity> controller : opened) controller.pause().stop();
+        opened.clear();
     }
 
     // FileProvider keeps the roots of the first test's storage: each test has its own.
@@ -84,6 +93,7 @@ public class VideoActivityTest {
                 .putExtra("position", 0).putExtra("calling_activity", caller);
         if (list != null) intent.putParcelableArrayListExtra("parcableList", list);
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        opened.add(controller);
         // The status list loads on a background thread.
         List<File> files = ReflectionHelpers.getField(controller.get(), "fileList");
         for (int i = 0; i < 200 && list == null && files.isEmpty(); i++) {

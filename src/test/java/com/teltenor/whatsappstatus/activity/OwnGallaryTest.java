@@ -1,0 +1,86 @@
+package com.teltenor.whatsappstatus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
+import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.fragment.VideoFragment;
+import com.teltenor.whatsappstatus.helper.DateUtils;
+import com.teltenor.whatsappstatus.video.VideoActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OwnGallaryTest {
+
+    @Test
+    public void bothTabsListTheSavedVideosByDayAndATapOpensThePlayer() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "SoftwareUpdate/Story");
+        saved.mkdirs();
+        long now = System.currentTimeMillis();
+        String[] names = {"new.mp4", "older.mp4", "old.mp4", "photo.jpg"};
+        long[] times = {now, now - 1000, now - 3 * 86400000L, now};
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(saved, names[i]);
+            file.createNewFile();
+            file.setLastModified(times[i]);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        OwnGallary gallery = Robolectric.buildActivity(OwnGallary.class).setup().get();
+        TabLayout tabs = gallery.findViewById(R.id.tabs);
+        assertEquals("Images", tabs.getTabAt(0).getText());
+        assertEquals("Video", tabs.getTabAt(1).getText());
+
+        Intent open = null;
+        for (int tab = 0; tab < 2; tab++) {
+            ((ViewPager) gallery.findViewById(R.id.pager)).setCurrentItem(tab);
+            VideoFragment page = (VideoFragment) gallery.getSupportFragmentManager().getFragments().get(tab);
+            for (int i = 0; i < 200 && page.galleryAdapter == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            RecyclerView list = page.getView().findViewById(R.id.recycler_View);
+            List<Object> rows = new ArrayList<>();
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+                rows.add(row.getItemViewType() == -2 ? ((TextView) row.itemView.findViewById(R.id.title)).getText().toString() : row.getItemViewType());
+            }
+            String oldDay = DateUtils.formatDateLabel("" + (now - 3 * 86400000L));
+            assertEquals(List.of("Today", -1, -1, -3, oldDay, -1, -3), rows);
+
+            list.findViewHolderForAdapterPosition(5).itemView.performClick();
+            open = shadowOf(gallery).getNextStartedActivity();
+            assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(new File(saved, "old.mp4").getPath(), open.getStringExtra("video"));
+            assertEquals(3, open.getParcelableArrayListExtra("parcableList").size());
+        }
+        // the player steps through the saved list it was sent
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open).setup();
+        VideoActivity player = controller.get();
+        player.findViewById(R.id.vcv_previous).performClick();
+        player.findViewById(R.id.saved_video).performClick();
+        Intent save = shadowOf(player).getNextStartedActivityForResult().intent;
+        assertEquals(new File(saved, "older.mp4").getPath(), save.getStringExtra("fileUriImage"));
+        controller.pause().stop();
+    }
+}
