@@ -529,7 +529,8 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                     if (savedPaths != null) {
                         String message = "Hello onClick  " + savedPaths.size();
 
-                        // savedPaths was cleared before the copy, so index 0 is the current video's copy.
+                        // savedPaths was cleared before the copy, so index 0 is the current
+                        // video's copy.
                         File imageFile = new File(savedPaths.get(0));
                         // The authority must match the FileProvider declared under packageName +
                         // ".provider".
