@@ -91,7 +91,7 @@ public class PostWA_Status extends BaseActivity {
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri);
-            whatsappIntent.setType("image/jpeg");
+            whatsappIntent.setType(getContentResolver().getType(Uri));
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(whatsappIntent);

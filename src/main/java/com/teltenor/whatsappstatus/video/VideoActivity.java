@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.helper.ShowAdsVideoReplayDialog;
 import com.teltenor.whatsappstatus.activity.AttachmentDownload;
 import com.teltenor.whatsappstatus.activity.BaseActivity;
 import com.teltenor.whatsappstatus.activity.ChatMessageDeleteActivity;
@@ -596,6 +597,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 System.out.println("on completion done");
+                startActivityForResult(new Intent(VideoActivity.this, ShowAdsVideoReplayDialog.class), 13);
             }
         });
 

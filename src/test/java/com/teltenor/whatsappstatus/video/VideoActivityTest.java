@@ -21,6 +21,7 @@ import com.github.rtoshiro.view.video.FullscreenVideoView;
 import com.teltenor.supdate.R;
 import com.teltenor.whatsappstatus.activity.AttachmentDownload;
 import com.teltenor.whatsappstatus.activity.ChatMessageDeleteActivity;
+import com.teltenor.whatsappstatus.helper.ShowAdsVideoReplayDialog;
 import com.teltenor.whatsappstatus.activity.PostWA_Status;
 import com.teltenor.whatsappstatus.helper.MediaItem;
 
@@ -131,6 +132,13 @@ public class VideoActivityTest {
             assertEquals(expected, playing(activity));
         }
         assertEquals(FullscreenVideoView.State.STARTED, activity.videoView.getCurrentState());
+
+        // At the end the replay prompt opens; "back to list" closes the player.
+        activity.videoView.onCompletion(new android.media.MediaPlayer());
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShowAdsVideoReplayDialog.class.getName(), prompt.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -164,6 +172,7 @@ public class VideoActivityTest {
         Intent toWhatsApp = shadowOf(status).getNextStartedActivity();
         assertEquals("com.whatsapp", toWhatsApp.getPackage());
         assertEquals("s2.mp4", ((Uri) toWhatsApp.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertEquals("video/mp4", toWhatsApp.getType());
     }
 
     @Test
