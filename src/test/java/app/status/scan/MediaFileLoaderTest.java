@@ -1,13 +1,12 @@
 package app.status.scan;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.status.StoryUtils;
+
+import com.teltenor.supdate.mtools.appupdate.TestApps;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,11 +35,7 @@ public class MediaFileLoaderTest {
             for (File f : files) names.add(f.getName());
             done[0] = true;
         }, isVideo).onContextAvailable(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, done[0]);
+        TestApps.await(() -> done[0]);
         return names;
     }
 

@@ -1,9 +1,10 @@
 package com.teltenor.supdate.receiver;
 
+import static com.teltenor.supdate.mtools.appupdate.TestApps.await;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -34,13 +33,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import server.UpdateServer;
 
@@ -52,29 +48,7 @@ public class BackgroundCheckTest {
     public void setUp() throws Exception {
         UpdateServer.local();
         FetchData.INSTANCE.getLoadingLiveData().setValue(false);
-        install(app.getPackageName(), "1.0", 0);
-    }
-
-    private void install(String pkg, String version, int flags) throws Exception {
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
-        Files.write(apk.toPath(), new byte[16]);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = version;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        install(app.getPackageName(), null, "1.0", 0, 16, 0);
     }
 
     private ShadowAlarmManager alarms() {
@@ -100,12 +74,12 @@ public class BackgroundCheckTest {
 
     @Test
     public void alarmNotifiesExactlyTheAppsWithANewerVersionAndDismissCancelsIt() throws Exception {
-        install("com.facebook.katana", "450.0", 0);
-        install("com.whatsapp", "2.24.10.79", 0);
-        install("com.google.android.youtube", "19.20", 0);
-        install("org.telegram.messenger", "10.11.0", 0);
-        install("com.example.notes", "1.0", 0);
-        install("com.android.chrome", "124.0", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+        install("com.facebook.katana", null, "450.0", 0, 16, 0);
+        install("com.whatsapp", null, "2.24.10.79", 0, 16, 0);
+        install("com.google.android.youtube", null, "19.20", 0, 16, 0);
+        install("org.telegram.messenger", null, "10.11.0", 0, 16, 0);
+        install("com.example.notes", null, "1.0", 0, 16, 0);
+        install("com.android.chrome", null, "124.0", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP, 16, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());

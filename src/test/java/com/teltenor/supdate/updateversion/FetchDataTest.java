@@ -2,6 +2,8 @@ package com.teltenor.supdate.updateversion;
 
 import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
 import static android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.await;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,12 +14,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
@@ -34,14 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.network.api.UpdateRequestCodec;
 import engine.app.crypto.Encryptor;
@@ -59,29 +54,7 @@ public class FetchDataTest {
         server.checked.clear();
         fetchData.setErrorList(null);
         fetchData.getLoadingLiveData().setValue(false);
-        install(app.getPackageName(), "1.0", 0);
-    }
-
-    private void install(String pkg, String version, int flags) throws Exception {
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
-        Files.write(apk.toPath(), new byte[1536]);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = version;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        install(app.getPackageName(), null, "1.0", 0, 1536, 0);
     }
 
     private boolean loaded() {
@@ -102,9 +75,9 @@ public class FetchDataTest {
                 {"com.snapchat.android", "12.85.0.40"}, {"com.zhiliaoapp.musically", "34.6.4"},
                 {"com.viber.voip", "22.5"}, {"com.google.android.youtube", "19.20"},
                 {"com.google.android.gm", "2024.05"}, {"com.example.notes", "1.0"}};
-        for (String[] a : user) install(a[0], a[1], 0);
-        install("com.android.chrome", "124.0", FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP);
-        install("com.android.settings", "15", FLAG_SYSTEM);
+        for (String[] a : user) install(a[0], null, a[1], 0, 1536, 0);
+        install("com.android.chrome", null, "124.0", FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, 1536, 0);
+        install("com.android.settings", null, "15", FLAG_SYSTEM, 1536, 0);
 
         // How many apps have their server result each time loading turns false.
         List<Integer> resultsWhenLoaded = new ArrayList<>();
@@ -155,7 +128,7 @@ public class FetchDataTest {
                 "org.telegram.messenger", "com.spotify.music", "com.twitter.android",
                 "com.snapchat.android", "com.zhiliaoapp.musically", "com.viber.voip",
                 "com.skype.raider", "org.mozilla.firefox", "com.netflix.mediaclient"};
-        for (String pkg : known) install(pkg, "1.0", 0);
+        for (String pkg : known) install(pkg, null, "1.0", 0, 1536, 0);
         fetchData.loadInstalledApps(app);
         await(this::loaded);
 

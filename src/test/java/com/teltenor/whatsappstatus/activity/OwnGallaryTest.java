@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.TestApps;
 import com.teltenor.whatsappstatus.fragment.VideoFragment;
 import com.teltenor.whatsappstatus.helper.DateUtils;
 import com.teltenor.whatsappstatus.video.VideoActivity;
@@ -54,10 +54,7 @@ public class OwnGallaryTest {
         for (int tab = 0; tab < 2; tab++) {
             ((ViewPager) gallery.findViewById(R.id.pager)).setCurrentItem(tab);
             VideoFragment page = (VideoFragment) gallery.getSupportFragmentManager().getFragments().get(tab);
-            for (int i = 0; i < 200 && page.galleryAdapter == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestApps.await(() -> page.galleryAdapter != null);
             RecyclerView list = page.getView().findViewById(R.id.recycler_View);
             List<Object> rows = new ArrayList<>();
             for (int position = 0; position < list.getAdapter().getItemCount(); position++) {

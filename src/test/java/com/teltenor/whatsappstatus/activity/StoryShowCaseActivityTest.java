@@ -26,10 +26,10 @@ import androidx.core.content.FileProvider;
 import app.status.StoryUtils;
 
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.TestApps;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Map;
@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryShowCaseActivityTest {
@@ -63,8 +64,12 @@ public class StoryShowCaseActivityTest {
         status("v.mp4", now - 1800_000);
     }
 
-    static File status(String name, long modified) throws Exception {
-        File f = new File(StoryUtils.WHATSAPP_STATUS_DIR, name);
+    public static File status(String name, long modified) throws Exception {
+        return put(new File(StoryUtils.WHATSAPP_STATUS_DIR), name, modified);
+    }
+
+    static File put(File dir, String name, long modified) throws Exception {
+        File f = new File(dir, name);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -74,14 +79,12 @@ public class StoryShowCaseActivityTest {
     }
 
     // FileProvider keeps the roots of the first test's storage: each test has its own
-    static void resetFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public static void resetFileProvider() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    // a device's media store, which has no rows for the hidden status folder
-    static void emptyMediaStore() {
+    // a device's media store, which has no rows for the hidden status folder or the test's files
+    public static void emptyMediaStore() {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -96,10 +99,7 @@ public class StoryShowCaseActivityTest {
         Intent intent = new Intent(app, StoryShowCaseActivity.class)
                 .putExtra("position", 3).putExtra("imageuri", file.getAbsolutePath()).putExtra("edit_image", "");
         StoryShowCaseActivity viewer = Robolectric.buildActivity(StoryShowCaseActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && date(viewer).isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApps.await(() -> !date(viewer).isEmpty());
         return viewer;
     }
 

@@ -1,5 +1,6 @@
 package com.teltenor.whatsappstatus.activity;
 
+import static com.teltenor.whatsappstatus.activity.StoryShowCaseActivityTest.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -28,13 +28,9 @@ import app.status.StoryUtils;
 import app.status.gallery.GalleryAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.FileUtils;
@@ -74,18 +70,7 @@ public class WAStatusActivityTest {
         // Android creates the manifest's providers at start; Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider.class);
         // FileProvider caches the storage root of the first test that shared a file.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static File put(File dir, String name, long modified) throws IOException {
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        f.setLastModified(modified);
-        return f;
+        StoryShowCaseActivityTest.resetFileProvider();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.teltenor.whatsappstatus.receiver;
 
+import static com.teltenor.whatsappstatus.activity.StoryShowCaseActivityTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -16,10 +16,10 @@ import android.widget.TextView;
 import app.status.StoryUtils;
 
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.TestApps;
 import com.teltenor.whatsappstatus.activity.NotificationStoryActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
@@ -42,16 +42,6 @@ public class AlarmManagerBroadCastReceiverTest {
     public void clearStatusFolders() throws Exception {
         FileUtils.deleteDirectory(new File(StoryUtils.WHATSAPP_STATUS_DIR));
         FileUtils.deleteDirectory(new File(StoryUtils.BUSINESS_STATUS_DIR));
-    }
-
-    private File status(String name, long modified) throws Exception {
-        File f = new File(StoryUtils.WHATSAPP_STATUS_DIR, name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        f.setLastModified(modified);
-        return f;
     }
 
     private Notification broadcast() {
@@ -82,10 +72,7 @@ public class AlarmManagerBroadCastReceiverTest {
 
         NotificationStoryActivity viewer = Robolectric.buildActivity(NotificationStoryActivity.class, tap).setup().get();
         TextView date = viewer.findViewById(R.id.date);
-        for (int i = 0; i < 200 && date.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApps.await(() -> date.getText().length() > 0);
         assertEquals(format.format(newest), date.getText().toString());
         // the story runs for the wait time, then the next one shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));

@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.activity.StoryShowCaseActivityTest;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,7 @@ public class GalleryVideoPlayerTest {
 
     @Test
     public void playsSharesSavesAndPostsTheVideo() throws Exception {
-        VideoActivityTest.resetFileProvider();
+        StoryShowCaseActivityTest.resetFileProvider();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File video = VideoActivityTest.video(new File(Environment.getExternalStorageDirectory(), "Download"), "g.mp4", 1);
         GalleryVideoPlayer player = Robolectric.buildActivity(GalleryVideoPlayer.class,

@@ -6,23 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-
-import androidx.core.content.FileProvider;
 
 import com.github.rtoshiro.view.video.FullscreenVideoView;
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.TestApps;
 import com.teltenor.whatsappstatus.activity.AttachmentDownload;
 import com.teltenor.whatsappstatus.activity.ChatMessageDeleteActivity;
 import com.teltenor.whatsappstatus.helper.ShowAdsVideoReplayDialog;
 import com.teltenor.whatsappstatus.activity.PostWA_Status;
+import com.teltenor.whatsappstatus.activity.StoryShowCaseActivityTest;
 import com.teltenor.whatsappstatus.helper.MediaItem;
 
 import app.status.StoryUtils;
@@ -31,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -44,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +59,7 @@ public class VideoActivityTest {
         savedDir.mkdirs();
         // Robolectric plays no frames: every source is a one-second clip that prepares at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        resetFileProvider();
+        StoryShowCaseActivityTest.resetFileProvider();
     }
 
     // Stopping unregisters each player from the process-wide EventBus, as leaving the screen does.
@@ -73,11 +67,6 @@ public class VideoActivityTest {
     public void stopPlayers() {
         for (ActivityController<VideoActivity> controller : opened) controller.pause().stop();
         opened.clear();
-    }
-
-    // FileProvider keeps the roots of the first test's storage: each test has its own.
-    static void resetFileProvider() throws Exception {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static File video(File dir, String name, int minutesAgo) throws IOException {
@@ -96,12 +85,7 @@ public class VideoActivityTest {
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         opened.add(controller);
         // The status list loads on a background thread.
-        List<File> files = ReflectionHelpers.getField(controller.get(), "fileList");
-        for (int i = 0; i < 200 && list == null && files.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            files = ReflectionHelpers.getField(controller.get(), "fileList");
-        }
+        if (list == null) TestApps.await(() -> !ReflectionHelpers.<List<?>>getField(controller.get(), "fileList").isEmpty());
         return controller;
     }
 
@@ -185,15 +169,7 @@ public class VideoActivityTest {
             item.setCaption("" + file.lastModified());
             saved.add(item);
         }
-        // a device's media store, which holds no row for these files
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        StoryShowCaseActivityTest.emptyMediaStore();
         VideoActivity activity = open(files[0], "storyGalleryadapter", saved).get();
         click(activity, R.id.vcv_next);
         assertEquals("v2.mp4", playing(activity));

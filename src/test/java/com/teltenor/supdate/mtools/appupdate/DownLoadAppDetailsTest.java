@@ -12,13 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -44,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.UpdateServer;
 
@@ -58,8 +54,9 @@ public class DownLoadAppDetailsTest {
     public void setUp() throws Exception {
         UpdateServer.local();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install(TELEGRAM, "10.11.0", "android.permission.CAMERA");
-        install(WHATSAPP, "2.24.10.79");
+        long now = System.currentTimeMillis();
+        TestApps.install(TELEGRAM, null, "10.11.0", 0, 1536, now).requestedPermissions = new String[] {"android.permission.CAMERA"};
+        TestApps.install(WHATSAPP, null, "2.24.10.79", 0, 1536, now);
         PermissionInfo camera = new PermissionInfo();
         camera.name = "android.permission.CAMERA";
         shadowOf(app.getPackageManager()).addPermissionInfo(camera);
@@ -67,30 +64,7 @@ public class DownLoadAppDetailsTest {
         // The list screens open the details after FetchData has loaded the installed apps.
         FetchData.INSTANCE.getLoadingLiveData().setValue(false);
         FetchData.INSTANCE.loadInstalledApps(app);
-        await(() -> !FetchData.INSTANCE.getLoadingLiveData().getValue());
-    }
-
-    private void install(String pkg, String version, String... permissions) throws Exception {
-        File apk = new File(app.getFilesDir(), pkg + ".apk");
-        Files.write(apk.toPath(), new byte[1536]);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = version;
-        info.requestedPermissions = permissions;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TestApps.await(() -> !FetchData.INSTANCE.getLoadingLiveData().getValue());
     }
 
     /** The details screen as a list row starts it, once its check has ended. */
@@ -102,7 +76,7 @@ public class DownLoadAppDetailsTest {
         Intent intent = new Intent(app, DownLoadAppDetails.class)
                 .putExtra("PackageName", pkg).putExtra("type", type);
         DownLoadAppDetails activity = Robolectric.buildActivity(DownLoadAppDetails.class, intent).setup().get();
-        await(() -> activity.findViewById(R.id.updateLunchButton).getVisibility() == View.VISIBLE);
+        TestApps.await(() -> activity.findViewById(R.id.updateLunchButton).getVisibility() == View.VISIBLE);
         return activity;
     }
 

@@ -24,15 +24,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Installed apps for the launch tests and the screenshot host, and the steps between screens. */
+/** Installed apps, the wait for background work and the steps between screens, for the tests and the screenshot host. */
 public final class TestApps {
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** Installs an app whose APK has the given size and date. */
-    public static void install(String pkg, String label, String version, int flags, long size, long modified)
+    /** Installs an app whose APK has the given size and date (also its install and update time). */
+    public static PackageInfo install(String pkg, String label, String version, int flags, long size, long modified)
             throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        File apk = new File(app.getFilesDir(), pkg + ".apk");
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
             file.setLength(size);
         }
@@ -40,6 +40,7 @@ public final class TestApps {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = version;
+        info.firstInstallTime = info.lastUpdateTime = modified;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -47,6 +48,7 @@ public final class TestApps {
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF000000 | pkg.hashCode()));
+        return info;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,17 +1,14 @@
 package com.teltenor.supdate.versionservice.app;
 
+import static com.teltenor.supdate.mtools.appupdate.TestApps.await;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -31,41 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllSoftwareUpdateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    static void install(Application app, String pkg, String label, String version, int size, long time) throws Exception {
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
-        Files.write(apk.toPath(), new byte[size]);
-        apk.setLastModified(time);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = version;
-        info.firstInstallTime = info.lastUpdateTime = time;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private AllSoftwareUpdateActivity start() throws Exception {
         AllSoftwareUpdateActivity activity = Robolectric.setupActivity(AllSoftwareUpdateActivity.class);
@@ -85,10 +55,10 @@ public class AllSoftwareUpdateActivityTest {
 
     @Test
     public void updateCheckResultsShowInTwoGroupsAndRowsOpenTheDetails() throws Exception {
-        install(app, "com.whatsapp", "Chat", "2.0", 10, 1600000000000L);
-        install(app, "org.mozilla.firefox", "Fox", "126.0.1", 10, 1600000000000L);
-        install(app, "com.google.android.youtube", "Tube", "19.20", 10, 1600000000000L);
-        install(app, "com.example.notes", "Notes", "1.0", 10, 1600000000000L);
+        install("com.whatsapp", "Chat", "2.0", 0, 10, 1600000000000L);
+        install("org.mozilla.firefox", "Fox", "126.0.1", 0, 10, 1600000000000L);
+        install("com.google.android.youtube", "Tube", "19.20", 0, 10, 1600000000000L);
+        install("com.example.notes", "Notes", "1.0", 0, 10, 1600000000000L);
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable());
         UpdateServer.local();
         FetchData.INSTANCE.getLoadingLiveData().setValue(false);
@@ -113,8 +83,8 @@ public class AllSoftwareUpdateActivityTest {
 
     @Test
     public void refreshDropsAppsThatWereUninstalled() throws Exception {
-        install(app, "com.whatsapp", "Chat", "2.0", 10, 1600000000000L);
-        install(app, "com.viber.voip", "Viber", "2.0", 10, 1600000000000L);
+        install("com.whatsapp", "Chat", "2.0", 0, 10, 1600000000000L);
+        install("com.viber.voip", "Viber", "2.0", 0, 10, 1600000000000L);
         UpdatePreferences prefs = new UpdatePreferences(app);
         prefs.saveUpdateApps(new ArrayList<>(List.of("com.whatsapp", "com.viber.voip")));
         prefs.saveVariesApps(new ArrayList<>());
@@ -131,9 +101,9 @@ public class AllSoftwareUpdateActivityTest {
 
     @Test
     public void sortDialogOrdersByNameSizeAndDateBothWays() throws Exception {
-        install(app, "com.whatsapp", "alpha", "1", 200, 1600000003000L);
-        install(app, "com.viber.voip", "Bravo", "1", 300, 1600000001000L);
-        install(app, "com.skype.raider", "charlie", "1", 100, 1600000002000L);
+        install("com.whatsapp", "alpha", "1", 0, 200, 1600000003000L);
+        install("com.viber.voip", "Bravo", "1", 0, 300, 1600000001000L);
+        install("com.skype.raider", "charlie", "1", 0, 100, 1600000002000L);
         UpdatePreferences prefs = new UpdatePreferences(app);
         prefs.saveUpdateApps(new ArrayList<>(List.of("com.viber.voip", "com.skype.raider", "com.whatsapp")));
         prefs.saveVariesApps(new ArrayList<>());

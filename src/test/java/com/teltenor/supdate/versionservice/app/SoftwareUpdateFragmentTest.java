@@ -1,7 +1,7 @@
 package com.teltenor.supdate.versionservice.app;
 
-import static com.teltenor.supdate.versionservice.app.AllSoftwareUpdateActivityTest.await;
-import static com.teltenor.supdate.versionservice.app.AllSoftwareUpdateActivityTest.install;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.await;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -38,9 +38,9 @@ public class SoftwareUpdateFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        install(app, app.getPackageName(), "charlie", "1.0", 100, 1600000002000L);
-        install(app, "com.whatsapp", "alpha", "2.0", 200, 1600000003000L);
-        install(app, "com.google.android.youtube", "Bravo", "19.20", 300, 1600000001000L);
+        install(app.getPackageName(), "charlie", "1.0", 0, 100, 1600000002000L);
+        install("com.whatsapp", "alpha", "2.0", 0, 200, 1600000003000L);
+        install("com.google.android.youtube", "Bravo", "19.20", 0, 300, 1600000001000L);
         UpdateServer.local();
         FetchData.INSTANCE.setAllAppsLiveData(null);
         FetchData.INSTANCE.getLoadingLiveData().setValue(false);
@@ -90,7 +90,7 @@ public class SoftwareUpdateFragmentTest {
 
     @Test
     public void pullToRefreshReloadsAndStops() throws Exception {
-        install(app, "com.viber.voip", "delta", "1.0", 10, 1600000004000L);
+        install("com.viber.voip", "delta", "1.0", 0, 10, 1600000004000L);
         SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swipe_refresh_layout);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
