@@ -313,6 +313,10 @@ object FetchData {
         if (loadingLiveData.value == true) return
         initLists()
         loadingLiveData.value = true
+        // A new check replaces the failures of an earlier one (the splash's, say), so that their
+        // apps are not sent twice on retry and their prompt is not shown again.
+        errorList?.clear()
+        refreshLiveData.value = false
         CoroutineScope(Dispatchers.IO).launch {
 
             loading = true

@@ -329,6 +329,10 @@ public class DashboardActivity extends BaseActivity
             }
         });
 
+        // A check that ends with failed apps offers to send them again.
+        FetchData.INSTANCE.getRefreshLiveData().observe(this, failed -> {
+            if (failed) FetchData.INSTANCE.showErrorDialog(this);
+        });
         checkStoragePermission();
         viewPager.addOnPageChangeListener(this);
 

@@ -193,6 +193,37 @@ public class DashboardActivityTest {
         assertEquals(List.of("Facebook", "Telegram", "Chrome"), shown(dashboard));
     }
 
+    @Test
+    public void aFailedCheckOffersRetryWhichSendsTheFailedAppsAgain() throws Exception {
+        UpdateServer server = UpdateServer.local();
+        server.stop();
+        DashboardActivity dashboard;
+        Dialog failed;
+        try {
+            dashboard = launch(null);
+            Dialog first = ShadowDialog.getLatestDialog();
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+            assertTrue(shadowOf(first.getWindow().getDecorView()).innerText().contains("Update check failed"));
+            first.findViewById(R.id.txt_cancel).performClick();
+            assertFalse(first.isShowing());
+            // the network coming back sends them again, to a server still down
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            TestApps.await(() -> ShadowDialog.getLatestDialog() != first);
+            TestApps.awaitCheck();
+            failed = ShadowDialog.getLatestDialog();
+        } finally {
+            server.start();
+        }
+        assertEquals(List.of(), shown(dashboard));
+        server.checked.clear();
+        failed.findViewById(R.id.txt_retry).performClick();
+        TestApps.await(() -> server.checked.size() == 6);
+        TestApps.awaitCheck();
+        assertFalse(failed.isShowing());
+        assertEquals(6, server.checked.size());
+        assertEquals(List.of("Facebook", "Telegram", "Chrome"), shown(dashboard));
+    }
+
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
