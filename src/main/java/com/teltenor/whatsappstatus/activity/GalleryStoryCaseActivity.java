@@ -37,9 +37,9 @@ import com.teltenor.supdate.R;
 import com.teltenor.supdate.mtools.appupdate.UpdatePreferences;
 import com.teltenor.whatsappstatus.helper.ActivityHelper;
 import com.teltenor.whatsappstatus.helper.MediaStoreHelper;
-import com.teltenor.whatsappstatus.helper.RecentFilesTask;
 import app.status.StoryUtils;
-import app.status.listener.FileListCallback;
+import app.status.callback.FileListListener;
+import app.status.scan.MediaFileLoader;
 import app.touch.gesture.OnSwipeTouchListener;
 
 import java.io.ByteArrayOutputStream;
@@ -342,9 +342,9 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
 
         System.out.println("here is the get media tiem" + settings.getWaitTime());
-        new RecentFilesTask(new FileListCallback() {
+        new MediaFileLoader(new FileListListener() {
             @Override
-            public void onFilesSelected(ArrayList<File> files) {
+            public void onFilesLoaded(ArrayList<File> files) {
                 ArrayList<File> imageFIles = new ArrayList<File>();
                 for (File images : files) {
                     // The suffix test is case-sensitive, so a file ending in ".JPG" is left out of
@@ -395,7 +395,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 spv.setStoriesListener(GalleryStoryCaseActivity.this); // <- set listener
                 spv.startStories();
             }
-        }).start();
+        }, false).onContextAvailable(this);
 
         image.setOnTouchListener(new View.OnTouchListener() {
 

@@ -28,6 +28,7 @@ import app.status.StoryUtils;
 import app.status.gallery.GalleryAdapter;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +134,36 @@ public class WAStatusActivityTest {
         assertEquals(List.of("b.jpg", "c.jpg", "a.jpg"), openedNames(activity, 3, "imageuri"));
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_video);
         assertEquals(List.of("d.mp4", "e.mp4"), openedNames(activity, 2, "video"));
+    }
+
+    @Test
+    public void theViewerOpensOnTheTappedImageWhateverItsAgeAndStepsThroughTheGrid() throws Exception {
+        long now = System.currentTimeMillis() / 60_000 * 60_000;
+        File day = put(statusDir, "c.jpg", now - 30 * 3600_000);
+        File one = put(statusDir, "a.jpg", now - 3600_000);
+        File two = put(statusDir, "b.jpg", now - 2 * 3600_000);
+        assertEquals(List.of(day, two, one, two), viewed(open(R.id.action_image), 3, 2, R.id.privious, R.id.privious, R.id.next));
+        one.delete();
+        two.delete();
+        assertEquals(List.of(day), viewed(open(R.id.action_image), 1, 0));
+    }
+
+    // The viewer opened by tapping a grid cell, and the statuses it shows as its buttons are pressed.
+    private List<File> viewed(WAStatusActivity activity, int count, int tapped, int... buttons) throws Exception {
+        cell(grid(activity, R.id.all_post, count), tapped).performClick();
+        ActivityController<StoryShowCaseActivity> controller = Robolectric.buildActivity(
+                StoryShowCaseActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        opened.add(controller);
+        StoryShowCaseActivity viewer = controller.get();
+        TextView date = viewer.findViewById(R.id.date);
+        waitFor(() -> date.getText().length() > 0);
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy  hh:mm a");
+        List<File> shown = new ArrayList<>();
+        for (int i = 0; i <= buttons.length; i++) {
+            for (File f : statusDir.listFiles()) if (format.format(f.lastModified()).contentEquals(date.getText())) shown.add(f);
+            if (i < buttons.length) viewer.findViewById(buttons[i]).performClick();
+        }
+        return shown;
     }
 
     @Test
