@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -132,6 +133,8 @@ public class WAStatusActivityTest {
         put(statusDir, "e.mp4", 4000_000L);
         WAStatusActivity activity = open(R.id.action_image);
         assertEquals(List.of("b.jpg", "c.jpg", "a.jpg"), openedNames(activity, 3, "imageuri"));
+        RecyclerView images = grid(activity, R.id.all_post, 3);
+        waitFor(() -> ((ImageView) cell(images, 2)).getDrawable() != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_video);
         assertEquals(List.of("d.mp4", "e.mp4"), openedNames(activity, 2, "video"));
     }
