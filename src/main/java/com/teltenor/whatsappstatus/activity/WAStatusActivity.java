@@ -1,6 +1,10 @@
 package com.teltenor.whatsappstatus.activity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -16,6 +20,7 @@ import com.teltenor.supdate.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.teltenor.whatsappstatus.fragment.SavedImageStory;
 import com.teltenor.whatsappstatus.fragment.StoryImageFragment;
+import com.teltenor.whatsappstatus.receiver.AlarmManagerBroadCastReceiver;
 
 import app.status.listener.SelectionListener;
 import engine.app.adshandler.AdManager;
@@ -253,6 +258,19 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
 
     }
 
+    /**
+     * The new-status check runs every 3 hours, its default window. It is set once and found again
+     * with FLAG_NO_CREATE; request code 1 keeps it apart from the update check's alarm.
+     */
+    private void scheduleStatusAlarm() {
+        Intent intent = new Intent(this, AlarmManagerBroadCastReceiver.class);
+        if (PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + (3 * AlarmManager.INTERVAL_HOUR), (3 * AlarmManager.INTERVAL_HOUR), pendingIntent);
+        }
+    }
+
     @Override
     public void onSelectionModeChanged(boolean isSelectionModeOn) {
         if (isSelectionModeOn) {
@@ -309,6 +327,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
         // The first tab is shown directly, without the analytics event or ad that a tap in
         // navListener would trigger.
         showFragment(selectedTab);
+        scheduleStatusAlarm();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,13 +16,18 @@ import android.widget.TextView;
 
 import app.status.StoryUtils;
 
+import com.squareup.picasso.PicassoProvider;
 import com.teltenor.supdate.R;
 import com.teltenor.supdate.mtools.appupdate.TestApps;
+import com.teltenor.supdate.receiver.MyAlarmReceiver;
 import com.teltenor.whatsappstatus.activity.NotificationStoryActivity;
+import com.teltenor.whatsappstatus.activity.WAStatusActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagerBroadCastReceiverTest {
@@ -77,6 +84,35 @@ public class AlarmManagerBroadCastReceiverTest {
         // the story runs for the wait time, then the next one shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(format.format(now - 2 * HOUR), date.getText().toString());
+    }
+
+    @Test
+    public void theStatusSaverSetsItsAlarmOnceBesideTheUpdateCheckAndItNotifies() throws Exception {
+        status("a.jpg", now - HOUR);
+        status("b.jpg", now - 2 * HOUR);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_checked", true).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WAStatusActivity.class);
+        for (int i = 0; i < 2; i++) Robolectric.buildActivity(WAStatusActivity.class, launcher).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        // soonest first: the status check's 3 hours, then the update check's 6
+        List<String> receivers = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            receivers.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals(List.of(AlarmManagerBroadCastReceiver.class.getName(), MyAlarmReceiver.class.getName()), receivers);
+        ShadowAlarmManager.ScheduledAlarm statusAlarm = alarms.getScheduledAlarms().get(0);
+        assertEquals(3 * AlarmManager.INTERVAL_HOUR, statusAlarm.getIntervalMs());
+
+        alarms.fireAlarm(statusAlarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New statuses: 2", title(n));
+        assertEquals(NotificationStoryActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -13,7 +14,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
+import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.activity.WAStatusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +38,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.status.StoryUtils;
 import engine.app.fcm.FcmPreferences;
 import server.UpdateServer;
 
@@ -57,9 +67,27 @@ public class ScreenTour {
         TestApps.install("com.android.chrome", "Chrome", "124.0",
                 android.content.pm.ApplicationInfo.FLAG_SYSTEM | android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP,
                 200000000, 1715000000000L);
+        // Three status images and a video of the tour's own, for the status saver.
+        File statuses = new File(StoryUtils.WHATSAPP_STATUS_DIR);
+        statuses.mkdirs();
+        int[] colours = {0xFF1E88E5, 0xFF43A047, 0xFFE53935};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap status = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            status.eraseColor(colours[i]);
+            try (OutputStream jpg = new FileOutputStream(new File(statuses, "status" + i + ".jpg"))) {
+                status.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+            }
+        }
+        Files.write(new File(statuses, "status.mp4").toPath(), new byte[1024]);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         out.mkdirs();
 
+        // -Dlauncher=WAStatusActivity starts the manifest's other launcher entry, the status saver.
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0)) {
+            if (entry.activityInfo.name.endsWith("." + System.getProperty("launcher"))) intent.setClassName(app, entry.activityInfo.name);
+        }
         for (int n = 1; intent != null; n++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -69,8 +97,30 @@ public class ScreenTour {
             // A screen that stays is shot again once the update check is done.
             TestApps.awaitCheck();
             if (!activity.isFinishing()) shoot(activity, name);
+            // The status home is shot once its grid shows the statuses, then on its videos tab.
+            if (activity instanceof WAStatusActivity) {
+                shoot(activity, name, 3);
+                ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_video);
+                shoot(activity, name + "-videos", 1);
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    private void shoot(Activity activity, String name, int statuses) throws Exception {
+        TestApps.await(() -> {
+            // Frames are drawn too: a picture waits for its cell's size.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView grid = activity.findViewById(R.id.all_post);
+            for (int i = 0; i < statuses; i++) {
+                RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
+                // an image cell waits for its picture; a video cell shows its play badge
+                if (cell == null || cell.itemView.findViewById(R.id.videoplay_bg).getVisibility() != View.VISIBLE
+                        && ((ImageView) cell.itemView.findViewById(R.id.galleryImage)).getDrawable() == null) return false;
+            }
+            return grid.getAdapter().getItemCount() == statuses;
+        });
+        shoot(activity, name);
     }
 
     private void shoot(Activity activity, String name) throws Exception {
