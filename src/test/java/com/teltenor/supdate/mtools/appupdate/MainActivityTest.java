@@ -97,13 +97,15 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(activity).clickMenuItem(R.id.changelanguage);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog.getListView()).performItemClick(1);
-        assertEquals("Language: Spanish", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new UpdatePreferences(app).getPosition());
+        shadowOf(dialog.getListView()).performItemClick(4);
+        assertEquals("Language: Hindi", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, new UpdatePreferences(app).getPosition());
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals("es", restarted.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("hi", restarted.getResources().getConfiguration().locale.getLanguage());
+        ListView list = restarted.findViewById(R.id.gridViewDashboard);
+        assertEquals("लंबित अपडेट", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
     }
 }

@@ -8,7 +8,9 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.teltenor.supdate.R;
+import com.teltenor.supdate.mtools.appupdate.TestApps;
 import com.teltenor.supdate.mtools.appupdate.UpdatePreferences;
 
 import org.junit.Test;
@@ -33,15 +35,20 @@ public class MoreFragmentTest {
     }
 
     @Test
-    public void languageChoiceIsSavedAndRestartsIntoMainActivityV2InIt() {
+    public void languageChoiceIsSavedAndRestartsIntoMainActivityV2InIt() throws Exception {
         MoreFragment activity = Robolectric.setupActivity(MoreFragment.class);
         activity.findViewById(R.id.layoutLang).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog.getListView()).performItemClick(3);
-        assertEquals("Language: French", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, new UpdatePreferences(RuntimeEnvironment.getApplication()).getPosition());
-        assertEquals("fr", activity.getResources().getConfiguration().locale.getLanguage());
+        shadowOf(dialog.getListView()).performItemClick(7);
+        assertEquals("Language: German", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, new UpdatePreferences(RuntimeEnvironment.getApplication()).getPosition());
+        assertEquals("de", activity.getResources().getConfiguration().locale.getLanguage());
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivityV2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), restart.getComponent().getClassName());
+        MainActivityV2 restarted = TestApps.start(MainActivityV2.class, restart);
+        BottomNavigationView navigation = restarted.findViewById(R.id.bottom_navigation);
+        assertEquals("Ausstehend", navigation.getMenu().findItem(R.id.action_pending).getTitle().toString());
+        TestApps.finish();
     }
 }
