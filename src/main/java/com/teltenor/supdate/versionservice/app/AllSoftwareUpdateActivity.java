@@ -51,8 +51,8 @@ import java.util.Map;
 
 /**
  * Lists pending updates in two groups. Packages from getUpdateApps are shown first and packages
- * from getVariesApps second. Both groups are rebuilt on every resume and on the refresh menu item,
- * and a chosen sort applies to both.
+ * from getVariesApps second. Both groups are rebuilt on every resume and on the refresh menu item
+ * (once a running load has ended), and a chosen sort applies to both.
  */
 public class AllSoftwareUpdateActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -245,11 +245,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Resets the row lists and starts a new load. The package name lists are replaced only when
-     * both stored lists are non-null; otherwise the previous lists are reused (empty on the first
-     * run).
+     * Resets the row lists and starts a new load, unless one is still running: it would fill the
+     * same lists and its dialog would replace the running one's. The package name lists are
+     * replaced only when both stored lists are non-null; otherwise the previous lists are reused
+     * (empty on the first run).
      */
     private void refreshData() {
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) return;
         sortPending = true;
         packageManager = getPackageManager();
         firstAppInfos = new ArrayList<AppInfo>();
@@ -258,7 +260,8 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             firstPackageNames = updateStore.getUpdateApps();
             secondPackageNames = updateStore.getVariesApps();
         }
-        new LoadAppsTask().execute();
+        loadTask = new LoadAppsTask();
+        loadTask.execute();
     }
 
     /**
@@ -309,6 +312,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
     }
 
     private ProgressDialog progressDialog = null;
+    private LoadAppsTask loadTask = null;
     private PackageManager packageManager = null;
     private ArrayList<String> handledPackages;
     private List<AppInfo> firstAppInfos,secondAppInfos;
@@ -638,7 +642,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, including the first one after onCreate, so returning from
-        // another screen shows the current install state.
+        // another screen shows the current install state (a load still running is kept).
         refreshData();
     }
 

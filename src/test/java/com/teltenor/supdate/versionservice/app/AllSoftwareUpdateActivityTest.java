@@ -3,14 +3,18 @@ package com.teltenor.supdate.versionservice.app;
 import static com.teltenor.supdate.mtools.appupdate.TestApps.await;
 import static com.teltenor.supdate.mtools.appupdate.TestApps.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +23,21 @@ import com.teltenor.supdate.mtools.appupdate.AppInfo;
 import com.teltenor.supdate.mtools.appupdate.DownLoadAppDetails;
 import com.teltenor.supdate.mtools.appupdate.UpdatePreferences;
 import com.teltenor.supdate.updateversion.FetchData;
+import com.teltenor.supdate.versionservice.app.adapter.DownloadedAppListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.UpdateServer;
 
@@ -121,5 +129,33 @@ public class AllSoftwareUpdateActivityTest {
             options.performItemClick(options.getAdapter().getView(order, null, options), order, order);
             assertEquals(expected.get(order), group(activity, 0));
         }
+    }
+
+    @Test
+    public void aResumeDuringALoadNeitherDoublesTheRowsNorLeavesItsDialog() throws Exception {
+        install("com.whatsapp", "Chat", "2.0", 0, 10, 1600000000000L);
+        UpdatePreferences prefs = new UpdatePreferences(app);
+        prefs.saveUpdateApps(new ArrayList<>(List.of("com.whatsapp")));
+        prefs.saveVariesApps(new ArrayList<>());
+        // The loads wait until the test runs them, so the screen resumes again while one runs.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<AllSoftwareUpdateActivity> controller =
+                Robolectric.buildActivity(AllSoftwareUpdateActivity.class).setup();
+        controller.pause().resume();
+        for (Runnable load : new ArrayList<>(loads)) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Chat"), group(controller.get(), 0));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aListOfOneGroupDrawsItsRows() {
+        AppInfo info = new AppInfo();
+        info.setAppName("Chat");
+        DownloadedAppListAdapter adapter = new DownloadedAppListAdapter(app, List.of("Updates"),
+                Map.of("Updates", List.of(info)), "Update Found");
+        TextView name = adapter.getChildView(0, 0, true, null, new FrameLayout(app)).findViewById(R.id.listViewAppDisplay);
+        assertEquals("Chat", name.getText().toString());
     }
 }

@@ -108,7 +108,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 					+ appInfo.getInstallDate());
 		}
 		System.out.println("MyExpandableListAdapter.getChildView"
-				+ groups.get(0) + " " + groups.get(1));
+				+ groups.get(groupPosition));
 		System.out.println("MyExpandableListAdapter.getChildView type" + type);
 
 		if (mAppInstallationTime != null) {
