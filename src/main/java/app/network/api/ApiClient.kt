@@ -6,6 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
+    @Volatile
     private var apiService: ApiService? = null
     // The system property "supdate.api.url" points the app at another server (the stand-in).
     private val baseUrl = System.getProperty("supdate.api.url") ?: "https://updates.example/engine/"

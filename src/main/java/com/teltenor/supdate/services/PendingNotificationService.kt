@@ -52,7 +52,8 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
 
         FetchData.loadInstalledApps(applicationContext)
         // Bound to this service's lifecycle, so the observer is dropped when the service is
-        // destroyed. If allAppsLiveData is null, nothing is observed.
+        // destroyed, or once the check is dispatched. If allAppsLiveData is null, nothing is
+        // observed.
         FetchData.allAppsLiveData?.observe(this) {
             notifyPending(this, it)
         }
@@ -95,6 +96,8 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
                             value.updateVersion = status
                         }
                         FetchData.loadingLiveData.removeObservers(context)
+                        // Dispatched: later list changes start no loop or dispatch of their own.
+                        FetchData.allAppsLiveData?.removeObservers(context)
                         Log.e("NotificationService", pendingList.size.toString())
                         UpdateDispatcher().dispatchPending(context.applicationContext, pendingList)
                         context.dispatched.countDown()

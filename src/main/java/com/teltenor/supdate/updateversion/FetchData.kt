@@ -179,7 +179,9 @@ object FetchData {
 
     fun removeItems(packageName: String) {
         loading = true
-        CoroutineScope(Dispatchers.IO).launch {
+        // On the main thread, where the lists and successMap are read, so they never change under
+        // a reader.
+        CoroutineScope(Dispatchers.Main).launch {
             successMap?.remove(packageName)
 
             // removeIf needs API 24. On older devices only the successMap entry is dropped and no
@@ -195,6 +197,8 @@ object FetchData {
                     systemAppsLiveData?.value = updatedSystemApps
                     userAppsLiveData?.value = userApps
                 }
+            } else {
+                loading = false
             }
         }
     }
@@ -327,7 +331,8 @@ object FetchData {
             val packages = context.packageManager.getInstalledPackages(0)
 
             for (packageInfo in packages) {
-                val item = buildAppItem(context, packageInfo)
+                // A package removed since it was listed has no item and is skipped.
+                val item = try { buildAppItem(context, packageInfo) } catch (e: PackageManager.NameNotFoundException) { continue }
 
                 // Only user apps and system apps updated since the factory image are kept. Other
                 // system apps are dropped.

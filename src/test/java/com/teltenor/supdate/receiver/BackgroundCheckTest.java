@@ -1,6 +1,7 @@
 package com.teltenor.supdate.receiver;
 
 import static com.teltenor.supdate.mtools.appupdate.TestApps.await;
+import static com.teltenor.supdate.mtools.appupdate.TestApps.awaitCheck;
 import static com.teltenor.supdate.mtools.appupdate.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +110,10 @@ public class BackgroundCheckTest {
 
         notification.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notifications.getNotification(id));
+        // Dispatched once: a later check (the app opened) brings no notification back.
+        FetchData.INSTANCE.loadInstalledApps(app);
+        awaitCheck();
         assertNull(notifications.getNotification(id));
         controller.destroy();
     }

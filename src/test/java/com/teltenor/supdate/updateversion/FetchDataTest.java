@@ -14,8 +14,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
@@ -38,7 +41,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.network.api.ApiClient;
+import app.network.api.NetworkCaller;
+import app.network.api.NetworkListener;
 import app.network.api.UpdateRequestCodec;
+import engine.app.rest.request.AppCheckRequest;
+import engine.app.rest.response.DataResponse;
 import engine.app.crypto.Encryptor;
 import server.UpdateServer;
 
@@ -176,5 +184,51 @@ public class FetchDataTest {
         assertEquals("[{\"app_name\":\"Chat\",\"currentversion\":\"1.0\",\"package_name\":\"com.whatsapp\"}]",
                 sent.get("app_details").toString());
         assertEquals("1", sent.get("os").getAsString());
+    }
+
+    @Test
+    public void aPackageGoneBeforeItsItemIsBuiltIsSkippedAndTheLoadEnds() throws Exception {
+        install("com.whatsapp", null, "2.0", 0, 16, 0);
+        // Listed, but with no icon: the lookup answers NameNotFoundException, as for a removed package.
+        PackageInfo gone = new PackageInfo();
+        gone.packageName = "com.gone";
+        gone.applicationInfo = new ApplicationInfo();
+        gone.applicationInfo.packageName = "com.gone";
+        shadowOf(app.getPackageManager()).installPackage(gone);
+        fetchData.loadInstalledApps(app);
+        await(this::loaded);
+        List<String> listed = packages(fetchData.getAllAppsLiveData().getValue());
+        assertTrue(listed.contains("com.whatsapp"));
+        assertFalse(listed.contains("com.gone"));
+    }
+
+    @Test
+    public void removeItemsChangesTheListsOnTheMainThread() throws Exception {
+        install("com.whatsapp", null, "2.0", 0, 16, 0);
+        fetchData.loadInstalledApps(app);
+        await(this::loaded);
+        List<AppInfo> all = fetchData.getAllAppsLiveData().getValue();
+        int size = all.size();
+        fetchData.removeItems("com.whatsapp");
+        // While the main thread has not run, the list it reads stays as it is.
+        Thread.sleep(200);
+        assertEquals(size, all.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size - 1, all.size());
+        assertFalse(packages(all).contains("com.whatsapp"));
+    }
+
+    @Test
+    public void aServerErrorReachesTheListenerWithItsBody() throws Exception {
+        AppCheckRequest request = new AppCheckRequest();
+        request.setData("not hex");
+        String[] error = new String[1];
+        new NetworkCaller().execute(app, ApiClient.INSTANCE.getApiService().checkUpdate(request), new NetworkListener() {
+            public void onSuccess(int code, DataResponse response) {}
+            public void onError2(int code, String response) { error[0] = code + " " + response; }
+            public void onConnectionError(String message) {}
+        });
+        await(() -> error[0] != null);
+        assertTrue(error[0], error[0].startsWith("400 {\"message\":"));
     }
 }
