@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 
 import androidx.lifecycle.Observer;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltenor.supdate.R;
@@ -175,6 +176,7 @@ public class FetchDataTest {
                 new String(new Encryptor().decrypt(hex), StandardCharsets.UTF_8)).getAsJsonObject();
         assertEquals("[{\"app_name\":\"Chat\",\"currentversion\":\"1.0\",\"package_name\":\"com.whatsapp\"}]",
                 sent.get("app_details").toString());
+        assertEquals("Chat", new Gson().fromJson(sent.get("app_details"), AppInfo[].class)[0].getAppName());
         assertEquals("1", sent.get("os").getAsString());
     }
 }

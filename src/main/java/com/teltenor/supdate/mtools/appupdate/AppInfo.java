@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AppInfo {
     @SerializedName("app_name")
-    private CharSequence appName;
+    private String appName;
     @SerializedName("currentversion")
     private String currentVersion;
     @SerializedName("package_name")
@@ -76,7 +76,7 @@ public class AppInfo {
     }
 
     public void setAppName(CharSequence appName) {
-        this.appName = appName;
+        this.appName = appName == null ? null : appName.toString();
     }
 
     public String getApkSize() {
