@@ -66,11 +66,13 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
 
     /**
      * The filter matches every removed package, so this runs for whichever package was removed,
-     * drops that name from FetchData and closes the screen.
+     * drops that name from FetchData and closes the screen. A package being updated is removed
+     * and added again; that removal is left alone.
      */
     BroadcastReceiver uninstallReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return;
             // ACTION_PACKAGE_REMOVED carries a "package:<name>" URI; the scheme-specific part is
             // the package name. An intent without data throws here.
             String packageName = Objects.requireNonNull(intent.getData()).getEncodedSchemeSpecificPart();
@@ -106,17 +108,14 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
     }
 
     /**
-     * The version and label come from the views when they hold text, otherwise straight from
-     * PackageManager.
+     * The label comes from its view when it holds text, otherwise straight from PackageManager.
+     * The version always comes from PackageManager, since its view holds a labelled text.
      */
     private void checkForUpdate() {
         ArrayList<AppInfo> appInfoList = new ArrayList<>();
         AppInfo info = new AppInfo();
         info.setPackageName(packageName);
-        if (currentVersionView.getText().toString().isEmpty())
-            info.setCurrentVersion(getAppVersion(packageName));
-        else
-            info.setCurrentVersion(currentVersionView.getText().toString());
+        info.setCurrentVersion(getAppVersion(packageName));
         if (appNameView.getText().toString().isEmpty())
             info.setAppName(getAppLabel(packageName));
         else
@@ -269,7 +268,7 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         String appLabel=null;
         try {
             applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            appLabel = (String) pm.getApplicationLabel(applicationInfo);
+            appLabel = pm.getApplicationLabel(applicationInfo).toString();
             appLabel=appLabel.trim();
             System.out.println("this is package name " + appLabel);
         }
@@ -346,6 +345,12 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
         // match none of them.
         filter1.addDataScheme("package");
         registerReceiver(uninstallReceiver, filter1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(uninstallReceiver);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -114,6 +115,29 @@ public class DownLoadAppDetailsTest {
         shadowOf(app).checkActivities(true);
         update.performClick();
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void checkSendsTheInstalledVersion() throws Exception {
+        UpdateServer server = UpdateServer.local();
+        server.stop();
+        try {
+            open(TELEGRAM);
+        } finally {
+            server.start();
+        }
+        List<AppInfo> failed = FetchData.INSTANCE.getErrorList();
+        assertEquals("10.11.0", failed.get(failed.size() - 1).getCurrentVersion());
+        FetchData.INSTANCE.setErrorList(null);
+    }
+
+    @Test
+    public void anUpdateOfTheAppKeepsTheScreen() throws Exception {
+        DownLoadAppDetails activity = open(TELEGRAM);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + TELEGRAM))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
