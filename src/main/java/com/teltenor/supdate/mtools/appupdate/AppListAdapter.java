@@ -90,8 +90,8 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     /**
      * Rebuilds the displayed list from allItems by case-insensitive substring match on the app
      * name, using the default locale. query and every app name must be non-null. An empty query
-     * restores all entries. The result holds no placeholders, and isEmpty records whether nothing
-     * matched.
+     * restores all entries. The result gets placeholders at the ad slots, as updateItems gives them,
+     * and isEmpty records whether nothing matched.
      */
     public void filterByQuery(String query) {
         String searchQuery = query.toLowerCase(Locale.getDefault());
@@ -114,7 +114,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
         } else {
             isEmpty = false;
         }
-        notifyDataSetChanged();
+        updateItems(items);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
     /**
      * performFiltering runs on a worker thread and publishResults on the UI thread. filteredItems
-     * is written in the first and read in the second.
+     * is written in the first; the second reads only the results it is handed.
      */
     @Override
     public Filter getFilter() {
@@ -178,10 +178,10 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                     }
                 } else {
                     System.out.println("here is the final 0432  if ");
-                    // A null or empty constraint returns the current displayed list, placeholders
-                    // included.
-                    filterResults.count = items.size();
-                    filterResults.values = items;
+                    // A null or empty constraint returns the whole plain list, which publishResults
+                    // shows with its placeholders.
+                    filterResults.count = baseItems.size();
+                    filterResults.values = baseItems;
                 }
 
                 return filterResults;
@@ -208,9 +208,9 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
                 } else {
                     // The cast holds because values is always an ArrayList here. The list shown
-                    // afterwards is rebuilt from filteredItems by updateItems.
+                    // afterwards is rebuilt from it by updateItems.
                     items = (ArrayList<AppInfo>) results.values;
-                    updateItems(filteredItems);
+                    updateItems(items);
 
                     UpdateListFragment.emptyView.setVisibility(View.GONE);
 

@@ -31,6 +31,7 @@ import com.teltenor.supdate.mtools.appupdate.AppInfo;
 import com.teltenor.supdate.mtools.appupdate.AppListAdapter;
 import com.teltenor.supdate.mtools.appupdate.SplashActivityV3;
 import com.teltenor.supdate.mtools.appupdate.TestApps;
+import com.teltenor.supdate.mtools.appupdate.UpdateListFragment;
 import com.teltenor.supdate.mtools.appupdate.engine.TransLaunchFullAdsActivity;
 import com.teltenor.supdate.updateversion.FetchData;
 
@@ -38,8 +39,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +149,52 @@ public class DashboardActivityTest {
         }
         assertEquals(List.of(List.of("Chrome", "Facebook", "Telegram"), List.of("Facebook", "Chrome", "Telegram"),
                 List.of("Chrome", "Telegram", "Facebook")), orders);
+    }
+
+    @Test
+    public void aSheetOpenAcrossARotationClosesAndSortStillSorts() throws Exception {
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        try {
+            TestApps.awaitCheck();
+            screen.get().findViewById(R.id.filter_apps).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.recreate();
+            TestApps.awaitCheck();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            screen.get().findViewById(R.id.filter_apps).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.filter_name).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("Chrome", "Facebook", "Telegram"), shown(screen.get()));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static List<String> appRows(AppListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 1) names.add(((AppInfo) adapter.getItem(i)).getAppName().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchShowsEveryMatchBesideTheAdSlotsAndAnEmptySearchShowsAllAgain() throws Exception {
+        for (int i = 1; i <= 3; i++) TestApps.install("com.example.app" + i, "App " + i, "1.0", 0, 100, DAY);
+        FetchData.INSTANCE.loadInstalledApps(app);
+        TestApps.awaitCheck();
+        UpdateListFragment screen = TestApps.start(UpdateListFragment.class,
+                new Intent(app, UpdateListFragment.class).putExtra("_data", "Downloaded Apps"));
+        AppListAdapter adapter = (AppListAdapter) ((ListView) screen.findViewById(R.id.app_list)).getAdapter();
+        List<String> all = appRows(adapter);
+        assertEquals(8, all.size());
+        adapter.filterByQuery("a");
+        assertEquals(List.of("Software Update", "Facebook", "Telegram", "WhatsApp", "App 1", "App 2", "App 3"), appRows(adapter));
+        boolean[] done = {false};
+        adapter.getFilter().filter("", count -> done[0] = true);
+        TestApps.await(() -> done[0]);
+        assertEquals(all, appRows(adapter));
     }
 
     @Test

@@ -95,9 +95,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (dateOldestFirst) {
-                        return Long.toString(p1.getLastModified()).compareTo(Long.toString(p2.getLastModified()));
+                        return Long.valueOf(p1.getLastModified()).compareTo(Long.valueOf(p2.getLastModified()));
                     } else {
-                        return Long.toString(p2.getLastModified()).compareTo(Long.toString(p1.getLastModified()));
+                        return Long.valueOf(p2.getLastModified()).compareTo(Long.valueOf(p1.getLastModified()));
                     }
                 }
             });
@@ -109,9 +109,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (dateOldestFirst) {
-                        return Long.toString(p1.getLastModified()).compareTo(Long.toString(p2.getLastModified()));
+                        return Long.valueOf(p1.getLastModified()).compareTo(Long.valueOf(p2.getLastModified()));
                     } else {
-                        return Long.toString(p2.getLastModified()).compareTo(Long.toString(p1.getLastModified()));
+                        return Long.valueOf(p2.getLastModified()).compareTo(Long.valueOf(p1.getLastModified()));
                     }
                 }
             });
@@ -122,9 +122,9 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
                     if (dateOldestFirst) {
-                        return Long.toString(p1.getLastModified()).compareTo(Long.toString(p2.getLastModified()));
+                        return Long.valueOf(p1.getLastModified()).compareTo(Long.valueOf(p2.getLastModified()));
                     } else {
-                        return Long.toString(p2.getLastModified()).compareTo(Long.toString(p1.getLastModified()));
+                        return Long.valueOf(p2.getLastModified()).compareTo(Long.valueOf(p1.getLastModified()));
                     }
                 }
             });
@@ -224,6 +224,20 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                 }
             });
             if (updateListener != null) updateListener.onListSorted(items);
+        }
+    }
+
+    /**
+     * Rebuilt by the system (a rotation or a process restore), the sheet has neither its list nor
+     * its listeners, which only newInstance gives, so it closes; the page's sort button opens a new
+     * one.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (items == null) {
+            setShowsDialog(false);
+            dismiss();
         }
     }
 

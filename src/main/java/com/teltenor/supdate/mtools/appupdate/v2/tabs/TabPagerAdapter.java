@@ -1,6 +1,7 @@
 package com.teltenor.supdate.mtools.appupdate.v2.tabs;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -51,6 +52,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         }
         return fragments.get(position);
 
+    }
+
+    // After a recreation the pager shows the fragments the manager restored, not the ones added
+    // anew, so those are kept for getItem instead.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     /**
