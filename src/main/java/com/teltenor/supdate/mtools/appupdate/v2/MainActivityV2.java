@@ -47,7 +47,7 @@ public class MainActivityV2 extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 })
-                .setIcon(2131230857)
+                .setIcon(R.drawable.resizeimagegooglepaly)
                 .setCancelable(false)
                 .setCancelable(true)
                 .show();

@@ -59,6 +59,8 @@ public class MainActivityV2Test {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
+        assertEquals(R.drawable.resizeimagegooglepaly,
+                shadowOf(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable()).getCreatedFromResId());
         assertFalse(activity.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
