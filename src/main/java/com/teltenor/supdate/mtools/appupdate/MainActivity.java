@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         AdManager.getInstance().showFullAds(MainActivity.this, false);
                         if (which == 0) {
                             Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position0), 0).show();
-                            MainActivity.this.changeLanguage("system");
+                            MainActivity.this.changeLanguage(Locale.getDefault().getLanguage());
                         } else if (which == 1) {
                             Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position1), 0).show();
                             MainActivity.this.changeLanguage("es");

@@ -164,4 +164,12 @@ public class SplashActivityV3 extends AppCompatActivity {
         ((LinearLayout) findViewById(R.id.adsbanner)).addView(AdManager.getInstance().getBannerView(this));
         scheduleAlarm();
     }
+
+    // Left with back, neither the timeout nor a late ad callback starts the next screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        launched = true;
+        if (handler != null) handler.removeCallbacks(timeoutRunnable);
+    }
 }

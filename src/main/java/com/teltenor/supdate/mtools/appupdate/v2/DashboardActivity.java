@@ -427,9 +427,10 @@ public class DashboardActivity extends BaseActivity
     }
 
 
+    // onResume registers it again.
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
