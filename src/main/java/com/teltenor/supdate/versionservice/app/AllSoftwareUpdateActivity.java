@@ -110,7 +110,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                 try {
                     appInfo.setIcon(packageManager.getApplicationIcon(packageManager.getApplicationInfo(firstPackageNames.get(i), PackageManager.GET_META_DATA)));
 
-                    String applicationName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(firstPackageNames.get(i), PackageManager.GET_META_DATA));
+                    String applicationName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(firstPackageNames.get(i), PackageManager.GET_META_DATA)).toString();
                     appInfo.setAppName(applicationName);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -155,7 +155,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                 File file;
                 try {
                     newAppInfo.setIcon(packageManager.getApplicationIcon(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)));
-                    String applicationNameS = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA));
+                    String applicationNameS = packageManager.getApplicationLabel(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)).toString();
                     System.out.println("data is App Name "+applicationNameS);
                     newAppInfo.setAppName(applicationNameS);
                     SimpleDateFormat dateFormatS = new SimpleDateFormat("dd/MM/yyyy");
@@ -392,13 +392,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             Collections.sort(firstAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a1.getLastModified()).compareTo(Long.toString(a2.getLastModified()));
+                    return Long.valueOf(a1.getLastModified()).compareTo(Long.valueOf(a2.getLastModified()));
                 }
             });
             Collections.sort(secondAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a1.getLastModified()).compareTo(Long.toString(a2.getLastModified()));
+                    return Long.valueOf(a1.getLastModified()).compareTo(Long.valueOf(a2.getLastModified()));
                 }
             });
             refreshListAdapter(firstAppInfos,secondAppInfos);
@@ -407,13 +407,13 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             Collections.sort(firstAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a2.getLastModified()).compareTo(Long.toString(a1.getLastModified()));
+                    return Long.valueOf(a2.getLastModified()).compareTo(Long.valueOf(a1.getLastModified()));
                 }
             });
             Collections.sort(secondAppInfos, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo a1, AppInfo a2) {
-                    return Long.toString(a2.getLastModified()).compareTo(Long.toString(a1.getLastModified()));
+                    return Long.valueOf(a2.getLastModified()).compareTo(Long.valueOf(a1.getLastModified()));
                 }
             });
             refreshListAdapter(firstAppInfos,secondAppInfos);

@@ -220,9 +220,7 @@ public class TentativeUpdateFragment extends Fragment {
                             System.out.println("inside date asc");
                             Collections.sort(appList, new Comparator<AppInfo>() {
                                 public int compare(AppInfo o1, AppInfo o2) {
-                                    // The dates are compared as their decimal text, character by
-                                    // character, not as numbers.
-                                    return Long.toString(o1.getLastModified()).compareTo(Long.toString(o2.getLastModified()));
+                                    return Long.valueOf(o1.getLastModified()).compareTo(Long.valueOf(o2.getLastModified()));
                                 }
                             });
 
@@ -238,7 +236,7 @@ public class TentativeUpdateFragment extends Fragment {
                             // Sort apps by date in descending order
                             Collections.sort(appList, new Comparator<AppInfo>() {
                                 public int compare(AppInfo o1, AppInfo o2) {
-                                    return Long.toString(o2.getLastModified()).compareTo(Long.toString(o1.getLastModified()));
+                                    return Long.valueOf(o2.getLastModified()).compareTo(Long.valueOf(o1.getLastModified()));
                                 }
                             });
                             adapter.updateItems(appList);
