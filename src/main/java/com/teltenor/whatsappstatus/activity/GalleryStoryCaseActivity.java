@@ -250,8 +250,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
                 try {
                     // The image is decoded and re-encoded to a temporary JPEG, and that copy, not
-                    // the source file, is shared. If writing fails, the Uri stays null and is
-                    // passed on as null.
+                    // the source file, is shared. If writing fails, the failure toast shows and
+                    // nothing is shared.
                     currentBitmap = BitmapFactory.decodeFile(mediaFiles.get(currentIndex).getAbsolutePath());
 
                 } catch (Exception e) {
@@ -267,6 +267,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                     String msg = "Hello onClick  " + savedImageURI;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 FileViewActivity.shareImage(GalleryStoryCaseActivity.this, savedImageURI);
 
@@ -304,6 +306,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                                     savedImageURI = saveBitmapToUri(GalleryStoryCaseActivity.this, currentBitmap);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 Intent share = new Intent();
@@ -366,12 +370,16 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 }
 
                 mediaFiles = imageFIles;
-
+                // with no image to show, the viewer closes
+                if (mediaFiles.isEmpty()) {
+                    finish();
+                    return;
+                }
 
                 System.out.println("here is the total count of showcase " + mediaFiles.size() + " " + imageFIles.size() + " " + currentIndex);
                 image.setVisibility(View.VISIBLE);
-                // Assumes the filtered list is non-empty and currentIndex lies inside it;
-                // otherwise get throws before anything is shown.
+                // Assumes currentIndex lies inside the list; otherwise get throws before
+                // anything is shown.
                 long currentTime = mediaFiles.get(currentIndex).getAbsoluteFile().lastModified();
                 date.setText(dateFormat.format(currentTime));
 
@@ -471,6 +479,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     }
 
     public Uri saveBitmapToUri(Context context, Bitmap bitmap) throws IOException {
+        // decodeFile gives null for a file it cannot decode
+        if (bitmap == null) throw new IOException("image not decodable");
         String externalStoragePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
         File outputDir2 = new File(externalStoragePath + "/.temp/");
         File outputDir3 = outputDir2;

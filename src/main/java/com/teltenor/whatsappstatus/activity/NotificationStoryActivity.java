@@ -166,11 +166,11 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
     }
 
     /**
-     * Closes the viewer on the last file, or once position exceeds latestCount. Otherwise it moves
-     * forward one story and restarts progress.
+     * Closes the viewer on the last file (or with no file loaded), or once position exceeds
+     * latestCount. Otherwise it moves forward one story and restarts progress.
      */
     private void showNextStory() {
-        if (position == files.size() - 1 || latestCount < position) {
+        if (position >= files.size() - 1 || latestCount < position) {
             finish();
         } else {
             System.out.println(" my counter value is here onpre " + position + " " + latestCount);
@@ -250,9 +250,10 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
      * Writes the bitmap as JPEG at quality 100 to a new uniquely named "testwhatsapp*.jpg" in the
      * hidden ".temp" folder and returns its content Uri through the app's FileProvider. Each call
      * adds a file, and none is deleted here. Any failure to create or write the file is thrown as
-     * IOException.
+     * IOException, as is a null bitmap (decodeFile gives null for a file it cannot decode).
      */
     public Uri bitmapToUri(Context context, Bitmap image) throws IOException {
+        if (image == null) throw new IOException("image not decodable");
 
         File imagesFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp/");
         // mkdir does nothing if the folder already exists.
@@ -274,12 +275,12 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
 
 
     /**
-     * Progress callback that advances to the next file while latestCount >= position. If the index
-     * runs past the list, the exception is swallowed, but position has already been incremented.
+     * Progress callback that advances to the next file while latestCount >= position and a file
+     * follows; on the last file the rest of the stories keep it on screen.
      */
     @Override
     public void onNext() {
-        if (latestCount >= position) {
+        if (latestCount >= position && position < files.size() - 1) {
             try {
                 System.out.println(" my counter value is here next " + position + " " + latestCount);
                 image.setVisibility(View.VISIBLE);
@@ -483,8 +484,8 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
 
         System.out.println("here is the get media tiem" + storyConfig.getWaitTime());
         // The callback keeps only paths ending in lowercase ".jpg" and replaces files entirely.
-        // position then indexes this filtered list. Any exception, such as an out-of-range
-        // position on an empty list, is swallowed, and no story is shown.
+        // position then indexes this filtered list; with no file left the viewer closes. Any
+        // exception, such as an out-of-range position, is swallowed, and no story is shown.
         new RecentFilesTask(new FileListCallback() {
 
             @Override
@@ -498,6 +499,10 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                     }
 
                     files=fil2;
+                    if (files.isEmpty()) {
+                        finish();
+                        return;
+                    }
                     System.out.println("here is the total count of showcase " + files.size() + " " + fil2.size() + " " + position);
 
                     image.setVisibility(View.VISIBLE);

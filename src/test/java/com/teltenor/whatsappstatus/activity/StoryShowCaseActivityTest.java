@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +153,23 @@ public class StoryShowCaseActivityTest {
         assertFalse(viewer.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aStatusFolderWithoutImagesClosesTheViewer() throws Exception {
+        for (File f : new File[]{newest, middle, oldest}) f.delete();
+        Intent intent = new Intent(app, StoryShowCaseActivity.class).putExtra("imageuri", newest.getAbsolutePath());
+        StoryShowCaseActivity viewer = Robolectric.buildActivity(StoryShowCaseActivity.class, intent).setup().get();
+        TestApps.await(viewer::isFinishing);
+    }
+
+    @Test
+    public void sharingAnImageThatCannotBeDecodedKeepsTheViewer() throws Exception {
+        FileUtils.writeStringToFile(newest, "not an image", "UTF-8");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        StoryShowCaseActivity viewer = open(newest);
+        viewer.findViewById(R.id.fab_share).performClick();
+        assertFalse(viewer.isFinishing());
     }
 
     @Test

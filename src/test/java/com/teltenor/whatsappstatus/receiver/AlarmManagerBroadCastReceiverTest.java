@@ -3,8 +3,10 @@ package com.teltenor.whatsappstatus.receiver;
 import static com.teltenor.whatsappstatus.activity.StoryShowCaseActivityTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagerBroadCastReceiverTest {
@@ -84,6 +88,40 @@ public class AlarmManagerBroadCastReceiverTest {
         // the story runs for the wait time, then the next one shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(format.format(now - 2 * HOUR), date.getText().toString());
+    }
+
+    private NotificationStoryActivity viewer(int stories) {
+        Intent tap = new Intent(app, NotificationStoryActivity.class).putExtra("position", 0).putExtra("latestFiles", stories);
+        return Robolectric.buildActivity(NotificationStoryActivity.class, tap).setup().get();
+    }
+
+    @Test
+    public void withNoStatusLeftTheViewerCloses() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        // next, tapped before the statuses are loaded
+        NotificationStoryActivity early = viewer(1);
+        early.findViewById(R.id.next).performClick();
+        assertTrue(early.isFinishing());
+        // the statuses are gone by the time the notification is tapped
+        NotificationStoryActivity late = viewer(1);
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(late.isFinishing());
+    }
+
+    @Test
+    public void storiesBeyondTheStatusesStayOnTheLastOneWhichSaves() throws Exception {
+        status("a.jpg", now - HOUR);
+        File last = status("b.jpg", now - 2 * HOUR);
+        NotificationStoryActivity viewer = viewer(3);
+        TextView date = viewer.findViewById(R.id.date);
+        TestApps.await(() -> date.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10200));
+        assertEquals(new SimpleDateFormat("MMM dd, yyyy  hh:mm a").format(last.lastModified()), date.getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.btnsaved).performClick();
+        assertEquals(app.getString(R.string.save_image_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
