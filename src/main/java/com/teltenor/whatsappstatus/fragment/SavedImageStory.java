@@ -151,12 +151,17 @@ public class SavedImageStory extends StatusFragment {
 
         @Override
         protected HashMap<Integer, List<MediaItem>> doInBackground(Void... params) {
-            return storyReference.get().groupStories(storyReference.get().getContext(), videoFiles);
+            SavedImageStory story = storyReference.get();
+            Context context = story == null ? null : story.getContext();
+            // a fragment gone or detached meanwhile has nothing to load for
+            if (context == null) return null;
+            return story.groupStories(context, videoFiles);
         }
 
         @Override
         protected void onPostExecute(HashMap<Integer, List<MediaItem>> storyMap) {
             super.onPostExecute(storyMap);
+            if (storyMap == null || storyReference.get() == null || storyReference.get().getView() == null) return;
             String e = "" + storyMap.size();
             storyReference.get().showStories(storyMap, false);
             storyReference.get().storiesByDate = storyMap;
@@ -223,6 +228,8 @@ public class SavedImageStory extends StatusFragment {
             tabButtons = new ArrayList<>();
 
         }
+        // a reused fragment gets new buttons with each view; the old ones are gone
+        tabButtons.clear();
         imagesButton = view.findViewById(R.id.status_images);
         videoButton = view.findViewById(R.id.status_video);
         videoSelected = false;
@@ -309,7 +316,7 @@ public class SavedImageStory extends StatusFragment {
             if (videoSelected) {
                 new StoryLoadTask(this, true).execute();
             } else {
-                new StoryLoadTask(this, true).execute();
+                new StoryLoadTask(this, false).execute();
             }
 
         }
@@ -323,7 +330,7 @@ public class SavedImageStory extends StatusFragment {
         super.onResume();
 
         try {
-            new StoryLoadTask(SavedImageStory.this, true).execute();
+            new StoryLoadTask(SavedImageStory.this, videoSelected).execute();
         } catch (Exception e) {
         }
         storiesByDate = new HashMap<>();

@@ -177,6 +177,8 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
             tabButtons = new ArrayList<>();
 
         }
+        // the retained fragment gets new buttons with each view; the old ones are gone
+        tabButtons.clear();
         imagesButton = checkboxView.findViewById(R.id.status_images);
         videoButton = checkboxView.findViewById(R.id.status_video);
 
@@ -204,7 +206,7 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        selectButton(imagesButton);
+        selectButton(tabIndex == 0 ? imagesButton : videoButton);
 
         if (tabIndex == 0) {
             loader = new MediaFileLoader(this, false);
@@ -219,14 +221,14 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
             @Override
             public void onClick(View v) {
                 updateTabStyles(tabButtons, v.getId());
-
+                setup(0, listener);
             }
         });
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateTabStyles(tabButtons, v.getId());
-
+                setup(1, listener);
             }
         });
 

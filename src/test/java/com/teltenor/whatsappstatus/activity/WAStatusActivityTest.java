@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,7 +236,11 @@ public class WAStatusActivityTest {
         put(savedDir, "x.jpg", now);
         put(savedDir, "y.mp4", now - 1000);
         File z = put(savedDir, "z.jpg", now - 2 * DAY);
-        RecyclerView rv = grid(open(R.id.action_wa_download), R.id.recycler_View, 7);
+        WAStatusActivity activity = open(R.id.action_wa_download);
+        // the images tab, selected at first: header, x, footer | header, z, footer
+        grid(activity, R.id.recycler_View, 6);
+        activity.findViewById(R.id.status_video).performClick();
+        RecyclerView rv = grid(activity, R.id.recycler_View, 7);
         // header, x, y, footer | header, z, footer
         String[] shown = new String[7];
         for (int i = 0; i < 7; i++) {
@@ -246,9 +251,23 @@ public class WAStatusActivityTest {
     }
 
     @Test
+    public void aSavedListLoadEndingAfterTheTabIsLeftIsDropped() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        WAStatusActivity activity = open(R.id.action_wa_download);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.findViewById(R.id.tv_no_status).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void savedSelectionDeletesThroughThePromptAndTheListReloads() throws Exception {
         long now = System.currentTimeMillis();
         File x = put(savedDir, "x.jpg", now);
+        put(savedDir, "y.mp4", now - 1000);
         File z = put(savedDir, "z.jpg", now - 2 * DAY);
         WAStatusActivity activity = open(R.id.action_wa_download);
         RecyclerView rv = grid(activity, R.id.recycler_View, 6);
