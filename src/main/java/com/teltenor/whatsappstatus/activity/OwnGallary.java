@@ -72,13 +72,18 @@ public class OwnGallary extends AppCompatActivity {
 
 
         /**
-         * Indices 0 and 1 each get a new VideoFragment. Any other index gets null, so pageCount
-         * must stay at most 2.
+         * Indices 0 and 1 each get a new VideoFragment, the images page with the "images" argument
+         * so that it lists the saved images. Any other index gets null, so pageCount must stay at
+         * most 2.
          */
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return new VideoFragment();
+                Bundle args = new Bundle();
+                args.putBoolean("images", true);
+                Fragment images = new VideoFragment();
+                images.setArguments(args);
+                return images;
             } else if (position == 1) {
                 return new VideoFragment();
             }

@@ -1,5 +1,6 @@
 package com.teltenor.whatsappstatus.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.squareup.picasso.Picasso;
 import com.teltenor.supdate.R;
+import com.teltenor.whatsappstatus.activity.ImagePreview;
 import com.teltenor.whatsappstatus.helper.ActivityHelper;
 import com.teltenor.whatsappstatus.helper.DateUtils;
 import com.teltenor.whatsappstatus.helper.MediaItem;
@@ -137,6 +139,12 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
             }
             if (!isFooter()) {
                 if (!adapter.selectionEnabled) {
+                    String path = adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDisplayName();
+                    // an image of the images page opens in the image preview
+                    if (!path.endsWith(".mp4")) {
+                        ImagePreview.start((Activity) adapter.context, path, true);
+                        return;
+                    }
                     Intent intent = new Intent(adapter.context, VideoActivity.class);
 
                     intent.putExtra("_selected_image_path_", adapter.itemsBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()));

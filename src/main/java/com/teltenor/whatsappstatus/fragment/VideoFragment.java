@@ -31,8 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists the .mp4 files of one storage folder in a grid, grouped by day. A local broadcast can make
- * the next resume open VideoActivity instead of reloading the list.
+ * Lists the .mp4 files (or, with the "images" argument, the images) of one storage folder in a
+ * grid, grouped by day. A local broadcast can make the next resume open VideoActivity instead of
+ * reloading the list.
  */
 public class VideoFragment extends Fragment {
     public GalleryAdapter galleryAdapter;
@@ -56,6 +57,7 @@ public class VideoFragment extends Fragment {
     };
     boolean videoRequested;
     private List<MediaItem> mediaFiles = new ArrayList<>();
+    private GroupFilesTask groupFilesTask;
 
     @Override
     public void onDestroy() {
@@ -67,8 +69,11 @@ public class VideoFragment extends Fragment {
 
     // Splits the videos (newest first) into consecutive groups that share the same day.
     private HashMap<Integer, List<MediaItem>> groupFilesByDate() {
-        // The list arrives sorted newest first, and the grouping below depends on that order.
-        List<MediaItem> galleryFinalList = MediaFetcher.listVideoFiles(getActivity(), StoryUtils.getStoryDirectory(getActivity()));
+        // The list arrives sorted newest first, and the grouping below depends on that order. With
+        // the "images" argument the saved images are listed instead.
+        List<MediaItem> galleryFinalList = getArguments() != null && getArguments().getBoolean("images")
+                ? MediaFetcher.listMediaFiles(getActivity(), StoryUtils.getStoryDirectory(getActivity()), false)
+                : MediaFetcher.listVideoFiles(getActivity(), StoryUtils.getStoryDirectory(getActivity()));
 
         System.out.println("m galler final list is hereqwqwqw " + galleryFinalList.size());
 
@@ -147,8 +152,16 @@ public class VideoFragment extends Fragment {
             startActivity(new Intent(getActivity(), VideoActivity.class).putExtra("video", "0").putExtra("calling_activity", "videofragment"));
             videoRequested = false;
         } else {
-            new GroupFilesTask().execute();
+            (groupFilesTask = new GroupFilesTask()).execute();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A scan still running is dropped, so its result never reaches a fragment that has left;
+        // the next resume starts a new one.
+        if (groupFilesTask != null) groupFilesTask.cancel(false);
     }
 
 
@@ -174,7 +187,7 @@ public class VideoFragment extends Fragment {
             galleryAdapter.shouldShowHeadersForEmptySections(gridMode);
             galleryAdapter.shouldShowFooters(showHeaders);
             recyclerView.setAdapter(galleryAdapter);
-            // The map is empty only when the folder has no .mp4 files.
+            // The map is empty only when the folder has no files of the page's kind.
             if (result.size() == 0) {
                 noItemText.setVisibility(View.VISIBLE);
             } else {
