@@ -94,7 +94,8 @@ public class AttachmentDownload extends BaseActivity {
 
                 } else if (className.equalsIgnoreCase("GalleryAdapterWhats")) {
                     // A failed copy shows the failure toast and the loop moves on to the next
-                    // file. The saved toast below still shows, even if every copy failed.
+                    // file. The saved toast below shows only if every copy succeeded.
+                    boolean copied = true;
                     for (int k = 0; k < fileUriList.size(); k++) {
                         File file = new File(fileUriList.get(k));
                         File file2 = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", file.getName());
@@ -103,11 +104,12 @@ public class AttachmentDownload extends BaseActivity {
                             FileUtils.copyFile(file, file2);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            copied = false;
                             showToast(getResources().getString(R.string.download_fail));
                         }
 
                     }
-                    showToast(getResources().getString(R.string.saved_to_gallery));
+                    if (copied) showToast(getResources().getString(R.string.saved_to_gallery));
                 }
                 // Every branch closes the screen, including an unrecognised className.
                 finish();
