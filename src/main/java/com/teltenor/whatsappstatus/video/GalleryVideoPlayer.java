@@ -1,5 +1,6 @@
 package com.teltenor.whatsappstatus.video;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -153,6 +154,7 @@ public class GalleryVideoPlayer extends AppCompatActivity {
                 }
             } else {
                 copyFile(src1,dist1);
+                MediaScannerConnection.scanFile(this, new String[]{dist1.getPath()}, new String[]{"video/mp4"}, null);
                 System.out.println("my video dir else "+src1.getPath()+" "+dist1.getPath());
             }
             // Every recursive call reaches this toast, so a directory with n plain files shows n +
@@ -245,7 +247,7 @@ public class GalleryVideoPlayer extends AppCompatActivity {
                                 Intent sharingIntent = new Intent();
                                 sharingIntent.setAction(Intent.ACTION_SEND);
                                 // Limiting the intent to one package means no chooser is shown;
-                                // startActivity fails if that package cannot handle it.
+                                // if that package cannot handle it, a toast says so.
                                 sharingIntent.setPackage("com.whatsapp");
                                 sharingIntent.setType("text/plain");
 
@@ -254,7 +256,11 @@ public class GalleryVideoPlayer extends AppCompatActivity {
                                 sharingIntent.setType("video/mp4");
                                 // Lets the receiving app read the shared URI.
                                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivity(sharingIntent);
+                                try {
+                                    startActivity(sharingIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(GalleryVideoPlayer.this, "No App found to handle action", Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                         })

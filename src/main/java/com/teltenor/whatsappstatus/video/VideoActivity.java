@@ -271,9 +271,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
             outputFile.createNewFile();
 
             System.out.println("MY LOG CHECK 02 ggfahsdgfahj " + outputFile.getPath());
-            if (fileCopyPending) {
-                savedPaths.add(outputFile.getPath());
-            } else {
+            if (!fileCopyPending) {
                 // This branch runs only when no share or set-status copy is pending, as with the
                 // delayed save after request 801. Only then are the save flags raised and the
                 // saved toast shown.
@@ -311,10 +309,9 @@ public class VideoActivity extends BaseActivity implements FileListListener {
     /**
      * The target is outputPath plus the source's own name, e.g. ("/a/v.mp4", "/x") gives
      * "/x/v.mp4". A directory is mirrored by recursing with its counterpart under outputPath as
-     * the new parent. Any exception is printed and swallowed, so a failed copy adds nothing to
-     * savedPaths.
+     * the new parent. Any exception is printed and swallowed, and that call returns false.
      */
-    public void copyFileOrDirectory(String inputPath, String outputPath, boolean isOverride) {
+    public boolean copyFileOrDirectory(String inputPath, String outputPath, boolean isOverride) {
         try {
             File src = new File(inputPath);
             File dst = new File(outputPath, src.getName());
@@ -334,7 +331,9 @@ public class VideoActivity extends BaseActivity implements FileListListener {
         } catch (Exception e) {
             System.out.println("qsdafqhakj " + e);
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -374,8 +373,8 @@ public class VideoActivity extends BaseActivity implements FileListListener {
             final Handler handler = new Handler();
 
             handler.postDelayed(() -> {
-                copyFileOrDirectory(videoUri.getPath(), copyDir, false);
-                Toast.makeText(VideoActivity.this, "Downloaded to gallery", Toast.LENGTH_SHORT).show();
+                boolean copied = copyFileOrDirectory(videoUri.getPath(), copyDir, false);
+                Toast.makeText(VideoActivity.this, copied ? "Downloaded to gallery" : getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
             }, 500);
         }
     }
@@ -730,6 +729,8 @@ public class VideoActivity extends BaseActivity implements FileListListener {
         }
         savedPaths.clear();
         String message = "Hello onDestroy  " + savedPaths.size();
+        // The screen's own Picasso and its threads go with it.
+        picasso.shutdown();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)

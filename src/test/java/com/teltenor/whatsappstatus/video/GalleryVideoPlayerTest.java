@@ -61,5 +61,12 @@ public class GalleryVideoPlayerTest {
         assertEquals("com.whatsapp", post.getPackage());
         assertEquals("video/mp4", post.getType());
         assertEquals("g.mp4", ((Uri) post.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        // Without WhatsApp, posting says so instead of crashing.
+        shadowOf(player.getApplication()).checkActivities(true);
+        player.findViewById(R.id.set_status_video).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No App found to handle action", ShadowToast.getTextOfLatestToast());
     }
 }

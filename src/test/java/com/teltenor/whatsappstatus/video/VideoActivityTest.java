@@ -160,6 +160,22 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void setStatusPostsTheVideoOnceAndASaveThatCannotCopySaysSo() throws Exception {
+        File status = video(statusDir, "s1.mp4", 1);
+        VideoActivity activity = open(status, "DashboardStoriesAdapter", null).get();
+        ShadowActivity shadow = shadowOf(activity);
+        click(activity, R.id.set_status_video);
+        assertEquals(1, shadow.getNextStartedActivity().getStringArrayListExtra(PostWA_Status.videoFilePathKey).size());
+
+        // The status is gone by the time the save runs.
+        status.delete();
+        click(activity, R.id.saved_video);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheSavedVideoShownAndTellsTheCaller() throws Exception {
         ArrayList<MediaItem> saved = new ArrayList<>();
         File[] files = {video(savedDir, "v1.mp4", 1), video(savedDir, "p.jpg", 2), video(savedDir, "v2.mp4", 3)};
