@@ -163,7 +163,7 @@ public class StoryUtils {
     /**
      * Decodes the image at absoluteFile and writes it as PNG into SoftwareUpdate/Story. The new
      * name is the current time in milliseconds plus ".jpg". Without read permission it only
-     * requests permissions, yet it still marks the image saved and shows the toast.
+     * requests permissions; only a written image is scanned, marked saved and toasted as saved.
      */
     public static void saveImage(final Context context, String absoluteFile, boolean showToast) {
         ActivityHelper activityHelper = new ActivityHelper(context);
@@ -177,14 +177,14 @@ public class StoryUtils {
             file2 = new File(file, "/Story/" + fileName);
             file2.getAbsolutePath();
             file2.getParentFile().mkdirs();
-            scanMedia(context, absoluteFile);
         } else {
             file.mkdir();
             file2 = new File(file, "/Story/" + fileName);
             file2.getAbsolutePath();
-            scanMedia(context, absoluteFile);
+            file2.getParentFile().mkdirs();
         }
         FileOutputStream fileOutputStream = null;
+        boolean saved = false;
 
         try {
 
@@ -206,7 +206,7 @@ public class StoryUtils {
             try {
                 fileOutputStream = new FileOutputStream(file2);
                 // The quality argument of 100 has no effect for PNG, which is lossless.
-                decodeFile.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                saved = decodeFile.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
@@ -227,15 +227,20 @@ public class StoryUtils {
             }
         }
 
-        activityHelper.setImageSaved(true);
+        if (saved) {
+            scanMedia(context, file2.getPath());
+            activityHelper.setImageSaved(true);
+        }
+        final boolean written = saved;
         AppLovinSdkUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (showToast)
-                    Toast.makeText(context, context.getResources().getString(R.string.save_image_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(written ? R.string.save_image_toast : R.string.download_fail), Toast.LENGTH_SHORT).show();
             }
         });
-        activityHelper.setFileSaved(true);
+        if (saved)
+            activityHelper.setFileSaved(true);
     }
 
     /**

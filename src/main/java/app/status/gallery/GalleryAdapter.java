@@ -43,8 +43,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     private List<File> files;
     public boolean selectionMode;
     private int viewType = 1;
-    private Picasso picasso;
-    private VideoThumbnailRequestHandler thumbnailHandler;
+    private static Picasso picasso;
+    private static VideoThumbnailRequestHandler thumbnailHandler;
     private SelectionListener listener;
     private String downloadDir;
     /**
@@ -65,8 +65,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     private boolean[] saveResults;
 
     /**
-     * Resolves downloadDir once. It builds a separate Picasso with the video thumbnail handler;
-     * plain images use Picasso.get() instead.
+     * Resolves downloadDir once. The first adapter builds the Picasso with the video thumbnail
+     * handler that all share; plain images use Picasso.get() instead.
      */
     public GalleryAdapter(Context context, SelectionListener listener) {
         this.context = context;
@@ -76,8 +76,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         selectionMode = false;
         downloadDir = StoryUtils.getStoryDirectory(context);
         AnimationUtils.loadAnimation(context, R.anim.fade_in_splash);
-        thumbnailHandler = new VideoThumbnailRequestHandler();
-        picasso = new Picasso.Builder(this.context.getApplicationContext()).addRequestHandler(thumbnailHandler).build();
+        if (picasso == null) {
+            thumbnailHandler = new VideoThumbnailRequestHandler();
+            picasso = new Picasso.Builder(this.context.getApplicationContext()).addRequestHandler(thumbnailHandler).build();
+        }
     }
 
     /**

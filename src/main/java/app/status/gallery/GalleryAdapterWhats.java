@@ -163,12 +163,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
 
 
         String message = "Hello onBindViewHolder setchecked   " + showingAll;
-        // In the show-all view checkboxes always start unchecked, whatever the saved flag says.
-        if (showingAll) {
-            holder.checkBox.setChecked(false);
-        } else {
-            holder.checkBox.setChecked(mediaGroups.get(section).get(position).getSaved());
-        }
+        // The box shows the item's saved flag in every view.
+        holder.checkBox.setChecked(mediaGroups.get(section).get(position).getSaved());
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -369,7 +365,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
 
     /**
      * One holder type serves headers, items and footers; findViewById gives null for views a
-     * layout lacks. Each holder builds its own Picasso with a video thumbnail handler.
+     * layout lacks. All holders share one Picasso with a video thumbnail handler.
      */
     static class GalleryViewHolder extends SectionedViewHolder implements View.OnClickListener {
 
@@ -379,8 +375,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         final ImageView playIcon;
         final TextView fileSizeText;
         final CheckBox checkBox;
-        private VideoThumbnailRequestHandler requestHandler;
-        private Picasso picasso;
+        private static VideoThumbnailRequestHandler requestHandler;
+        private static Picasso picasso;
 
         public GalleryViewHolder(View itemView, GalleryAdapterWhats adapter, int type) {
             super(itemView);
@@ -391,10 +387,12 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
 
             checkBox = itemView.findViewById(R.id.checkbox);
             this.adapter = adapter;
-            requestHandler = new VideoThumbnailRequestHandler();
-            picasso = new Picasso.Builder(adapter.context.getApplicationContext())
-                    .addRequestHandler(requestHandler)
-                    .build();
+            if (picasso == null) {
+                requestHandler = new VideoThumbnailRequestHandler();
+                picasso = new Picasso.Builder(adapter.context.getApplicationContext())
+                        .addRequestHandler(requestHandler)
+                        .build();
+            }
             itemView.setOnClickListener(this);
         }
 
