@@ -101,12 +101,10 @@ public class MoreFragment extends AppCompatActivity {
                 builder.setTitle((CharSequence) getResources().getString(R.string.titleInLanguage));
                 builder.setItems((CharSequence[]) getLanguageNames(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Each index maps to one code, and index 0 passes "system" as the locale
-                        // language unchanged. That value differs from any real language code, so
-                        // choosing it restarts unless "system" was already applied.
+                        // Each index maps to one code; index 0 passes the device's own language.
                         if (which == 0) {
                             Toast.makeText(MoreFragment.this, MoreFragment.this.getResources().getString(R.string.position0), Toast.LENGTH_SHORT).show();
-                            changeLanguage("system");
+                            changeLanguage(Locale.getDefault().getLanguage());
                         } else if (which == 1) {
                             Toast.makeText(MoreFragment.this, MoreFragment.this.getResources().getString(R.string.position1), Toast.LENGTH_SHORT).show();
                             changeLanguage("es");
