@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class AppBroadcastReceiver extends BroadcastReceiver {
 
-    ArrayList<String> pendingUpdates, variesUpdates, downloadedApps, installedApps;
+    ArrayList<String> pendingUpdates, variesUpdates, systemApps, downloadApps;
     String packageName;
     public AppBroadcastReceiver() {
     }
@@ -23,14 +23,13 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        UpdatePreferences newUpdate = new UpdatePreferences(context);
+        UpdatePreferences preferences = new UpdatePreferences(context);
         // Every list is reloaded from preferences at the start of each onReceive.
-        pendingUpdates = newUpdate.getUpdateApps();
-        variesUpdates = newUpdate.getVariesApps();
-        // downloadedApps holds the system-apps list and installedApps the download-apps list, and
-        // the save calls below keep the same pairing.
-        downloadedApps = newUpdate.getSystemApps();
-        installedApps = newUpdate.getDownloadApps();
+        pendingUpdates = preferences.getUpdateApps();
+        variesUpdates = preferences.getVariesApps();
+        // The save calls below write each list back to the key it was read from.
+        systemApps = preferences.getSystemApps();
+        downloadApps = preferences.getDownloadApps();
 
         // Package broadcasts carry data such as "package:com.example.app", and the part after the
         // colon, "com.example.app", is the package name.
@@ -60,7 +59,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                 System.out.println("DownLoadAppDetails.onActivityResult 1");
                             }
                         }
-                        newUpdate.saveUpdateApps(pendingUpdates);
+                        preferences.saveUpdateApps(pendingUpdates);
 
                         for (int i = 0; i < variesUpdates.size(); i++){
                             if (variesUpdates.get(i).equals(packageName)){
@@ -71,23 +70,23 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                 System.out.println("DownLoadAppDetails.onActivityResult variesList 1");
                             }
                         }
-                        newUpdate.saveVariesApps(variesUpdates);
+                        preferences.saveVariesApps(variesUpdates);
 
-                        for (int i = 0; i < downloadedApps.size(); i++){
-                            if (downloadedApps.get(i).equals(packageName)){
-                                downloadedApps.remove(packageName);
+                        for (int i = 0; i < systemApps.size(); i++){
+                            if (systemApps.get(i).equals(packageName)){
+                                systemApps.remove(packageName);
                                 break;
                             }
                         }
-                        newUpdate.saveSystemApps(downloadedApps);
+                        preferences.saveSystemApps(systemApps);
 
-                        for (int i = 0; i < installedApps.size(); i++){
-                            if (installedApps.get(i).equals(packageName)){
-                                installedApps.remove(packageName);
+                        for (int i = 0; i < downloadApps.size(); i++){
+                            if (downloadApps.get(i).equals(packageName)){
+                                downloadApps.remove(packageName);
                                 break;
                             }
                         }
-                        newUpdate.saveDownloadApps(installedApps);
+                        preferences.saveDownloadApps(downloadApps);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -103,7 +102,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                 System.out.println("DownLoadAppDetails.onActivityResult 1");
                             }
                         }
-                        newUpdate.saveUpdateApps(pendingUpdates);
+                        preferences.saveUpdateApps(pendingUpdates);
 
                         for (int i = 0; i < variesUpdates.size(); i++){
                             if (variesUpdates.get(i).equals(packageName)){
@@ -114,23 +113,23 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                 System.out.println("DownLoadAppDetails.onActivityResult variesList 1");
                             }
                         }
-                        newUpdate.saveVariesApps(variesUpdates);
+                        preferences.saveVariesApps(variesUpdates);
 
-                        for (int i = 0; i < downloadedApps.size(); i++){
-                            if (downloadedApps.get(i).equals(packageName)){
-                                downloadedApps.remove(packageName);
+                        for (int i = 0; i < systemApps.size(); i++){
+                            if (systemApps.get(i).equals(packageName)){
+                                systemApps.remove(packageName);
                                 break;
                             }
                         }
-                        newUpdate.saveSystemApps(downloadedApps);
+                        preferences.saveSystemApps(systemApps);
 
-                        for (int i = 0; i < installedApps.size(); i++){
-                            if (installedApps.get(i).equals(packageName)){
-                                installedApps.remove(packageName);
+                        for (int i = 0; i < downloadApps.size(); i++){
+                            if (downloadApps.get(i).equals(packageName)){
+                                downloadApps.remove(packageName);
                                 break;
                             }
                         }
-                        newUpdate.saveDownloadApps(installedApps);
+                        preferences.saveDownloadApps(downloadApps);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
