@@ -33,11 +33,11 @@ public class NotificationSettingsFragment extends StatusFragment {
      */
     private int selectedRadio;
     private UpdatePreferences prefs;
-    private RadioButton radioButton;
-    private RadioButton radioButton1;
-    private RadioButton radioButton2;
-    private RadioButton radioButton3;
-    private RadioButton radioButton4;
+    private RadioButton dailyButton;
+    private RadioButton twoDaysButton;
+    private RadioButton fiveDaysButton;
+    private RadioButton fifteenDaysButton;
+    private RadioButton monthlyButton;
     private RadioGroup radioGroup;
 
 
@@ -55,11 +55,11 @@ public class NotificationSettingsFragment extends StatusFragment {
         // context is set in onAttach, which runs before this callback, so it is available here.
         prefs = new UpdatePreferences(context);
         SwitchCompat toggleButton = view.findViewById(R.id.toggleButton);
-        radioButton = view.findViewById(R.id.radioButton1);
-        radioButton1 = view.findViewById(R.id.radioButton);
-        radioButton2 = view.findViewById(R.id.radioButton2);
-        radioButton3 = view.findViewById(R.id.radioButton3);
-        radioButton4 = view.findViewById(R.id.radioButton4);
+        dailyButton = view.findViewById(R.id.radioButton1);
+        twoDaysButton = view.findViewById(R.id.radioButton);
+        fiveDaysButton = view.findViewById(R.id.radioButton2);
+        fifteenDaysButton = view.findViewById(R.id.radioButton3);
+        monthlyButton = view.findViewById(R.id.radioButton4);
         radioGroup = view.findViewById(R.id.radioGroup);
         boolean isChecked = prefs.isChecked();
 
@@ -71,19 +71,19 @@ public class NotificationSettingsFragment extends StatusFragment {
 
             // Keys 0 to 4 map to the five buttons. Any other stored value leaves none checked.
             if (selectedRadio == 0) {
-                radioButton.setChecked(true);
+                dailyButton.setChecked(true);
 
             } else if (selectedRadio == 1) {
-                radioButton1.setChecked(true);
+                twoDaysButton.setChecked(true);
 
             } else if (selectedRadio == 2) {
-                radioButton2.setChecked(true);
+                fiveDaysButton.setChecked(true);
 
             } else if (selectedRadio == 3) {
-                radioButton3.setChecked(true);
+                fifteenDaysButton.setChecked(true);
 
             } else if (selectedRadio == 4) {
-                radioButton4.setChecked(true);
+                monthlyButton.setChecked(true);
             }
         }
 
@@ -105,15 +105,15 @@ public class NotificationSettingsFragment extends StatusFragment {
                     selectedRadio = prefs.getSelectedKey();
                     System.out.println("ActivitySetting here is RadioButton " + selectedRadio);
                     if (selectedRadio == 0) {
-                        radioButton.setChecked(true);
+                        dailyButton.setChecked(true);
                     } else if (selectedRadio == 1) {
-                        radioButton1.setChecked(true);
+                        twoDaysButton.setChecked(true);
                     } else if (selectedRadio == 2) {
-                        radioButton2.setChecked(true);
+                        fiveDaysButton.setChecked(true);
                     } else if (selectedRadio == 3) {
-                        radioButton3.setChecked(true);
+                        fifteenDaysButton.setChecked(true);
                     } else if (selectedRadio == 4) {
-                        radioButton4.setChecked(true);
+                        monthlyButton.setChecked(true);
                     }
                     System.out.println("Notification Services Start");
 
@@ -129,7 +129,7 @@ public class NotificationSettingsFragment extends StatusFragment {
             }
         });
 
-        radioButton.setOnClickListener(new View.OnClickListener() {
+        dailyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, "Notification_Setting_Daily");
@@ -140,7 +140,7 @@ public class NotificationSettingsFragment extends StatusFragment {
 
             }
         });
-        radioButton1.setOnClickListener(new View.OnClickListener() {
+        twoDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, "Notification_Setting_2_Days");
@@ -149,7 +149,7 @@ public class NotificationSettingsFragment extends StatusFragment {
 
             }
         });
-        radioButton2.setOnClickListener(new View.OnClickListener() {
+        fiveDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, "Notification_Setting_5_Days");
@@ -158,7 +158,7 @@ public class NotificationSettingsFragment extends StatusFragment {
 
             }
         });
-        radioButton3.setOnClickListener(new View.OnClickListener() {
+        fifteenDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, "Notification_Setting_15_Days");
@@ -166,7 +166,7 @@ public class NotificationSettingsFragment extends StatusFragment {
                 prefs.setTimeKey(1296000000);
             }
         });
-        radioButton4.setOnClickListener(new View.OnClickListener() {
+        monthlyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, "Notification_Setting_monthly");
@@ -201,24 +201,24 @@ public class NotificationSettingsFragment extends StatusFragment {
         // Re-checks the button for the stored key, which radio clicks change.
         selectedRadio = prefs.getSelectedKey();
         if (selectedRadio == 0) {
-            radioButton.setChecked(true);
+            dailyButton.setChecked(true);
         } else if (selectedRadio == 1) {
-            radioButton1.setChecked(true);
+            twoDaysButton.setChecked(true);
         } else if (selectedRadio == 2) {
-            radioButton2.setChecked(true);
+            fiveDaysButton.setChecked(true);
 
         } else if (selectedRadio == 3) {
-            radioButton3.setChecked(true);
+            fifteenDaysButton.setChecked(true);
 
         } else if (selectedRadio == 4) {
-            radioButton4.setChecked(true);
+            monthlyButton.setChecked(true);
         }
-        charSequence = radioButton2.getText();
+        charSequence = fiveDaysButton.getText();
         System.out.println("ActivitySetting here is charsequence onStop " + charSequence);
 
         long prefValue = prefs.getTimeKey();
-        int RadButton = prefs.getSelectedKey();
-        System.out.println("notification preference value " + prefValue + " radioButton value " + RadButton);
+        int selectedKey = prefs.getSelectedKey();
+        System.out.println("notification preference value " + prefValue + " radioButton value " + selectedKey);
 
     }
 
