@@ -306,13 +306,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             if (position < items.size()) {
 
                 // Looked up with no list label: position counts this adapter's rows, not FetchData's lists.
-                String succesAppName = FetchData.INSTANCE.applySuccessValue(items.get(position).getPackageName(), "", position);
-                AppLogger.log("DownloadedAdapter", items.get(position).getPackageName() + " " + succesAppName);
+                String availableVersion = FetchData.INSTANCE.applySuccessValue(items.get(position).getPackageName(), "", position);
+                AppLogger.log("DownloadedAdapter", items.get(position).getPackageName() + " " + availableVersion);
                 // A non-empty value from FetchData marks the update as finished: the updating flag
                 // is cleared and the new version is stored on the entry.
-                if (!succesAppName.equals("")) {
+                if (!availableVersion.equals("")) {
                     items.get(position).setUpdating(false);
-                    items.get(position).setUpdateVersion(succesAppName);
+                    items.get(position).setUpdateVersion(availableVersion);
                 }
                 // The spinner replaces the button while FetchData is loading or while this entry
                 // is still updating.

@@ -130,8 +130,8 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
                 // False means the batch started above has finished; the stored result for this
                 // package is read only then, and the spinner gives way to the button.
                 if (!isLoading) {
-                    String localUpVersion = FetchData.INSTANCE.applySuccessValue(packageName, "", 0);
-                    updateButtonState(localUpVersion);
+                    String availableVersion = FetchData.INSTANCE.applySuccessValue(packageName, "", 0);
+                    updateButtonState(availableVersion);
                     progressBar.setVisibility(View.GONE);
                     updateButton.setVisibility(View.VISIBLE);
                 }
