@@ -236,15 +236,15 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     /**
      * Every row reports id 0, so rows cannot be told apart by id.
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -339,12 +339,12 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
     }
 
     private void registerUninstallReceiver() {
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Package broadcasts carry a "package:" data URI, so without this scheme the filter would
         // match none of them.
-        filter1.addDataScheme("package");
-        registerReceiver(uninstallReceiver, filter1);
+        filter.addDataScheme("package");
+        registerReceiver(uninstallReceiver, filter);
     }
 
     @Override
@@ -512,8 +512,8 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
             }
         });
         appListStore = new UpdatePreferences(DownLoadAppDetails.this);
-        LinearLayout banneradapter = (LinearLayout) findViewById(R.id.adsbanner);
-        banneradapter.addView(AdManager.getInstance().getBannerView(this));
+        LinearLayout bannerLayout = findViewById(R.id.adsbanner);
+        bannerLayout.addView(AdManager.getInstance().getBannerView(this));
         Button permissionButton;
         permissionButton = findViewById(R.id.buttonview);
         appIconView = findViewById(R.id.appImageIcon1);
@@ -642,11 +642,11 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
                 AnalyticsTracker.trackEvent(getApplicationContext(), "All_Pending_UpdateApps_App_List_click_view");
             }
             if(permissionNames.size()>0) {
-                Intent intent1 = new Intent(this, PermissionPromptActivity.class);
+                Intent permissionIntent = new Intent(this, PermissionPromptActivity.class);
                 // Sent under "permissionList" as a serializable ArrayList; it holds permission
                 // names or group names depending on the Android version.
-                intent1.putExtra("permissionList", permissionNames);
-                startActivity(intent1);
+                permissionIntent.putExtra("permissionList", permissionNames);
+                startActivity(permissionIntent);
             }
             else {
                 Toast.makeText(this, "No Permission!!", Toast.LENGTH_SHORT).show();

@@ -52,11 +52,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * opens the more-apps page, then dismisses the dialog.
      */
     private void showExitDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getApplicationContext().getResources().getString(R.string.app_name))
                 .setMessage(getApplicationContext().getResources().getString(R.string.forAlert))
                 .setPositiveButton(getApplicationContext().getResources().getString(R.string.forOption), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         MainActivity.this.finish();
                     }
                 })
@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setCancelable(false);
         // This later call overrides the setCancelable(false) above, so back or an outside touch
         // can close the dialog.
-        b.setCancelable(true);
-        b.show();
+        builder.setCancelable(true);
+        builder.show();
     }
     /**
      * Index-aligned with getLanguageNames(). Both arrays must keep the same order and length (10),

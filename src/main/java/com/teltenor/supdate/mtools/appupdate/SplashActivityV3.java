@@ -159,8 +159,8 @@ public class SplashActivityV3 extends AppCompatActivity {
             handler.postDelayed(timeoutRunnable, 6000);
         }
         LinearLayout layout = findViewById(R.id.layout_tnc);
-        AppUtils updatePopUp = new AppUtils();
-        updatePopUp.setupTermsLayout(this, layout, fcmHelper.isFirstTime());
+        AppUtils appUtils = new AppUtils();
+        appUtils.setupTermsLayout(this, layout, fcmHelper.isFirstTime());
         ((LinearLayout) findViewById(R.id.adsbanner)).addView(AdManager.getInstance().getBannerView(this));
         scheduleAlarm();
     }

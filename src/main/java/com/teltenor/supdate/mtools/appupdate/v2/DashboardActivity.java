@@ -383,15 +383,15 @@ public class DashboardActivity extends BaseActivity
         });
 
 
-        String ccvalue = getIntent().getStringExtra("click_value");
-        if (ccvalue != null) {
-            System.out.println("DashboardActivity.onCreatevalue" + ccvalue);
+        String clickValue = getIntent().getStringExtra("click_value");
+        if (clickValue != null) {
+            System.out.println("DashboardActivity.onCreatevalue" + clickValue);
 
 
             // Values not listed here, like "DL_OS_Update", leave the pager on its first page. The
             // DL_ cases for pages 1 and 2 hide pending_layout, which onPageSelected shows only on
             // page 0.
-            switch (ccvalue) {
+            switch (clickValue) {
                 case "update_notification_key":
                     selectPage(0);
                     break;
@@ -514,12 +514,12 @@ public class DashboardActivity extends BaseActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

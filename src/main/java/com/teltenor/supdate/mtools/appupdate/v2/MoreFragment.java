@@ -43,14 +43,14 @@ public class MoreFragment extends AppCompatActivity {
      * Applies a language code to this activity's resources, then restarts into MainActivityV2. If
      * the current locale already has that language, nothing changes and nothing restarts.
      */
-    public void changeLanguage(String str) {
+    public void changeLanguage(String languageCode) {
         Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         // Only the language part is compared. For example, with a current language of "es",
         // passing "es" is a no-op whatever the region.
-        if (!configuration.locale.getLanguage().equals(str)) {
-            configuration.locale = new Locale(str);
+        if (!configuration.locale.getLanguage().equals(languageCode)) {
+            configuration.locale = new Locale(languageCode);
             resources.updateConfiguration(configuration, displayMetrics);
             // finish() only schedules this activity's end. startActivity still runs, and so does
             // the caller's code after this method returns.

@@ -25,12 +25,12 @@ public class SettingActivity extends BaseActivity {
      * displays given fragment on screen on frame layout
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.frame_layout, fragment);
-        beginTransaction.addToBackStack(fragment.toString());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, fragment);
+        transaction.addToBackStack(fragment.toString());
         // 4097 is the fragment "open" transition
-        beginTransaction.setTransition(4097);
-        beginTransaction.commit();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
     @Override
     public int getLayoutResId() {
