@@ -617,13 +617,12 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
                     System.out.println("DownloadedAppListViewAdapter.onClick Syatem" + listType);
                     AnalyticsTracker.trackEvent(getApplicationContext(), "All_Pending_UpdateApps_App_List_click_Update");
                 }
-                String packageName1 = packageName;
                 try {
-                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName1)),76);
+                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)),76);
                 } catch (ActivityNotFoundException anfe) {
                     // The web fallback is started without a request code, so returning from the
                     // browser does not trigger the version recheck under request 76.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName1)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });

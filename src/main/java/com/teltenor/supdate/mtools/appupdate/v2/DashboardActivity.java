@@ -126,10 +126,8 @@ public class DashboardActivity extends BaseActivity
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versionText.setText("Version: " + version);
-            String x = "version: " + version;
         } catch (Exception e) {
             e.printStackTrace();
-            String x = "versions: " + e;
         }
     }
 

@@ -139,10 +139,6 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
             Collections.sort(items, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo p1, AppInfo p2) {
-                    String p1n = p1.getAppName().toString();
-                    String p2n = p2.getAppName().toString();
-                    String log1 = "compare app1: " + p1n;
-                    String log2 = "compare app2: " + p2n;
                     System.out.println("compare: " + p1.getAppName().toString());
                     if (nameAscending) {
                         // compareToIgnoreCase treats "Maps" and "maps" as equal. Collections.sort
@@ -177,8 +173,6 @@ public class SortFilterDialogFragment extends BottomSheetDialogFragment {
                         return p2.getAppName().toString().compareToIgnoreCase(p1.getAppName().toString());
                 }
             });
-            String pendingNameClick = "PendingNameFilter: " + updateListener;
-
             if (updateListener != null) updateListener.onListSorted(items);
         }
     }
