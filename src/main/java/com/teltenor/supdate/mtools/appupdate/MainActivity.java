@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LinearLayout adLayout = findViewById(R.id.adsdashboard);
         Toolbar toolbar = findViewById(R.id.toolbar_main);
         toolbar.setTitle(" ");
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         // Positions follow the row order from HomeListAdapter, so reordering rows there changes
         // what each tap does. The ad request runs before the switch, even when the action is then
@@ -193,8 +194,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It stops here, so only the dialog's exit button finishes.
-        if (keyCode == 4) {
+        // Back stops here, so only the dialog's exit button finishes.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             AdManager.getInstance().showExitAds(this);
             return true;

@@ -1,5 +1,6 @@
 package com.teltenor.supdate.mtools.appupdate;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,7 +30,7 @@ public class UpgradeActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.upgrade_activity);
         toolbar = findViewById(R.id.toolbar_upgrade);
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.upgrade_nam));
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         // Must follow setSupportActionBar, because getSupportActionBar() returns this toolbar's
         // bar only after that call.
