@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adsSettingLayout = (LinearLayout) findViewById(R.id.adssetting);
+        adsSettingLayout = findViewById(R.id.adssetting);
         adsSettingLayout.addView(AdManager.getInstance().getBannerView(this));
 
         backButton = findViewById(R.id.iv_back);
