@@ -41,9 +41,9 @@ public class StoryUtils {
      */
     public static final String WHATSAPP_STATUS_DIR = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
     public static final String BUSINESS_STATUS_DIR = Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
-    private static File file;
-    private static String path1;
-    private static int n = 0;
+    private static File storyDir;
+    private static String storyDirPath;
+    private static int createdCount = 0;
     private static boolean videoState;
     private static boolean mSuccess;
     /**
@@ -53,19 +53,19 @@ public class StoryUtils {
 
 
     /**
-     * Copies the bytes of file into file2, creating missing parent folders, and returns the shared
-     * videoState flag. The flag is true when file2 did not exist before. The copy happens even
+     * Copies the bytes of file into target, creating missing parent folders, and returns the shared
+     * videoState flag. The flag is true when target did not exist before. The copy happens even
      * when the target already exists.
      */
-    public static boolean copyFile(Context context, File file, File file2, boolean keepState) throws IOException {
-        if (!file2.getParentFile().exists()) {
-            file2.getParentFile().mkdirs();
+    public static boolean copyFile(Context context, File file, File target, boolean keepState) throws IOException {
+        if (!target.getParentFile().exists()) {
+            target.getParentFile().mkdirs();
         }
         // A newly created target counts as saved; an existing one only resets the state when keepState is false
-        if (!file2.exists()) {
+        if (!target.exists()) {
             videoState = true;
-            n++;
-            file2.createNewFile();
+            createdCount++;
+            target.createNewFile();
             helper.setFileSaved(true);
         } else if (!keepState) {
             videoState = false;
@@ -76,7 +76,7 @@ public class StoryUtils {
         // Opened before the try, so a failure here propagates before any output channel exists.
         channel2 = new FileInputStream(file).getChannel();
         try {
-            channel = new FileOutputStream(file2).getChannel();
+            channel = new FileOutputStream(target).getChannel();
             channel.transferFrom(channel2, 0, channel2.size());
         } catch (Throwable th) {
             if(channel2!=null)
@@ -118,15 +118,15 @@ public class StoryUtils {
         helper = new ActivityHelper(context);
         try {
             File file = new File(sourcePath);
-            File file2 = new File(targetDir, file.getName());
+            File target = new File(targetDir, file.getName());
             if (file.isDirectory()) {
                 // list() can return null for an unreadable directory; the resulting exception is
                 // caught below.
                 for (String child : file.list()) {
-                    copyFiles(context, new File(file, child).getPath(), file2.getPath(), keepState);
+                    copyFiles(context, new File(file, child).getPath(), target.getPath(), keepState);
                 }
             } else {
-                mSuccess = copyFile(context, file, file2, keepState);
+                mSuccess = copyFile(context, file, target, keepState);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,33 +168,33 @@ public class StoryUtils {
     public static void saveImage(final Context context, String absoluteFile, boolean showToast) {
         ActivityHelper activityHelper = new ActivityHelper(context);
 
-        Bitmap decodeFile;
+        Bitmap bitmap;
         String fileName = System.currentTimeMillis() + ".jpg";
         String path = Environment.getExternalStorageDirectory() + "/SoftwareUpdate/";
         File file = new File(path);
-        File file2;
+        File imageFile;
         if (file.exists()) {
-            file2 = new File(file, "/Story/" + fileName);
-            file2.getAbsolutePath();
-            file2.getParentFile().mkdirs();
+            imageFile = new File(file, "/Story/" + fileName);
+            imageFile.getAbsolutePath();
+            imageFile.getParentFile().mkdirs();
         } else {
             file.mkdir();
-            file2 = new File(file, "/Story/" + fileName);
-            file2.getAbsolutePath();
-            file2.getParentFile().mkdirs();
+            imageFile = new File(file, "/Story/" + fileName);
+            imageFile.getAbsolutePath();
+            imageFile.getParentFile().mkdirs();
         }
         FileOutputStream fileOutputStream = null;
         boolean saved = false;
 
         try {
 
-            decodeFile = BitmapFactory.decodeFile(absoluteFile);
+            bitmap = BitmapFactory.decodeFile(absoluteFile);
         } catch (Exception e) {
             // Fallback treats absoluteFile as a numeric resource id, so a non-numeric path makes
             // parseInt throw.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            decodeFile = BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(absoluteFile), options);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(absoluteFile), options);
         }
 
         // Request code 12345 identifies this request in the permission result. The cast requires
@@ -204,9 +204,9 @@ public class StoryUtils {
         } else {
 
             try {
-                fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(imageFile);
                 // The quality argument of 100 has no effect for PNG, which is lossless.
-                saved = decodeFile.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
@@ -228,7 +228,7 @@ public class StoryUtils {
         }
 
         if (saved) {
-            scanMedia(context, file2.getPath());
+            scanMedia(context, imageFile.getPath());
             activityHelper.setImageSaved(true);
         }
         final boolean written = saved;
@@ -244,26 +244,26 @@ public class StoryUtils {
     }
 
     /**
-     * Returns the absolute path of SoftwareUpdate/Story and also stores it in the static path1.
+     * Returns the absolute path of SoftwareUpdate/Story and also stores it in the static storyDirPath.
      * Only SoftwareUpdate is created here; Story itself appears once a save creates parent
      * folders.
      */
     public static String getStoryDirectory(Context context) {
         String path = Environment.getExternalStorageDirectory() + "/SoftwareUpdate/";
-        File file1 = new File(path);
-        if (file1.exists()) {
-            file = new File(file1, "/Story/");
-            path1 = file.getAbsolutePath();
-            file.getParentFile().mkdirs();
-            scanMedia(context, path1);
+        File baseDir = new File(path);
+        if (baseDir.exists()) {
+            storyDir = new File(baseDir, "/Story/");
+            storyDirPath = storyDir.getAbsolutePath();
+            storyDir.getParentFile().mkdirs();
+            scanMedia(context, storyDirPath);
         } else {
-            file1.mkdir();
-            file = new File(file1, "/Story/");
-            path1 = file.getAbsolutePath();
-            System.out.println("my file saved path " + path1);
-            scanMedia(context, path1);
+            baseDir.mkdir();
+            storyDir = new File(baseDir, "/Story/");
+            storyDirPath = storyDir.getAbsolutePath();
+            System.out.println("my file saved path " + storyDirPath);
+            scanMedia(context, storyDirPath);
         }
-        return path1;
+        return storyDirPath;
     }
 
     /**
