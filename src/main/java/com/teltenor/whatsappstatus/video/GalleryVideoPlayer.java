@@ -105,17 +105,17 @@ public class GalleryVideoPlayer extends AppCompatActivity {
 
         File direct = new File(Environment.getExternalStorageDirectory() + "/WhatsApp Delete/");
         if (direct.exists()) {
-            File wallpaperDirectory = new File(direct, "WhatsApp story Q4u/");
-            folderFile=wallpaperDirectory;
-            folderPath=wallpaperDirectory.getAbsolutePath();
+            File saveFolder = new File(direct, "WhatsApp story Q4u/");
+            folderFile=saveFolder;
+            folderPath=saveFolder.getAbsolutePath();
             // The parent here is direct, which already exists, so this call creates nothing.
-            wallpaperDirectory.getParentFile().mkdirs();
+            saveFolder.getParentFile().mkdirs();
             notifyMediaScanner();
         } else {
             direct.mkdir();
-            File wallpaperDirectory = new File(direct, "WhatsApp story Q4u/");
-            folderFile=wallpaperDirectory;
-            folderPath=wallpaperDirectory.getAbsolutePath();
+            File saveFolder = new File(direct, "WhatsApp story Q4u/");
+            folderFile=saveFolder;
+            folderPath=saveFolder.getAbsolutePath();
             System.out.println("my file saved path "+folderPath);
             notifyMediaScanner();
         }
@@ -136,26 +136,26 @@ public class GalleryVideoPlayer extends AppCompatActivity {
     }
     public void copyVideos(String src, String dist) {
         try {
-            File src1 = new File(src);
+            File sourceFile = new File(src);
             // The source's own name is kept under dist, so copying directory /a/b that holds c.mp4
             // into /s gives /s/b/c.mp4.
-            File dist1=new File(dist,src1.getName());
-            System.out.println("my video dir "+src1+" "+dist1);
-            if (src1.isDirectory()) {
+            File target=new File(dist,sourceFile.getName());
+            System.out.println("my video dir "+sourceFile+" "+target);
+            if (sourceFile.isDirectory()) {
 
                 // A null listing throws here and ends in the catch below, so no toast is shown.
-                String files[] = src1.list();
+                String files[] = sourceFile.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src3 = new File(src1, files[i]).getPath();
-                    String dst3 = dist1.getPath();
-                    copyVideos(src3, dst3);
-                    System.out.println("my video dir if "+src3+" "+dst3);
+                    String childPath = new File(sourceFile, files[i]).getPath();
+                    String targetDir = target.getPath();
+                    copyVideos(childPath, targetDir);
+                    System.out.println("my video dir if "+childPath+" "+targetDir);
                 }
             } else {
-                copyFile(src1,dist1);
-                MediaScannerConnection.scanFile(this, new String[]{dist1.getPath()}, new String[]{"video/mp4"}, null);
-                System.out.println("my video dir else "+src1.getPath()+" "+dist1.getPath());
+                copyFile(sourceFile,target);
+                MediaScannerConnection.scanFile(this, new String[]{target.getPath()}, new String[]{"video/mp4"}, null);
+                System.out.println("my video dir else "+sourceFile.getPath()+" "+target.getPath());
             }
             // Every recursive call reaches this toast, so a directory with n plain files shows n +
             // 1 toasts.
@@ -272,8 +272,8 @@ public class GalleryVideoPlayer extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }
