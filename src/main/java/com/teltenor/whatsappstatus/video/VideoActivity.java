@@ -100,7 +100,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
     private ArrayList<MediaItem> statusList;
 
     private int lastVideoIndex = 0, currentIndex;
-    private ContextAwareFileListener lifecycleHelper;
+    private ContextAwareFileListener fileLoader;
     private ArrayList<File> fileList;
     private ImageView thumbView;
     private VideoThumbnailRequestHandler thumbnailHandler;
@@ -228,12 +228,12 @@ public class VideoActivity extends BaseActivity implements FileListListener {
     }
 
     // send download file message in receiver
-    private void broadcastDownloadMessage(Boolean date) {
+    private void broadcastDownloadMessage(Boolean saved) {
         // Receivers of "custom-event-name" get the boolean under "message". Send failures are
         // ignored.
         try {
             Intent intent = new Intent("custom-event-name");
-            intent.putExtra("message", date);
+            intent.putExtra("message", saved);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception e) {
         }
@@ -319,10 +319,10 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                 String files[] = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
-                    String dst1 = dst.getPath();
-                    copyFileOrDirectory(src1, dst1, isOverride);
-                    System.out.println("my video dir if " + src1 + " " + dst1);
+                    String childPath = (new File(src, files[i]).getPath());
+                    String targetDir = dst.getPath();
+                    copyFileOrDirectory(childPath, targetDir, isOverride);
+                    System.out.println("my video dir if " + childPath + " " + targetDir);
                 }
             } else {
                 copyFile(src, dst, isOverride);
@@ -337,8 +337,8 @@ public class VideoActivity extends BaseActivity implements FileListListener {
     }
 
     @Override
-    public void onFilesLoaded(ArrayList<File> arrayList) {
-        this.fileList = arrayList;
+    public void onFilesLoaded(ArrayList<File> files) {
+        this.fileList = files;
     }
 
     @Override
@@ -398,9 +398,9 @@ public class VideoActivity extends BaseActivity implements FileListListener {
 
         this.fileList = new ArrayList<>();
 
-        this.lifecycleHelper = new MediaFileLoader(this, true);
+        this.fileLoader = new MediaFileLoader(this, true);
 
-        lifecycleHelper.onContextAvailable(this);
+        fileLoader.onContextAvailable(this);
 
         Intent intent = getIntent();
 
@@ -531,11 +531,11 @@ public class VideoActivity extends BaseActivity implements FileListListener {
 
                         // savedPaths was cleared before the copy, so index 0 is the current
                         // video's copy.
-                        File imageFile = new File(savedPaths.get(0));
+                        File tempCopy = new File(savedPaths.get(0));
                         // The authority must match the FileProvider declared under packageName +
                         // ".provider".
                         Uri uri = FileProvider.getUriForFile(VideoActivity.this,
-                                getApplicationContext().getPackageName() + ".provider", imageFile);
+                                getApplicationContext().getPackageName() + ".provider", tempCopy);
 
                         FileViewActivity.shareFile(VideoActivity.this, uri);
                     }
@@ -774,7 +774,7 @@ public class VideoActivity extends BaseActivity implements FileListListener {
     protected void onResume() {
         super.onResume();
 
-        lifecycleHelper.onContextAvailable(this);
+        fileLoader.onContextAvailable(this);
         // This clears the pending mode on every return. Only copies started by share or set-status
         // before leaving the screen record into savedPaths.
         fileCopyPending = false;
