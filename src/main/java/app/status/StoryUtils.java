@@ -40,7 +40,7 @@ public class StoryUtils {
      * Both status paths are fixed once, when the class loads, from the external storage root.
      */
     public static final String WHATSAPP_STATUS_DIR = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
-    public static final String BUSINESS_STATUS_DIR = Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
+    public static final String ANDROID_MEDIA_STATUS_DIR = Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
     private static File storyDir;
     private static String storyDirPath;
     private static int createdCount = 0;

@@ -34,7 +34,7 @@ public class MediaFileLoader implements ContextAwareFileListener {
                     ArrayList<File> files = new ArrayList<>();
                     File whatsappDir = new File(StoryUtils.WHATSAPP_STATUS_DIR);
                     // Falls back only when the first folder is missing, not when it is empty.
-                    if (!whatsappDir.exists()) whatsappDir = new File(StoryUtils.BUSINESS_STATUS_DIR);
+                    if (!whatsappDir.exists()) whatsappDir = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
 
                     File[] allFiles = whatsappDir.listFiles();
                     // listFiles gives null for a non-directory or an I/O error, and then an empty

@@ -25,7 +25,7 @@ public class MediaFileLoaderTest {
     @Before
     public void clearStatusFolders() throws Exception {
         FileUtils.deleteDirectory(new File(StoryUtils.WHATSAPP_STATUS_DIR));
-        FileUtils.deleteDirectory(new File(StoryUtils.BUSINESS_STATUS_DIR));
+        FileUtils.deleteDirectory(new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR));
     }
 
     private List<String> load(boolean isVideo) throws InterruptedException {
@@ -56,7 +56,7 @@ public class MediaFileLoaderTest {
 
     @Test
     public void fallsBackToTheSecondFolderOnlyWhenTheFirstIsMissing() throws Exception {
-        File second = new File(StoryUtils.BUSINESS_STATUS_DIR);
+        File second = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
         second.mkdirs();
         new File(second, "x.jpg").createNewFile();
         assertEquals(List.of("x.jpg"), load(false));

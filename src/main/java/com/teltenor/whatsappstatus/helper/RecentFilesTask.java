@@ -32,10 +32,10 @@ public class RecentFilesTask extends AsyncTask<Void, Void, ArrayList<File>> {
     protected ArrayList<File> doInBackground(Void... voids) {
         ArrayList<File> myStatusFinalList = new ArrayList<>();
         File whatsAppStatusDir = new File(StoryUtils.WHATSAPP_STATUS_DIR);
-        // The business folder is used only when the first folder does not exist. An existing but
+        // The Android/media folder is used only when the first folder does not exist. An existing but
         // empty first folder is used as it is.
         if (!whatsAppStatusDir.exists())
-            whatsAppStatusDir = new File(StoryUtils.BUSINESS_STATUS_DIR);
+            whatsAppStatusDir = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
         File[] files = whatsAppStatusDir.listFiles();
         if (files != null) {
             for (File file : files) {

@@ -27,7 +27,7 @@ public class AlarmManagerBroadCastReceiver extends BroadcastReceiver {
         ArrayList<File> finalFiles=new ArrayList<>();
         File waFolder = new File(StoryUtils.WHATSAPP_STATUS_DIR);
         // The business status folder is used only when the regular one does not exist.
-        if (!waFolder.exists()) waFolder = new File(StoryUtils.BUSINESS_STATUS_DIR);
+        if (!waFolder.exists()) waFolder = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
         File[] WhatsApp_Files = waFolder.listFiles();
         // listFiles gives null for a missing or unreadable folder, and then no notification is
         // posted.
@@ -81,7 +81,7 @@ public class AlarmManagerBroadCastReceiver extends BroadcastReceiver {
                     // outside the window; the count shown is finalFiles.size().
                     File lastFile = findLatestImage(StoryUtils.WHATSAPP_STATUS_DIR);
                     if (lastFile != null && !lastFile.exists())
-                        lastFile = new File(StoryUtils.BUSINESS_STATUS_DIR);
+                        lastFile = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
                     NotificationHelper.showNewStatusNotification(context, BitmapFactory.decodeFile(lastFile.getAbsolutePath()), lastFile.getPath(), finalFiles.size());
                 }
 
@@ -96,7 +96,7 @@ public class AlarmManagerBroadCastReceiver extends BroadcastReceiver {
      */
     public static File findLatestImage(String dir) {
         File dirF = new File(StoryUtils.WHATSAPP_STATUS_DIR);
-        if (!dirF.exists()) dirF = new File(StoryUtils.BUSINESS_STATUS_DIR);
+        if (!dirF.exists()) dirF = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
         File[] files = dirF.listFiles();
         ArrayList<File> listOfFiles=new ArrayList<>();
         if(files!=null){

@@ -65,7 +65,7 @@ public class WAStatusActivityTest {
         ShadowEnvironment.setExternalStorageDirectory(statusDir.getParentFile().getParentFile().getParentFile().toPath());
         savedDir = new File(StoryUtils.getStoryDirectory(app));
         FileUtils.deleteDirectory(statusDir);
-        FileUtils.deleteDirectory(new File(StoryUtils.BUSINESS_STATUS_DIR));
+        FileUtils.deleteDirectory(new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR));
         FileUtils.deleteDirectory(savedDir);
         statusDir.mkdirs();
         savedDir.mkdirs();

@@ -52,7 +52,7 @@ public class AlarmManagerBroadCastReceiverTest {
     @Before
     public void clearStatusFolders() throws Exception {
         FileUtils.deleteDirectory(new File(StoryUtils.WHATSAPP_STATUS_DIR));
-        FileUtils.deleteDirectory(new File(StoryUtils.BUSINESS_STATUS_DIR));
+        FileUtils.deleteDirectory(new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR));
     }
 
     private Notification broadcast() {

@@ -52,7 +52,7 @@ public class VideoActivityTest {
     @Before
     public void setUp() throws Exception {
         FileUtils.deleteDirectory(new File(StoryUtils.WHATSAPP_STATUS_DIR));
-        FileUtils.deleteDirectory(new File(StoryUtils.BUSINESS_STATUS_DIR));
+        FileUtils.deleteDirectory(new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR));
         statusDir = new File(StoryUtils.WHATSAPP_STATUS_DIR);
         savedDir = new File(Environment.getExternalStorageDirectory(), "SoftwareUpdate/Story");
         statusDir.mkdirs();
