@@ -221,13 +221,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     /**
-     * Empties both lists and all flags, sets selectionMode to b, then rebinds every row. setFiles
+     * Empties both lists and all flags, sets selectionMode to enabled, then rebinds every row. setFiles
      * must have run first, because selectedItems is allocated there.
      */
-    public void clearSelection(boolean b) {
+    public void clearSelection(boolean enabled) {
         selectedPaths.removeAll(selectedPaths);
         selectedUris.removeAll(selectedUris);
-        selectionMode = b;
+        selectionMode = enabled;
         for (int i = 0; i < selectedItems.length; i++) {
             selectedItems[i] = false;
         }

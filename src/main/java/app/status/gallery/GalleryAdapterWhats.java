@@ -258,8 +258,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
 
             Intent intent = new Intent(context, AttachmentDeletePrompt.class);
             for (int i = 0; i < mSelectedMediaDat.size(); i++) {
-                File temp_path = new File(mSelectedMediaDat.get(i).getDisplayName());
-                String path = temp_path.getName();
+                File file = new File(mSelectedMediaDat.get(i).getDisplayName());
+                String path = file.getName();
                 mSelectedPaths.add(path);
 
                 System.out.println("GalleryAdapterWhats.performActionDelete path : " + mSelectedMediaDat.get(i).getDisplayName());
@@ -297,8 +297,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         } else {
             mSelectedPaths.clear();
             for (int i = 0; i < mSelectedMediaDat.size(); i++) {
-                File temp_path = new File(mSelectedMediaDat.get(i).getDisplayName());
-                String path = temp_path.getPath();
+                File file = new File(mSelectedMediaDat.get(i).getDisplayName());
+                String path = file.getPath();
                 mSelectedPaths.add(path);
             }
 
@@ -346,8 +346,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         } else {
             mSelectedPaths.clear();
             for (int i = 0; i < mSelectedMediaDat.size(); i++) {
-                File temp_path = new File(mSelectedMediaDat.get(i).getDisplayName());
-                String path = temp_path.getPath();
+                File file = new File(mSelectedMediaDat.get(i).getDisplayName());
+                String path = file.getPath();
                 mSelectedPaths.add(path);
             }
 
