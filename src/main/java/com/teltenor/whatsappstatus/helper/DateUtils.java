@@ -13,17 +13,17 @@ public class DateUtils {
      * Takes a millisecond timestamp as a decimal string. It returns "Today" for the current local
      * day and otherwise "dd Mon yyyy" with the month names below.
      */
-    public static String formatDateLabel(String formattedDate) {
+    public static String formatDateLabel(String millis) {
         String formattedDate2 = null;
         String date;
 
-        boolean isToday = DateUtils.isSameDay(Long.toString(System.currentTimeMillis()), formattedDate);
+        boolean isToday = DateUtils.isSameDay(Long.toString(System.currentTimeMillis()), millis);
         if (isToday) {
             date = "Today";
         } else {
 
             // parseLong throws NumberFormatException for a non-numeric input.
-            date = DateFormat.format("dd/MM/yyyy", Long.parseLong(formattedDate)).toString();
+            date = DateFormat.format("dd/MM/yyyy", Long.parseLong(millis)).toString();
         }
         // This reference comparison matches only the literal assigned above.
         if (date != "Today") {
@@ -67,8 +67,8 @@ public class DateUtils {
      * Both arguments are millisecond strings. Days are compared by year and day of year in the
      * default time zone, so two instants on either side of local midnight count as different days.
      */
-    public static boolean isSameDay(String sameDay, String imageDate) {
-        Date date = new Date(Long.parseLong(sameDay));
+    public static boolean isSameDay(String millis, String imageDate) {
+        Date date = new Date(Long.parseLong(millis));
         Date imgDate = new Date(Long.parseLong(imageDate));
         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm", Locale.getDefault());
         String SdateReminderString = formatter.format(date);

@@ -129,9 +129,9 @@ public class MediaFetcher {
      * Accepts only lowercase ".mp4" files and sets no File object, only the path and the timestamp
      * caption.
      */
-    public static List<MediaItem> listVideoFiles(Context context, String s) {
+    public static List<MediaItem> listVideoFiles(Context context, String path) {
         List<MediaItem> galleryFinalList = new ArrayList<>();
-        File myGalleryDir = new File(s);
+        File myGalleryDir = new File(path);
         File[] files = myGalleryDir.listFiles();
         if (files != null) {
             for (File file : files) {

@@ -29,7 +29,7 @@ public class VideoThumbnailRequestHandler extends RequestHandler {
      * 去加载这个本地视频的缩略图
      */
     @Override
-    public Result load(Request request, int i) throws IOException {
+    public Result load(Request request, int networkPolicy) throws IOException {
         // The URI path is used directly as a filesystem path; ThumbnailUtils returns null when the
         // video cannot be decoded.
         Bitmap bmp = ThumbnailUtils.createVideoThumbnail(request.uri.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
