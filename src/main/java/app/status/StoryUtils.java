@@ -71,17 +71,17 @@ public class StoryUtils {
             videoState = false;
         }
         FileChannel channel = null;
-        FileChannel channel2 ;
+        FileChannel inChannel ;
         System.out.println("demo 03");
         // Opened before the try, so a failure here propagates before any output channel exists.
-        channel2 = new FileInputStream(file).getChannel();
+        inChannel = new FileInputStream(file).getChannel();
         try {
             channel = new FileOutputStream(target).getChannel();
-            channel.transferFrom(channel2, 0, channel2.size());
+            channel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Throwable th) {
-            if(channel2!=null)
+            if(inChannel!=null)
             {
-                channel2.close();
+                inChannel.close();
                 System.out.println("demo 04");
             }
             if(channel!=null)
@@ -93,9 +93,9 @@ public class StoryUtils {
             throw th;
 
         }
-        if(channel2!=null)
+        if(inChannel!=null)
         {
-            channel2.close();
+            inChannel.close();
             System.out.println("demo 04");
         }
         if(channel!=null)
