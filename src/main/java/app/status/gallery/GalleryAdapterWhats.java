@@ -162,7 +162,6 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         }
 
 
-        String message = "Hello onBindViewHolder setchecked   " + showingAll;
         // The box shows the item's saved flag in every view.
         holder.checkBox.setChecked(mediaGroups.get(section).get(position).getSaved());
 

@@ -527,8 +527,6 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                     copyFileOrDirectory(videoUri.getPath(), tempPath, true);
 
                     if (savedPaths != null) {
-                        String message = "Hello onClick  " + savedPaths.size();
-
                         // savedPaths was cleared before the copy, so index 0 is the current
                         // video's copy.
                         File tempCopy = new File(savedPaths.get(0));
@@ -643,7 +641,6 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                     currentIndex = lastVideoIndex;
                 } else {
                     currentIndex += 1;
-                    String message = "mxsjhb 11>>>" + currentIndex + ",,,," + fileList.size();
                     // fileList is empty until onFilesLoaded delivers it, and until then nothing
                     // plays.
                     if (currentIndex < fileList.size() && !(currentIndex < 0)) {
@@ -654,7 +651,6 @@ public class VideoActivity extends BaseActivity implements FileListListener {
                             videoView.start();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            String error = "error = " + e.getMessage();
                         }
                     }
                     // This clamps an overshoot. With three files, index 2 becomes 3, nothing
@@ -725,10 +721,8 @@ public class VideoActivity extends BaseActivity implements FileListListener {
         // paths already handed to other screens.
         if (tempPath != null) {
             deleteRecursive(new File(tempPath));
-            String message = "Hello onDestroy copy path " + savedPaths.size();
         }
         savedPaths.clear();
-        String message = "Hello onDestroy  " + savedPaths.size();
         // The screen's own Picasso and its threads go with it.
         picasso.shutdown();
     }
