@@ -54,7 +54,7 @@ class NetworkCaller {
                 // Error response from the server.
                 val responseCode = response.code()
                 val errorBody = response.errorBody()
-                networkListener.onError2(responseCode, errorBody?.string() ?: "")
+                networkListener.onErrorResponse(responseCode, errorBody?.string() ?: "")
             }
         }
 

@@ -7,6 +7,6 @@ import engine.app.rest.response.DataResponse
  */
 interface NetworkListener {
     fun onSuccess(responseCode: Int, response: DataResponse)
-    fun onError2(responseCode: Int, response: String)
+    fun onErrorResponse(responseCode: Int, response: String)
     fun onConnectionError(errorMessage: String)
 }

@@ -34,7 +34,7 @@ class UpdateChecker(
         val encryptedRequest = UpdateRequestCodec().buildRequest(context, requestList)
         ApiClient.getApiService().checkUpdate(encryptedRequest)?.let { requestCall->
             NetworkCaller().execute(context, requestCall, object : NetworkListener {
-                override fun onError2(code: Int, errorBody: String) {
+                override fun onErrorResponse(code: Int, errorBody: String) {
                     AppLogger.log("FetchData","Error")
                     addRequestCount()
                     // On failure the unchanged request list is handed back instead of details.

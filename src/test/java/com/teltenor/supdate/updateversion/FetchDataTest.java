@@ -227,7 +227,7 @@ public class FetchDataTest {
         String[] error = new String[1];
         new NetworkCaller().execute(app, ApiClient.INSTANCE.getApiService().checkUpdate(request), new NetworkListener() {
             public void onSuccess(int code, DataResponse response) {}
-            public void onError2(int code, String response) { error[0] = code + " " + response; }
+            public void onErrorResponse(int code, String response) { error[0] = code + " " + response; }
             public void onConnectionError(String message) {}
         });
         await(() -> error[0] != null);

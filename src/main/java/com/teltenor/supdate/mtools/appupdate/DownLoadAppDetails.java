@@ -408,7 +408,7 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
      * and a success leaves the screen unchanged.
      */
     @Override
-    public void onError2(int errorCode, String message) {
+    public void onErrorResponse(int errorCode, String message) {
         UpdateChecker checker = new UpdateChecker();
         checker.checkByPackage(message, new UpdateChecker.UpdateCallback() {
             @Override
