@@ -48,8 +48,8 @@ class NetworkCaller {
                 // Successful response from the server.
                 val responseCode = response.code()
                 // Requires T to be DataResponse and a non-null body, otherwise this cast throws.
-                val appCheckRequest = response.body() as DataResponse
-                networkListener.onSuccess(responseCode, appCheckRequest)
+                val dataResponse = response.body() as DataResponse
+                networkListener.onSuccess(responseCode, dataResponse)
             } else {
                 // Error response from the server.
                 val responseCode = response.code()

@@ -29,15 +29,14 @@ class UpdateRequestCodec {
      */
     fun encrypt(jsonStr: String): String {
         val encryptor = Encryptor()
-        var hexKey = ""
+        var encryptedHex = ""
         try {
-            val keyHex = Encryptor.bytesToHex(encryptor.encrypt(jsonStr))
-            hexKey = keyHex
+            encryptedHex = Encryptor.bytesToHex(encryptor.encrypt(jsonStr))
         } catch (e: Exception) {
             println("exception encryption $e")
             e.printStackTrace()
         }
-        return hexKey
+        return encryptedHex
     }
 
     /**
