@@ -48,11 +48,11 @@ object FetchData {
     var systemAppsLiveData: MutableLiveData<ArrayList<AppInfo>>? = null
 
     /**
-     * Loading ends only when the reported index equals batchSize. Refresh is raised only if some
+     * Loading ends only when fetchedCount equals totalCount. Refresh is raised only if some
      * apps failed.
      */
-    private fun notifyIfAllFetched(batchIndex: Int, batchSize: Int) {
-        if (batchIndex == batchSize) {
+    private fun notifyIfAllFetched(fetchedCount: Int, totalCount: Int) {
+        if (fetchedCount == totalCount) {
             if ((errorList?.size ?: 0) > 0) {
                 refreshLiveData.value = true
             }
@@ -237,20 +237,20 @@ object FetchData {
                         object : UpdateListener {
                             // Successful results are merged into successMap, so keys from earlier
                             // batches stay unless cleared.
-                            override fun onDetailsReceived(successMap: Map<String, String>, index: Int) {
+                            override fun onDetailsReceived(info: Map<String, String>, batchSize: Int) {
                                 successLiveData.value = true
-                                FetchData.successMap?.putAll(successMap)
+                                FetchData.successMap?.putAll(info)
                                 saveResults(context)
-                                fetched += index
+                                fetched += batchSize
                                 notifyIfAllFetched(fetched, total)
                             }
 
-                            override fun onAppListReceived(errorList: ArrayList<AppInfo>, index: Int) {
+                            override fun onAppListReceived(pendingList: ArrayList<AppInfo>, batchSize: Int) {
                                 // The error list is created on the first failure and collects
                                 // failures from every batch until it is retried or flushed.
                                 if (FetchData.errorList == null) FetchData.errorList = ArrayList()
-                                FetchData.errorList?.addAll(errorList)
-                                fetched += index
+                                FetchData.errorList?.addAll(pendingList)
+                                fetched += batchSize
                                 notifyIfAllFetched(fetched, total)
                             }
                         }
@@ -265,11 +265,11 @@ object FetchData {
      * Returns "" when no result is stored for packageName. The list is changed only for the three
      * known value labels.
      */
-    fun applySuccessValue(packageName: String, value: String, index: Int): String {
+    fun applySuccessValue(packageName: String, category: String, index: Int): String {
         val successValue = successMap?.get(packageName)
 
         if (successValue != null) {
-            when (value) {
+            when (category) {
                 "Update Found" -> {
                     allApps?.let {
                         if (index < it.size) {
@@ -365,15 +365,15 @@ object FetchData {
         }
     }
 
-    fun buildAppItem(context: Context, it: PackageInfo): AppInfo {
+    fun buildAppItem(context: Context, packageInfo: PackageInfo): AppInfo {
         val appInfo = AppInfo()
-        appInfo.packageName = it.packageName
-        appInfo.currentVersion = it.versionName
-        appInfo.appName = context.packageManager.getApplicationLabel(it.applicationInfo!!)
-        appInfo.icon = context.packageManager.getApplicationIcon(it.packageName)
+        appInfo.packageName = packageInfo.packageName
+        appInfo.currentVersion = packageInfo.versionName
+        appInfo.appName = context.packageManager.getApplicationLabel(packageInfo.applicationInfo!!)
+        appInfo.icon = context.packageManager.getApplicationIcon(packageInfo.packageName)
         // getApplicationInfo throws NameNotFoundException if the package was removed after it was
         // listed.
-        val applicationInfo = context.packageManager.getApplicationInfo(it.packageName, 0)
+        val applicationInfo = context.packageManager.getApplicationInfo(packageInfo.packageName, 0)
         // Size and date come from the base APK at publicSourceDir. Split APKs are not counted.
         val file = File(applicationInfo.publicSourceDir)
         appInfo.fileSize = file.length()

@@ -4,8 +4,8 @@ import com.teltenor.supdate.mtools.appupdate.AppInfo
 
 interface UpdateListener {
     /**
-     * position is passed back unchanged alongside each result.
+     * batchSize is the number of apps the answered check covered.
      */
-    fun onDetailsReceived(info: Map<String, String>, position: Int)
-    fun onAppListReceived(pendingList: ArrayList<AppInfo>, position: Int)
+    fun onDetailsReceived(info: Map<String, String>, batchSize: Int)
+    fun onAppListReceived(pendingList: ArrayList<AppInfo>, batchSize: Int)
 }
