@@ -90,10 +90,10 @@ class PendingNotificationService : LifecycleIntentService("BackgroundIntentServi
                     Log.e("NotificationService", "isLoading $it")
                     if (!it) {
                         // From the end, over a copy: applySuccessValue removes entries from this list.
-                        for ((index, value) in pendingList.withIndex().reversed()) {
+                        for ((index, app) in pendingList.withIndex().reversed()) {
                             // index is the app's position within pendingList.
-                            val status = FetchData.applySuccessValue(value.packageName, "Update Found", index)
-                            value.updateVersion = status
+                            val updateVersion = FetchData.applySuccessValue(app.packageName, "Update Found", index)
+                            app.updateVersion = updateVersion
                         }
                         FetchData.loadingLiveData.removeObservers(context)
                         // Dispatched: later list changes start no loop or dispatch of their own.
