@@ -114,12 +114,12 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                     appInfo.setAppName(applicationName);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-                    ApplicationInfo appInfoBak = packageManager.getApplicationInfo(firstPackageNames.get(i), 0);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(firstPackageNames.get(i), 0);
 
-                    if (appInfoBak != null) {
+                    if (applicationInfo != null) {
                         // Size is the length of the publicSourceDir file alone. File.length gives
                         // 0 when the file is unreadable, and formatSize shows that as "0".
-                        file = new File(appInfoBak.publicSourceDir);
+                        file = new File(applicationInfo.publicSourceDir);
                         long size = file.length();
                         System.out.println("Size of APP " + size);
                         appInfo.setFileSize(size);
@@ -160,10 +160,10 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                     newAppInfo.setAppName(applicationNameS);
                     SimpleDateFormat dateFormatS = new SimpleDateFormat("dd/MM/yyyy");
 
-                    ApplicationInfo appInfoBakS = packageManager.getApplicationInfo(secondPackageNames.get(i), 0);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(secondPackageNames.get(i), 0);
 
-                    if (appInfoBakS != null) {
-                        file = new File(appInfoBakS.publicSourceDir);
+                    if (applicationInfo != null) {
+                        file = new File(applicationInfo.publicSourceDir);
                         long size = file.length();
                         System.out.println("Size of APP " + size);
                         newAppInfo.setFileSize(size);
@@ -280,16 +280,16 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                // i is the group position and i1 the child position; the toast shows the AppInfo's
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                // The toast shows the AppInfo's
                 // toString. Returning false leaves the click unconsumed.
                 Toast.makeText(
                         AllSoftwareUpdateActivity.this,
-                        listGroupTitle.get(i)
+                        listGroupTitle.get(groupPosition)
                                 + " : "
                                 + listItemChild.get(
-                                listGroupTitle.get(i)).get(
-                                i1), Toast.LENGTH_LONG)
+                                listGroupTitle.get(groupPosition)).get(
+                                childPosition), Toast.LENGTH_LONG)
                         .show();
                 return false;
             }
@@ -501,7 +501,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
 
             }
         });
