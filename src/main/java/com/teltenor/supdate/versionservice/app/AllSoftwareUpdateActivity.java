@@ -437,8 +437,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         listItemChild.put(listGroupTitle.get(0),firstGroupItems);
         listItemChild.put(listGroupTitle.get(1),secondGroupItems);
         expandableAdapter = new DownloadedAppListAdapter(AllSoftwareUpdateActivity.this,listGroupTitle,listItemChild,listType);
-        DownloadedAppListAdapter adapter = (DownloadedAppListAdapter) expandableAdapter;
-        expandableListView.setAdapter(adapter);
+        expandableListView.setAdapter(expandableAdapter);
         expandableListView.expandGroup(0);
 
     }
@@ -466,7 +465,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             }
         });
         dialogBuilder.setView(dialogView);
-        final ListView listView = (ListView) dialogView.findViewById(R.id.mylistview);
+        final ListView listView = dialogView.findViewById(R.id.mylistview);
 
         final android.app.AlertDialog dialog = dialogBuilder.create();
         dialog.setTitle(" " + title);
@@ -537,9 +536,8 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
 
                 convertView = inflater.inflate(R.layout.adaptor_listview_item, null);
 
-                holder.label = (TextView) convertView.findViewById(R.id.tvtext_item);
-                RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
-                String flagPos = "RecordingSettingActivity.onItemClick111.." + selectedSortIndex + "  " + position;
+                holder.label = convertView.findViewById(R.id.tvtext_item);
+                RadioButton radioButton = convertView.findViewById(R.id.radioButton);
                 if (selectedSortIndex == (position)) {
                     radioButton.setChecked(true);
                 } else {
@@ -591,9 +589,9 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.all_pending_update_header));
 
-        totalCountView = (TextView) findViewById(R.id.totalcount);
+        totalCountView = findViewById(R.id.totalcount);
 
-        ImageButton filter = (ImageButton) findViewById(R.id.filter);
+        ImageButton filter = findViewById(R.id.filter);
         filter.setOnClickListener(this);
 
         // Every list is created here, before onResume starts the first load. LoadAppsTask and
@@ -608,9 +606,9 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         allUpdateKeys = new ArrayList<String>();
         firstGroupItems = new ArrayList<>();
         secondGroupItems = new ArrayList<>();
-        expandableListView = (ExpandableListView)findViewById(R.id.list_view_expandable);
+        expandableListView = findViewById(R.id.list_view_expandable);
 
-        LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsbanner = findViewById(R.id.adsbanner);
         adsbanner.addView(AdManager.getInstance().getBannerView(this));
         // Passed through to DownloadedAppListAdapter as is. It is null when the intent carries no
         // "type" extra.
