@@ -83,18 +83,18 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 					null);
 		}
 
-		ImageView mAppIcon = (ImageView) convertView
+		ImageView mAppIcon = convertView
 				.findViewById(R.id.iconList);
-		TextView mAppName = (TextView) convertView
+		TextView mAppName = convertView
 				.findViewById(R.id.listViewAppDisplay);
-		TextView mAppSize = (TextView) convertView
+		TextView mAppSize = convertView
 				.findViewById(R.id.listViewApkSize);
-		TextView mAppInstallationDate = (TextView) convertView
+		TextView mAppInstallationDate = convertView
 				.findViewById(R.id.listViewInstallationDate);
-		TextView mAppInstallationTime = (TextView) convertView
+		TextView updateLabel = convertView
 				.findViewById(R.id.listViewClickUpdate);
 
-		RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.holeLayoutClick);
+		RelativeLayout relativeLayout = convertView.findViewById(R.id.holeLayoutClick);
 
 		// The icon, name, size and date are filled only when all four views exist in the layout.
 		// The update label and the row container are checked separately below.
@@ -111,13 +111,13 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 				+ groups.get(groupPosition));
 		System.out.println("MyExpandableListAdapter.getChildView type" + type);
 
-		if (mAppInstallationTime != null) {
+		if (updateLabel != null) {
 
-			mAppInstallationTime.setText("UPDATE");
+			updateLabel.setText("UPDATE");
 
 			// The listener is set on every bind so a recycled row opens the app it now shows, not
 			// the one it showed before.
-			mAppInstallationTime.setOnClickListener(view -> {
+			updateLabel.setOnClickListener(view -> {
 
 				// The analytics event is logged only for the "Update Found" type, compared
 				// ignoring case. The screen is opened whatever the type.
@@ -202,7 +202,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 					.inflate(R.layout.list_parent, null);
 		}
 
-		TextView item = (TextView) convertView.findViewById(R.id.list_item_parent);
+		TextView item = convertView.findViewById(R.id.list_item_parent);
 		// The header shows the group name with its child count, e.g. a group with 3 apps reads
 		// "<name> (3)".
 		item.setText(groupName + " (" + this.childrenMap.get(this.groups.get(groupPosition)).size() + ")");
@@ -215,7 +215,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
