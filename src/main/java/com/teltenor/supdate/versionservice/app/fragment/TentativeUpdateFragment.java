@@ -414,8 +414,8 @@ public class TentativeUpdateFragment extends Fragment {
         // are shown, matching selectTab(0) above.
         FetchData.INSTANCE.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                if (!aBoolean) {
+            public void onChanged(@Nullable Boolean isLoading) {
+                if (!isLoading) {
                     swipeRefresh.setRefreshing(false);
                     partitionApps(appList);
                     // The adapter only exists once a non-empty app list has arrived
