@@ -89,8 +89,8 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
         ArrayList<String> propagateKeys = new ArrayList();
         ArrayList<String> variesKeys = new ArrayList();
         ArrayList<String> tentativeHeader = new ArrayList();
-        totalCountView = (TextView) getActivity().findViewById(R.id.totalcount);
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        totalCountView = getActivity().findViewById(R.id.totalcount);
+        pager = view.findViewById(R.id.pager);
         // Uses the activity's fragment manager with a page count of 1.
         pagerAdapter = new UpdatePagerAdapter(getActivity().getSupportFragmentManager(), searchQuery, 1, appList);
         pager.setAdapter(pagerAdapter);
