@@ -151,14 +151,14 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             }
             for (int i = 0; i < secondPackageNames.size(); i++) {
                 AppInfo newAppInfo = new AppInfo();
-                PackageInfo packageInfoS;
+                PackageInfo packageInfo;
                 File file;
                 try {
                     newAppInfo.setIcon(packageManager.getApplicationIcon(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)));
-                    String applicationNameS = packageManager.getApplicationLabel(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)).toString();
-                    System.out.println("data is App Name "+applicationNameS);
-                    newAppInfo.setAppName(applicationNameS);
-                    SimpleDateFormat dateFormatS = new SimpleDateFormat("dd/MM/yyyy");
+                    String applicationName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)).toString();
+                    System.out.println("data is App Name "+applicationName);
+                    newAppInfo.setAppName(applicationName);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(secondPackageNames.get(i), 0);
 
@@ -175,15 +175,15 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                         secondUpdateKeys.add(newAppInfo.getPackageName());
 
                     }
-                    packageInfoS = packageManager.getPackageInfo(secondPackageNames.get(i), 0);
+                    packageInfo = packageManager.getPackageInfo(secondPackageNames.get(i), 0);
 
-                    if (packageInfoS != null) {
+                    if (packageInfo != null) {
 
                         // Unlike the first loop, this group uses firstInstallTime, so its date
                         // text and date sorts mean install time.
-                        newAppInfo.setLastModified(packageInfoS.firstInstallTime);
-                        newAppInfo.setInstallDate(dateFormatS.format(new Date(newAppInfo.getLastModified())));
-                        newAppInfo.setCurrentVersion(packageInfoS.versionName);
+                        newAppInfo.setLastModified(packageInfo.firstInstallTime);
+                        newAppInfo.setInstallDate(dateFormat.format(new Date(newAppInfo.getLastModified())));
+                        newAppInfo.setCurrentVersion(packageInfo.versionName);
                     }
                     secondAppInfos.add(newAppInfo);
                 } catch (Exception e) {
