@@ -57,9 +57,9 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		return this.childrenMap.get(this.groups.get(groupPosition)).get(
-				childPosititon);
+				childPosition);
 	}
 
 	@Override
@@ -77,9 +77,9 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 		final AppInfo appInfo = (AppInfo) getChild(groupPosition, childPosition);
 		// Rows are inflated only when there is no recycled view to reuse.
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.updatedownloadedapplistview_new,
+			convertView = inflater.inflate(R.layout.updatedownloadedapplistview_new,
 					null);
 		}
 
@@ -196,9 +196,9 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 							 View convertView, ViewGroup parent) {
 		String groupName = (String) getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater
+			convertView = inflater
 					.inflate(R.layout.list_parent, null);
 		}
 
