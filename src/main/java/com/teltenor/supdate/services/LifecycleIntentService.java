@@ -13,7 +13,7 @@ import androidx.lifecycle.ServiceLifecycleDispatcher;
  */
 public class LifecycleIntentService extends IntentService implements LifecycleOwner {
 
-    private final ServiceLifecycleDispatcher registry = new ServiceLifecycleDispatcher(this);
+    private final ServiceLifecycleDispatcher dispatcher = new ServiceLifecycleDispatcher(this);
 
     public LifecycleIntentService(String name) {
         super(name);
@@ -21,13 +21,13 @@ public class LifecycleIntentService extends IntentService implements LifecycleOw
 
     @Override
     public Lifecycle getLifecycle() {
-        return registry.getLifecycle();
+        return dispatcher.getLifecycle();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         // Binding returns no binder, but the call still signals a start event.
-        registry.onServicePreSuperOnBind();
+        dispatcher.onServicePreSuperOnBind();
         return null;
     }
 
@@ -39,20 +39,20 @@ public class LifecycleIntentService extends IntentService implements LifecycleOw
     @Override
     public void onCreate() {
         // Each dispatcher call comes before its super call, as the PreSuper names require.
-        registry.onServicePreSuperOnCreate();
+        dispatcher.onServicePreSuperOnCreate();
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        registry.onServicePreSuperOnDestroy();
+        dispatcher.onServicePreSuperOnDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         // super.onStartCommand calls onStart, so each start request dispatches a start event.
-        registry.onServicePreSuperOnStart();
+        dispatcher.onServicePreSuperOnStart();
         super.onStart(intent, startId);
     }
 
