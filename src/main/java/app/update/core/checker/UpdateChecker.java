@@ -48,7 +48,7 @@ public class UpdateChecker {
     /**
      * An error reply is read as a plain StatusResponse; only one that lists apps is a success.
      */
-    public void checkByPackage(String errorBody, UpdateCallback callback) {
+    public void checkErrorBody(String errorBody, UpdateCallback callback) {
         StatusResponse status = null;
         try {
             status = new Gson().fromJson(errorBody, StatusResponse.class);

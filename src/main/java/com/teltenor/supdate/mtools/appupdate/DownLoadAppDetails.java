@@ -410,7 +410,7 @@ public class DownLoadAppDetails extends BaseActivity implements NetworkListener{
     @Override
     public void onErrorResponse(int errorCode, String message) {
         UpdateChecker checker = new UpdateChecker();
-        checker.checkByPackage(message, new UpdateChecker.UpdateCallback() {
+        checker.checkErrorBody(message, new UpdateChecker.UpdateCallback() {
             @Override
             public void onSuccess(ArrayList<AppDetails> updateList) {
             }
