@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 object ApiClient {
     @Volatile
     private var apiService: ApiService? = null
-    // The system property "supdate.api.url" points the app at another server (the stand-in).
+    // The system property "supdate.api.url" points the app at another server, such as a local test server.
     private val baseUrl = System.getProperty("supdate.api.url") ?: "https://updates.example/engine/"
 
     /**
