@@ -340,11 +340,8 @@ public class TentativeUpdateFragment extends Fragment {
 
         appList = new ArrayList<>();
         tentativeNames = repository.getVariesApps();
-        String s = "00 ahvhxn =" + tentativeNames.size();
 
         fixedNames = repository.getPendingApps();
-
-        s = "11 ahvhxn =" + fixedNames.size();
 
         // The tabs and the total counter belong to the host activity's layout, not to this
         // fragment's view. The host must contain these ids, or the setOnClickListener calls below
