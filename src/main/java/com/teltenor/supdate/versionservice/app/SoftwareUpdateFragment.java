@@ -18,7 +18,6 @@ import com.teltenor.supdate.versionservice.app.fragment.TentativeUpdateFragment;
 import engine.app.adshandler.AdManager;
 import app.status.fragment.StatusFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,11 +83,6 @@ public class SoftwareUpdateFragment extends StatusFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         View view = getView();
         UpdatePreferences updateStore = new UpdatePreferences(getContext());
-        ArrayList<String> tentativeKeys = new ArrayList();
-        ArrayList<String> dontChangeKeys = new ArrayList();
-        ArrayList<String> propagateKeys = new ArrayList();
-        ArrayList<String> variesKeys = new ArrayList();
-        ArrayList<String> tentativeHeader = new ArrayList();
         totalCountView = getActivity().findViewById(R.id.totalcount);
         pager = view.findViewById(R.id.pager);
         // Uses the activity's fragment manager with a page count of 1.
