@@ -114,12 +114,12 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                     appInfo.setAppName(applicationName);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-                    ApplicationInfo appInfoBak = packageManager.getApplicationInfo(firstPackageNames.get(i), 0);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(firstPackageNames.get(i), 0);
 
-                    if (appInfoBak != null) {
+                    if (applicationInfo != null) {
                         // Size is the length of the publicSourceDir file alone. File.length gives
                         // 0 when the file is unreadable, and formatSize shows that as "0".
-                        file = new File(appInfoBak.publicSourceDir);
+                        file = new File(applicationInfo.publicSourceDir);
                         long size = file.length();
                         System.out.println("Size of APP " + size);
                         appInfo.setFileSize(size);
@@ -151,19 +151,19 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             }
             for (int i = 0; i < secondPackageNames.size(); i++) {
                 AppInfo newAppInfo = new AppInfo();
-                PackageInfo packageInfoS;
+                PackageInfo packageInfo;
                 File file;
                 try {
                     newAppInfo.setIcon(packageManager.getApplicationIcon(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)));
-                    String applicationNameS = packageManager.getApplicationLabel(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)).toString();
-                    System.out.println("data is App Name "+applicationNameS);
-                    newAppInfo.setAppName(applicationNameS);
-                    SimpleDateFormat dateFormatS = new SimpleDateFormat("dd/MM/yyyy");
+                    String applicationName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(secondPackageNames.get(i), PackageManager.GET_META_DATA)).toString();
+                    System.out.println("data is App Name "+applicationName);
+                    newAppInfo.setAppName(applicationName);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-                    ApplicationInfo appInfoBakS = packageManager.getApplicationInfo(secondPackageNames.get(i), 0);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(secondPackageNames.get(i), 0);
 
-                    if (appInfoBakS != null) {
-                        file = new File(appInfoBakS.publicSourceDir);
+                    if (applicationInfo != null) {
+                        file = new File(applicationInfo.publicSourceDir);
                         long size = file.length();
                         System.out.println("Size of APP " + size);
                         newAppInfo.setFileSize(size);
@@ -175,15 +175,15 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
                         secondUpdateKeys.add(newAppInfo.getPackageName());
 
                     }
-                    packageInfoS = packageManager.getPackageInfo(secondPackageNames.get(i), 0);
+                    packageInfo = packageManager.getPackageInfo(secondPackageNames.get(i), 0);
 
-                    if (packageInfoS != null) {
+                    if (packageInfo != null) {
 
                         // Unlike the first loop, this group uses firstInstallTime, so its date
                         // text and date sorts mean install time.
-                        newAppInfo.setLastModified(packageInfoS.firstInstallTime);
-                        newAppInfo.setInstallDate(dateFormatS.format(new Date(newAppInfo.getLastModified())));
-                        newAppInfo.setCurrentVersion(packageInfoS.versionName);
+                        newAppInfo.setLastModified(packageInfo.firstInstallTime);
+                        newAppInfo.setInstallDate(dateFormat.format(new Date(newAppInfo.getLastModified())));
+                        newAppInfo.setCurrentVersion(packageInfo.versionName);
                     }
                     secondAppInfos.add(newAppInfo);
                 } catch (Exception e) {
@@ -280,16 +280,16 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                // i is the group position and i1 the child position; the toast shows the AppInfo's
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                // The toast shows the AppInfo's
                 // toString. Returning false leaves the click unconsumed.
                 Toast.makeText(
                         AllSoftwareUpdateActivity.this,
-                        listGroupTitle.get(i)
+                        listGroupTitle.get(groupPosition)
                                 + " : "
                                 + listItemChild.get(
-                                listGroupTitle.get(i)).get(
-                                i1), Toast.LENGTH_LONG)
+                                listGroupTitle.get(groupPosition)).get(
+                                childPosition), Toast.LENGTH_LONG)
                         .show();
                 return false;
             }
@@ -437,8 +437,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         listItemChild.put(listGroupTitle.get(0),firstGroupItems);
         listItemChild.put(listGroupTitle.get(1),secondGroupItems);
         expandableAdapter = new DownloadedAppListAdapter(AllSoftwareUpdateActivity.this,listGroupTitle,listItemChild,listType);
-        DownloadedAppListAdapter adapter = (DownloadedAppListAdapter) expandableAdapter;
-        expandableListView.setAdapter(adapter);
+        expandableListView.setAdapter(expandableAdapter);
         expandableListView.expandGroup(0);
 
     }
@@ -466,7 +465,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
             }
         });
         dialogBuilder.setView(dialogView);
-        final ListView listView = (ListView) dialogView.findViewById(R.id.mylistview);
+        final ListView listView = dialogView.findViewById(R.id.mylistview);
 
         final android.app.AlertDialog dialog = dialogBuilder.create();
         dialog.setTitle(" " + title);
@@ -501,7 +500,7 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
 
             }
         });
@@ -537,9 +536,8 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
 
                 convertView = inflater.inflate(R.layout.adaptor_listview_item, null);
 
-                holder.label = (TextView) convertView.findViewById(R.id.tvtext_item);
-                RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
-                String flagPos = "RecordingSettingActivity.onItemClick111.." + selectedSortIndex + "  " + position;
+                holder.label = convertView.findViewById(R.id.tvtext_item);
+                RadioButton radioButton = convertView.findViewById(R.id.radioButton);
                 if (selectedSortIndex == (position)) {
                     radioButton.setChecked(true);
                 } else {
@@ -591,9 +589,9 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.all_pending_update_header));
 
-        totalCountView = (TextView) findViewById(R.id.totalcount);
+        totalCountView = findViewById(R.id.totalcount);
 
-        ImageButton filter = (ImageButton) findViewById(R.id.filter);
+        ImageButton filter = findViewById(R.id.filter);
         filter.setOnClickListener(this);
 
         // Every list is created here, before onResume starts the first load. LoadAppsTask and
@@ -608,9 +606,9 @@ public class AllSoftwareUpdateActivity extends AppCompatActivity implements View
         allUpdateKeys = new ArrayList<String>();
         firstGroupItems = new ArrayList<>();
         secondGroupItems = new ArrayList<>();
-        expandableListView = (ExpandableListView)findViewById(R.id.list_view_expandable);
+        expandableListView = findViewById(R.id.list_view_expandable);
 
-        LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsbanner = findViewById(R.id.adsbanner);
         adsbanner.addView(AdManager.getInstance().getBannerView(this));
         // Passed through to DownloadedAppListAdapter as is. It is null when the intent carries no
         // "type" extra.

@@ -57,9 +57,9 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		return this.childrenMap.get(this.groups.get(groupPosition)).get(
-				childPosititon);
+				childPosition);
 	}
 
 	@Override
@@ -77,24 +77,24 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 		final AppInfo appInfo = (AppInfo) getChild(groupPosition, childPosition);
 		// Rows are inflated only when there is no recycled view to reuse.
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.updatedownloadedapplistview_new,
+			convertView = inflater.inflate(R.layout.updatedownloadedapplistview_new,
 					null);
 		}
 
-		ImageView mAppIcon = (ImageView) convertView
+		ImageView mAppIcon = convertView
 				.findViewById(R.id.iconList);
-		TextView mAppName = (TextView) convertView
+		TextView mAppName = convertView
 				.findViewById(R.id.listViewAppDisplay);
-		TextView mAppSize = (TextView) convertView
+		TextView mAppSize = convertView
 				.findViewById(R.id.listViewApkSize);
-		TextView mAppInstallationDate = (TextView) convertView
+		TextView mAppInstallationDate = convertView
 				.findViewById(R.id.listViewInstallationDate);
-		TextView mAppInstallationTime = (TextView) convertView
+		TextView updateLabel = convertView
 				.findViewById(R.id.listViewClickUpdate);
 
-		RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.holeLayoutClick);
+		RelativeLayout relativeLayout = convertView.findViewById(R.id.holeLayoutClick);
 
 		// The icon, name, size and date are filled only when all four views exist in the layout.
 		// The update label and the row container are checked separately below.
@@ -111,13 +111,13 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 				+ groups.get(groupPosition));
 		System.out.println("MyExpandableListAdapter.getChildView type" + type);
 
-		if (mAppInstallationTime != null) {
+		if (updateLabel != null) {
 
-			mAppInstallationTime.setText("UPDATE");
+			updateLabel.setText("UPDATE");
 
 			// The listener is set on every bind so a recycled row opens the app it now shows, not
 			// the one it showed before.
-			mAppInstallationTime.setOnClickListener(view -> {
+			updateLabel.setOnClickListener(view -> {
 
 				// The analytics event is logged only for the "Update Found" type, compared
 				// ignoring case. The screen is opened whatever the type.
@@ -196,13 +196,13 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 							 View convertView, ViewGroup parent) {
 		String groupName = (String) getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater
+			convertView = inflater
 					.inflate(R.layout.list_parent, null);
 		}
 
-		TextView item = (TextView) convertView.findViewById(R.id.list_item_parent);
+		TextView item = convertView.findViewById(R.id.list_item_parent);
 		// The header shows the group name with its child count, e.g. a group with 3 apps reads
 		// "<name> (3)".
 		item.setText(groupName + " (" + this.childrenMap.get(this.groups.get(groupPosition)).size() + ")");
@@ -215,7 +215,7 @@ public class DownloadedAppListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
