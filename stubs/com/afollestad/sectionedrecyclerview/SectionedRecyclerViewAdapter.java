@@ -84,21 +84,4 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
             onBindFooterViewHolder(holder, coord.section());
         }
     }
-
-    public static class ItemCoord {
-        private final int section, relativePos;
-
-        ItemCoord(int section, int relativePos) {
-            this.section = section;
-            this.relativePos = relativePos;
-        }
-
-        public int section() {
-            return section;
-        }
-
-        public int relativePos() {
-            return relativePos;
-        }
-    }
 }

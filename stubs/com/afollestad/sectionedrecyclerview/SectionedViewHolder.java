@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * knows whether it shows a header or a footer and where in its section it was bound.
  */
 public class SectionedViewHolder extends RecyclerView.ViewHolder {
-    SectionedRecyclerViewAdapter.ItemCoord coord;
+    ItemCoord coord;
 
     public SectionedViewHolder(View itemView) {
         super(itemView);
@@ -23,7 +23,7 @@ public class SectionedViewHolder extends RecyclerView.ViewHolder {
         return getItemViewType() == SectionedRecyclerViewAdapter.VIEW_TYPE_FOOTER;
     }
 
-    public SectionedRecyclerViewAdapter.ItemCoord getRelativePosition() {
+    public ItemCoord getRelativePosition() {
         return coord;
     }
 }
