@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for the XuanImageView library's zoomable ImageView: a plain ImageView that keeps the
- * delay after which a double-tap zoom would spring back.
+ * delay between the steps of a double-tap zoom.
  */
 public class XuanImageView extends ImageView {
     private int doubleTapScaleRunnableDelay;
