@@ -143,7 +143,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         settings = new UpdatePreferences(this);
 
         XuanImageView imageView = new XuanImageView(this);
-        imageView.setImageResource(com.appnext.R.id.image);
+        imageView.setImageResource(R.id.image);
 
 
         image.setDoubleTapScaleRunnableDelay(60000);

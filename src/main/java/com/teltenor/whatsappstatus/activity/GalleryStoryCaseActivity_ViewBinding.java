@@ -30,7 +30,7 @@ public class GalleryStoryCaseActivity_ViewBinding implements Unbinder {
     public GalleryStoryCaseActivity_ViewBinding(GalleryStoryCaseActivity galleryStoryCaseActivity, View view) {
         this.target = galleryStoryCaseActivity;
         galleryStoryCaseActivity.spv = Utils.findRequiredViewAsType(view, R.id.stories, "field 'spv'", StoriesProgressView.class);
-        galleryStoryCaseActivity.image = Utils.findRequiredViewAsType(view, com.appnext.R.id.image, "field 'image'", XuanImageView.class);
+        galleryStoryCaseActivity.image = Utils.findRequiredViewAsType(view, R.id.image, "field 'image'", XuanImageView.class);
         // skip and reverse are kept as plain View with no cast, so any view type under those ids
         // is accepted.
         galleryStoryCaseActivity.skip = Utils.findRequiredView(view, R.id.skip, "field 'skip'");

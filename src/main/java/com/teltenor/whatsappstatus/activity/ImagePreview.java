@@ -46,7 +46,7 @@ public class ImagePreview extends BaseActivity {
     @BindView(R.id.download)
     ImageView download;
     private String filePath;
-    @BindView(com.appnext.R.id.image)
+    @BindView(R.id.image)
     XuanImageView image;
     private boolean isVideoGallery = false;
     private Unbinder unbinder;

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView;
-import com.appnext.R;
+import com.teltenor.supdate.R;
 
 /**
  * Binds the fields and click handlers of the preview layout. It keeps each clickable view so its

@@ -82,7 +82,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
     StoriesProgressView spv;
     private boolean paused = false;
 
-    @BindView(com.appnext.R.id.image)
+    @BindView(R.id.image)
     com.allenxuan.xuanyihuang.xuanimageview.XuanImageView image;
     @BindView(R.id.skip)
     View skip;
@@ -339,7 +339,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         prefHelper = new ActivityHelper(this);
         storyConfig = new UpdatePreferences(this);
         XuanImageView mXuanImageView = new XuanImageView(this);
-        mXuanImageView.setImageResource(com.appnext.R.id.image);
+        mXuanImageView.setImageResource(R.id.image);
         // 60 * 1000 = 60000.
         image.setDoubleTapScaleRunnableDelay(60 * 1000);
 

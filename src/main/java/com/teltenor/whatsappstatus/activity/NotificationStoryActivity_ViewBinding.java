@@ -23,7 +23,7 @@ public class NotificationStoryActivity_ViewBinding implements Unbinder {
     this.activity = activity;
     activity.spv = Utils.findRequiredViewAsType(view, R.id.stories, "field 'spv'", StoriesProgressView.class);
 
-    activity.image = Utils.findRequiredViewAsType(view, com.appnext.R.id.image, "field 'image'", XuanImageView.class);
+    activity.image = Utils.findRequiredViewAsType(view, R.id.image, "field 'image'", XuanImageView.class);
     activity.skip = Utils.findRequiredView(view, R.id.skip, "field 'skip'");
     activity.date = Utils.findRequiredViewAsType(view, R.id.date, "field 'date'", TextView.class);
     activity.reverse = Utils.findRequiredView(view, R.id.reverse, "field 'reverse'");

@@ -27,9 +27,8 @@ public class StoryShowCaseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.spv = Utils.findRequiredViewAsType(source, R.id.stories, "field 'spv'", StoriesProgressView.class);
-        // The id comes from com.appnext.R, not the app's R, so the layout's image view must carry
-        // that library's id. It must also be a XuanImageView.
-        target.image = Utils.findRequiredViewAsType(source, com.appnext.R.id.image, "field 'image'", XuanImageView.class);
+        // The layout's image view must be a XuanImageView.
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", XuanImageView.class);
         // skip and reverse use findRequiredView with no type check, so a view of any type with
         // these ids will bind.
         target.skip = Utils.findRequiredView(source, R.id.skip, "field 'skip'");
