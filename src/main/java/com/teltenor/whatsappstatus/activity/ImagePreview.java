@@ -52,8 +52,8 @@ public class ImagePreview extends BaseActivity {
     private Unbinder unbinder;
 
     /**
-     * The MediaStore entry is removed before the file itself. setResult(-1) is RESULT_OK, which
-     * tells a caller started through startForResult that the file is gone.
+     * The MediaStore entry is removed before the file itself. RESULT_OK tells a caller started
+     * through startForResult that the file is gone.
      */
     private void showDeleteDialog(final String filePath2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -62,27 +62,27 @@ public class ImagePreview extends BaseActivity {
             File file = new File(filePath2);
             MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(filePath2));
             file.delete();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Toast.makeText(ImagePreview.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         }).setNegativeButton(getResources().getString(R.string.no), (dialogInterface, i) -> dialogInterface.cancel());
         builder.create().show();
     }
 
-    public static void start(Activity activity, String str, boolean z) {
+    public static void start(Activity activity, String filePath, boolean isVideoGallery) {
         Intent intent = new Intent(activity, ImagePreview.class);
-        intent.putExtra("fileuri", str);
-        intent.putExtra("boolean_videogallery", z);
+        intent.putExtra("fileuri", filePath);
+        intent.putExtra("boolean_videogallery", isVideoGallery);
         activity.startActivity(intent);
     }
 
     /**
      * The caller receives request code 1990, with RESULT_OK once the image has been deleted.
      */
-    public static void startForResult(Activity activity, String str, boolean z) {
+    public static void startForResult(Activity activity, String filePath, boolean isVideoGallery) {
         Intent intent = new Intent(activity, ImagePreview.class);
-        intent.putExtra("fileuri", str);
-        intent.putExtra("boolean_videogallery", z);
+        intent.putExtra("fileuri", filePath);
+        intent.putExtra("boolean_videogallery", isVideoGallery);
         activity.startActivityForResult(intent, 1990);
     }
 
@@ -117,15 +117,15 @@ public class ImagePreview extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 600 with RESULT_OK runs the same deletion and result path as the confirm
         // dialog.
-        if (i == 600 && i2 == -1) {
+        if (requestCode == 600 && resultCode == RESULT_OK) {
             File file = new File(this.filePath);
             MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(this.filePath));
             file.delete();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Toast.makeText(this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         }
