@@ -107,8 +107,7 @@ public class ImagePreview extends BaseActivity {
             this.delete.setVisibility(View.GONE);
             this.download.setVisibility(View.VISIBLE);
         }
-        String str = this.filePath;
-        if (str != null) {
+        if (this.filePath != null) {
             Picasso.get().load(new File(this.filePath)).into(this.image);
             if (this.filePath != null) {
                 Picasso.get().load(new File(this.filePath)).into(this.image);
@@ -153,9 +152,8 @@ public class ImagePreview extends BaseActivity {
     @Override
     protected void onDestroy() {
         // unbinder stays null if bindViews never ran. Unbinding happens before super.onDestroy.
-        Unbinder unbinder2 = this.unbinder;
-        if (unbinder2 != null) {
-            unbinder2.unbind();
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
         }
         super.onDestroy();
     }
