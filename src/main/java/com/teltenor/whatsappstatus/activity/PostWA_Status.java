@@ -50,11 +50,11 @@ public class PostWA_Status extends BaseActivity {
     private void postImgStatus(String filePath) {
 
         System.out.println("PostWA_Status.postImgStatus" + filePath);
-        Uri Uri = null;
+        Uri fileUri = null;
         try {
             // The authority must match the one the FileProvider is declared with, or getUriForFile
-            // throws. In that case the error is printed and Uri stays null.
-            Uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(filePath));
+            // throws. In that case the error is printed and fileUri stays null.
+            fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(filePath));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class PostWA_Status extends BaseActivity {
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri);
+            whatsappIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             whatsappIntent.setType("image/*");
             // Lets the receiving app read the content URI without needing its own storage
             // permission.
@@ -86,12 +86,12 @@ public class PostWA_Status extends BaseActivity {
             String text = "Hello onClick  " + fileList.size();
             // This call sits outside the try, so a path that the provider cannot map throws out of
             // the click handler.
-            Uri Uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(fileList.get(0)));
+            Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(fileList.get(0)));
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri);
-            whatsappIntent.setType(getContentResolver().getType(Uri));
+            whatsappIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            whatsappIntent.setType(getContentResolver().getType(fileUri));
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(whatsappIntent);
