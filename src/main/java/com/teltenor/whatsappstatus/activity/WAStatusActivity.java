@@ -83,7 +83,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
      * Used by the delete button, which is only shown on the saved tab. After the adapter acts, the
      * header goes back to the recent-status title and the bottom bar returns.
      */
-    private void showRecentStatus(){
+    private void deleteSelected(){
         savedFragment.storyAdapter.performActionDelete();
         titleView.setText(""+getResources().getString(R.string.recent_status));
         menuLayout.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
             @Override
             public void onClick(View view) {
                 AnalyticsTracker.trackEvent(getApplicationContext(), "Wa_Status_Imagepreview_Delete");
-                showRecentStatus();
+                deleteSelected();
             }
         });
     }
