@@ -460,15 +460,15 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        Intent type = new Intent();
-                                        type.setAction(Intent.ACTION_SEND);
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
 
                                         // Limits the send intent to the "com.whatsapp" package.
-                                        type.setPackage("com.whatsapp");
-                                        type.putExtra(Intent.EXTRA_STREAM, fileUri);
-                                        type.setType("image/jpeg");
-                                        type.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        startActivity(type);
+                                        share.setPackage("com.whatsapp");
+                                        share.putExtra(Intent.EXTRA_STREAM, fileUri);
+                                        share.setType("image/jpeg");
+                                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        startActivity(share);
                                     }
                                 })
                         .setNegativeButton(getResources().getString(R.string.no),
@@ -491,19 +491,19 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             @Override
             public void onFilesSelected(ArrayList<File> selectedFiles) {
                 try {
-                    ArrayList<File> fil2 = new ArrayList<>();
+                    ArrayList<File> jpgFiles = new ArrayList<>();
                     for (File file : selectedFiles) {
                         if (file.getAbsolutePath().endsWith(".jpg")) {
-                            fil2.add(file);
+                            jpgFiles.add(file);
                         }
                     }
 
-                    files=fil2;
+                    files=jpgFiles;
                     if (files.isEmpty()) {
                         finish();
                         return;
                     }
-                    System.out.println("here is the total count of showcase " + files.size() + " " + fil2.size() + " " + position);
+                    System.out.println("here is the total count of showcase " + files.size() + " " + jpgFiles.size() + " " + position);
 
                     image.setVisibility(View.VISIBLE);
                     long lasttime = files.get(position).getAbsoluteFile().lastModified();
