@@ -526,9 +526,9 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("my touuch count " + event.getAction());
                 System.out.println("my touuch count1212 " + event.getX());
-                // Action 1 is MotionEvent.ACTION_UP, which calls spv.resume() and shows ll_parent.
-                // Every other action calls spv.pause().
-                if (event.getAction() == 1) {
+                // ACTION_UP calls spv.resume() and shows ll_parent. Every other action calls
+                // spv.pause().
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     spv.resume();
                     ll_parent.setVisibility(View.VISIBLE);
                 } else {
