@@ -63,8 +63,8 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
     @Override
     public void onBindHeaderViewHolder(GalleryViewHolder holder, int section, boolean expanded) {
-        String MyString = this.itemsBySection.get(section).get(0).getCaption();
-        holder.title.setText(DateUtils.formatDateLabel(MyString));
+        String caption = this.itemsBySection.get(section).get(0).getCaption();
+        holder.title.setText(DateUtils.formatDateLabel(caption));
     }
 
     @Override

@@ -172,20 +172,20 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View checkboxView = inflater.inflate(R.layout.fragment_image, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_image, container, false);
         if (tabButtons == null) {
             tabButtons = new ArrayList<>();
 
         }
         // the retained fragment gets new buttons with each view; the old ones are gone
         tabButtons.clear();
-        imagesButton = checkboxView.findViewById(R.id.status_images);
-        videoButton = checkboxView.findViewById(R.id.status_video);
+        imagesButton = rootView.findViewById(R.id.status_images);
+        videoButton = rootView.findViewById(R.id.status_video);
 
         tabButtons.add(imagesButton);
         tabButtons.add(videoButton);
 
-        return checkboxView;
+        return rootView;
 
     }
 

@@ -40,8 +40,8 @@ public class VideoFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView noItemText;
     private Context context;
-    private boolean gridMode;
-    private boolean showHeaders = true;
+    private boolean showHeadersForEmptySections;
+    private boolean showFooters = true;
     public BroadcastReceiver messageReceiver = new BroadcastReceiver() {
 
         @Override
@@ -184,8 +184,8 @@ public class VideoFragment extends Fragment {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
             recyclerView.setLayoutManager(gridLayoutManager);
             galleryAdapter.setLayoutManager(gridLayoutManager);
-            galleryAdapter.shouldShowHeadersForEmptySections(gridMode);
-            galleryAdapter.shouldShowFooters(showHeaders);
+            galleryAdapter.shouldShowHeadersForEmptySections(showHeadersForEmptySections);
+            galleryAdapter.shouldShowFooters(showFooters);
             recyclerView.setAdapter(galleryAdapter);
             // The map is empty only when the folder has no files of the page's kind.
             if (result.size() == 0) {
