@@ -95,10 +95,10 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
         int layoutId;
         // -2 is a header, -1 an item, anything else a footer
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layoutId = R.layout.db_item_header;
                 break;
-            case -1:
+            case VIEW_TYPE_ITEM:
                 layoutId = R.layout.whatsapp_video_gallery;
                 break;
             default:
