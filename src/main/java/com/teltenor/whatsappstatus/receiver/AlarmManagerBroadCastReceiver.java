@@ -112,25 +112,25 @@ public class AlarmManagerBroadCastReceiver extends BroadcastReceiver {
         // Starting at Long.MIN_VALUE lets any file win the first comparison, even one whose
         // lastModified is 0. Because the test is strict, ties keep the earlier-listed file.
         long lastMod = Long.MIN_VALUE;
-        File choise = null;
+        File latestFile = null;
 
         for (final File file : listOfFiles) {
 
                 if (file.lastModified() > lastMod) {
-                    choise = file;
+                    latestFile = file;
                     lastMod = file.lastModified();
                     System.out.println("my in file size112b "+lastMod);
                 }
 
         }
-        if (choise != null) {
-            System.out.println("my in file size112c "+choise.length());
+        if (latestFile != null) {
+            System.out.println("my in file size112c "+latestFile.length());
         }
-        return choise;
+        return latestFile;
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // Both fields must be set before notifyNewStatuses, which reads them.
         this.context = context;
         settings = new ActivityHelper(context);
