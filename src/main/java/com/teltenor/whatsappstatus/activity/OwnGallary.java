@@ -30,17 +30,17 @@ public class OwnGallary extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         toolbar.setTitle(getResources().getString(R.string.saved_story));
         toolbar.setTitleTextColor(Color.WHITE);
         prefHelper=new ActivityHelper(this);
         setSupportActionBar(toolbar);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The page count 2 must not exceed the titles array length, or getPageTitle(position) throws
         // ArrayIndexOutOfBoundsException.
         adapter = new TabsPagerAdapter(getSupportFragmentManager(), 2);
         pager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
         prefHelper.setNewSaved(false);
     }
