@@ -264,7 +264,6 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 Uri savedImageURI = null;
                 try {
                     savedImageURI = saveBitmapToUri(GalleryStoryCaseActivity.this, currentBitmap);
-                    String msg = "Hello onClick  " + savedImageURI;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
@@ -483,9 +482,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         if (bitmap == null) throw new IOException("image not decodable");
         String externalStoragePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
         File outputDir2 = new File(externalStoragePath + "/.temp/");
-        File outputDir3 = outputDir2;
-        outputDir3.mkdir();
-        File outFile = File.createTempFile("testwhatsapp", ".jpg", outputDir3);
+        outputDir2.mkdir();
+        File outFile = File.createTempFile("testwhatsapp", ".jpg", outputDir2);
 
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -71,7 +71,6 @@ public class PostWA_Status extends BaseActivity {
             startActivity(whatsappIntent);
         } catch (Exception e) {
 
-            String s_result = "jkxhgv" + e.getMessage();
             Toast.makeText(this, "No App found to handle action", Toast.LENGTH_SHORT).show();
         }
     }
@@ -83,7 +82,6 @@ public class PostWA_Status extends BaseActivity {
     private void postImgListStatus(ArrayList<String> fileList) {
 
         if (fileList != null) {
-            String text = "Hello onClick  " + fileList.size();
             // This call sits outside the try, so a path that the provider cannot map throws out of
             // the click handler.
             Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(fileList.get(0)));

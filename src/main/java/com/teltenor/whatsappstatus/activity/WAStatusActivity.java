@@ -297,8 +297,6 @@ public class WAStatusActivity extends androidx.appcompat.app.AppCompatActivity  
     @Override
     public void onBackPressed() {
 
-        String sd = "kjhg 11" +savedFragment;
-        sd = sd + storyFragment;
         handleBackPress();
     }
 

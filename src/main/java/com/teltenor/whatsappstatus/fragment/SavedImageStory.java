@@ -102,7 +102,6 @@ public class SavedImageStory extends StatusFragment {
     private void updateTabStyles(ArrayList<Button> buttonArrayList, int id) {
 
         for (int i = 0; i < buttonArrayList.size(); i++) {
-            String li = "" + buttonArrayList.get(i).getId();
             if (buttonArrayList.get(i).getId() != id) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -162,7 +161,6 @@ public class SavedImageStory extends StatusFragment {
         protected void onPostExecute(HashMap<Integer, List<MediaItem>> storyMap) {
             super.onPostExecute(storyMap);
             if (storyMap == null || storyReference.get() == null || storyReference.get().getView() == null) return;
-            String e = "" + storyMap.size();
             storyReference.get().showStories(storyMap, false);
             storyReference.get().storiesByDate = storyMap;
         }
@@ -289,7 +287,6 @@ public class SavedImageStory extends StatusFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String e = "" + requestCode + resultCode;
         if (requestCode == 1990 && resultCode == Activity.RESULT_OK) {
             try {
                 new StoryLoadTask(SavedImageStory.this, true).execute();

@@ -49,7 +49,6 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
     private void updateTabStyles(ArrayList<Button> buttonArrayList, int id) {
 
         for (int i = 0; i < buttonArrayList.size(); i++) {
-            String li = "Hello getViewOptionInactive herednajhsf  " + buttonArrayList.get(i).getId();
             if (buttonArrayList.get(i).getId() != id) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -89,7 +88,6 @@ public class StoryImageFragment extends StatusFragment implements FileListListen
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
         if (files != null && files.size() > 0) {
-            String e = "size =" + files.size();
             tv_no_status.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
