@@ -481,9 +481,9 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         // decodeFile gives null for a file it cannot decode
         if (bitmap == null) throw new IOException("image not decodable");
         String externalStoragePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
-        File outputDir2 = new File(externalStoragePath + "/.temp/");
-        outputDir2.mkdir();
-        File outFile = File.createTempFile("testwhatsapp", ".jpg", outputDir2);
+        File tempDir = new File(externalStoragePath + "/.temp/");
+        tempDir.mkdir();
+        File outFile = File.createTempFile("testwhatsapp", ".jpg", tempDir);
 
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
