@@ -77,10 +77,10 @@ public class AttachmentDownload extends BaseActivity {
                 if (className.equalsIgnoreCase("ImagePreview")) {
                     // java.io.File collapses the doubled slash, so this resolves to the same
                     // folder as a single slash.
-                    File file2 = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", FilenameUtils.getName(fileUri));
+                    File target = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", FilenameUtils.getName(fileUri));
                     File file = new File(fileUri);
                     try {
-                        FileUtils.copyFile(file, file2);
+                        FileUtils.copyFile(file, target);
                         showToast(getResources().getString(R.string.saved_to_gallery));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -98,10 +98,10 @@ public class AttachmentDownload extends BaseActivity {
                     boolean copied = true;
                     for (int k = 0; k < fileUriList.size(); k++) {
                         File file = new File(fileUriList.get(k));
-                        File file2 = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", file.getName());
+                        File target = new File(Environment.getExternalStorageDirectory() + "/SoftwareUpdate//Media/", file.getName());
                         try {
 
-                            FileUtils.copyFile(file, file2);
+                            FileUtils.copyFile(file, target);
                         } catch (IOException e) {
                             e.printStackTrace();
                             copied = false;

@@ -47,9 +47,9 @@ public class DownloadSuccessfully extends BaseActivity {
         // BaseActivity.onCreate also calls bindViews, so this constructor runs and the extra below
         // is read before the click handlers exist.
         new ActivityHelper(DownloadSuccessfully.this);
-        Intent _intent = getIntent();
+        Intent intent = getIntent();
         // Null if the extra is absent. It is passed unchanged to ImagePreview.start.
-        filePath = _intent.getStringExtra("_file_path");
+        filePath = intent.getStringExtra("_file_path");
 
     }
 

@@ -349,11 +349,11 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             @Override
             public void onFilesLoaded(ArrayList<File> files) {
                 ArrayList<File> imageFIles = new ArrayList<File>();
-                for (File images : files) {
+                for (File file : files) {
                     // The suffix test is case-sensitive, so a file ending in ".JPG" is left out of
                     // the viewer.
-                    if (images.getAbsolutePath().endsWith(".jpg")) {
-                        imageFIles.add(images);
+                    if (file.getAbsolutePath().endsWith(".jpg")) {
+                        imageFIles.add(file);
                     }
                 }
                 for (int i = 0; i < imageFIles.size(); i++) {

@@ -199,7 +199,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         this.savedFile = new File(StoryUtils.getStoryDirectory(this), imageName);
         this.savedPath = savedFile.getAbsolutePath();
         savedFile.getParentFile().mkdirs();
-        Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
         // Only the read permission is checked. If it is missing, three permissions are requested
         // with code 12345, nothing is written and the failure toast shows.
         boolean saved = false;
@@ -214,7 +214,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             try {
                 fos = new FileOutputStream(savedFile);
                 // PNG is lossless, so the quality argument 100 has no effect on the output.
-                saved = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -431,10 +431,10 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             @Override
             public void onClick(View v) {
                 spv.pause();
-                Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
                 Uri fileUri = null;
                 try {
-                    fileUri = bitmapToUri(NotificationStoryActivity.this, b);
+                    fileUri = bitmapToUri(NotificationStoryActivity.this, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -453,10 +453,10 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+                                        Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
                                         Uri fileUri = null;
                                         try {
-                                            fileUri = bitmapToUri(NotificationStoryActivity.this, b);
+                                            fileUri = bitmapToUri(NotificationStoryActivity.this, bitmap);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
