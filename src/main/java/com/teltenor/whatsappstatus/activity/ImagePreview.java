@@ -55,12 +55,12 @@ public class ImagePreview extends BaseActivity {
      * The MediaStore entry is removed before the file itself. RESULT_OK tells a caller started
      * through startForResult that the file is gone.
      */
-    private void showDeleteDialog(final String filePath2) {
+    private void showDeleteDialog(final String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.delete_image));
         builder.setMessage(getResources().getString(R.string.photo_delete_msg)).setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> {
-            File file = new File(filePath2);
-            MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(filePath2));
+            File file = new File(path);
+            MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(path));
             file.delete();
             setResult(RESULT_OK);
             finish();

@@ -120,8 +120,8 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
      * only logged.
      */
     private void scanSavedFile() {
-        String[] files = {savedPath};
-        MediaScannerConnection.scanFile(NotificationStoryActivity.this, files, null,
+        String[] paths = {savedPath};
+        MediaScannerConnection.scanFile(NotificationStoryActivity.this, paths, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
