@@ -143,7 +143,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         settings = new UpdatePreferences(this);
 
         XuanImageView imageView = new XuanImageView(this);
-        imageView.setImageResource(com.appnext.R.id.image);
+        imageView.setImageResource(R.id.image);
 
 
         image.setDoubleTapScaleRunnableDelay(60000);
@@ -264,7 +264,6 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 Uri savedImageURI = null;
                 try {
                     savedImageURI = saveBitmapToUri(GalleryStoryCaseActivity.this, currentBitmap);
-                    String msg = "Hello onClick  " + savedImageURI;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(GalleryStoryCaseActivity.this, getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
@@ -350,11 +349,11 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             @Override
             public void onFilesLoaded(ArrayList<File> files) {
                 ArrayList<File> imageFIles = new ArrayList<File>();
-                for (File images : files) {
+                for (File file : files) {
                     // The suffix test is case-sensitive, so a file ending in ".JPG" is left out of
                     // the viewer.
-                    if (images.getAbsolutePath().endsWith(".jpg")) {
-                        imageFIles.add(images);
+                    if (file.getAbsolutePath().endsWith(".jpg")) {
+                        imageFIles.add(file);
                     }
                 }
                 for (int i = 0; i < imageFIles.size(); i++) {
@@ -482,10 +481,9 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         // decodeFile gives null for a file it cannot decode
         if (bitmap == null) throw new IOException("image not decodable");
         String externalStoragePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
-        File outputDir2 = new File(externalStoragePath + "/.temp/");
-        File outputDir3 = outputDir2;
-        outputDir3.mkdir();
-        File outFile = File.createTempFile("testwhatsapp", ".jpg", outputDir3);
+        File tempDir = new File(externalStoragePath + "/.temp/");
+        tempDir.mkdir();
+        File outFile = File.createTempFile("testwhatsapp", ".jpg", tempDir);
 
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -46,43 +46,43 @@ public class ImagePreview extends BaseActivity {
     @BindView(R.id.download)
     ImageView download;
     private String filePath;
-    @BindView(com.appnext.R.id.image)
+    @BindView(R.id.image)
     XuanImageView image;
     private boolean isVideoGallery = false;
     private Unbinder unbinder;
 
     /**
-     * The MediaStore entry is removed before the file itself. setResult(-1) is RESULT_OK, which
-     * tells a caller started through startForResult that the file is gone.
+     * The MediaStore entry is removed before the file itself. RESULT_OK tells a caller started
+     * through startForResult that the file is gone.
      */
-    private void showDeleteDialog(final String filePath2) {
+    private void showDeleteDialog(final String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.delete_image));
         builder.setMessage(getResources().getString(R.string.photo_delete_msg)).setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> {
-            File file = new File(filePath2);
-            MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(filePath2));
+            File file = new File(path);
+            MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(path));
             file.delete();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Toast.makeText(ImagePreview.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         }).setNegativeButton(getResources().getString(R.string.no), (dialogInterface, i) -> dialogInterface.cancel());
         builder.create().show();
     }
 
-    public static void start(Activity activity, String str, boolean z) {
+    public static void start(Activity activity, String filePath, boolean isVideoGallery) {
         Intent intent = new Intent(activity, ImagePreview.class);
-        intent.putExtra("fileuri", str);
-        intent.putExtra("boolean_videogallery", z);
+        intent.putExtra("fileuri", filePath);
+        intent.putExtra("boolean_videogallery", isVideoGallery);
         activity.startActivity(intent);
     }
 
     /**
      * The caller receives request code 1990, with RESULT_OK once the image has been deleted.
      */
-    public static void startForResult(Activity activity, String str, boolean z) {
+    public static void startForResult(Activity activity, String filePath, boolean isVideoGallery) {
         Intent intent = new Intent(activity, ImagePreview.class);
-        intent.putExtra("fileuri", str);
-        intent.putExtra("boolean_videogallery", z);
+        intent.putExtra("fileuri", filePath);
+        intent.putExtra("boolean_videogallery", isVideoGallery);
         activity.startActivityForResult(intent, 1990);
     }
 
@@ -107,8 +107,7 @@ public class ImagePreview extends BaseActivity {
             this.delete.setVisibility(View.GONE);
             this.download.setVisibility(View.VISIBLE);
         }
-        String str = this.filePath;
-        if (str != null) {
+        if (this.filePath != null) {
             Picasso.get().load(new File(this.filePath)).into(this.image);
             if (this.filePath != null) {
                 Picasso.get().load(new File(this.filePath)).into(this.image);
@@ -117,15 +116,15 @@ public class ImagePreview extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 600 with RESULT_OK runs the same deletion and result path as the confirm
         // dialog.
-        if (i == 600 && i2 == -1) {
+        if (requestCode == 600 && resultCode == RESULT_OK) {
             File file = new File(this.filePath);
             MediaStoreHelper.deleteFileFromMediaStore(getContentResolver(), new File(this.filePath));
             file.delete();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Toast.makeText(this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         }
@@ -153,9 +152,8 @@ public class ImagePreview extends BaseActivity {
     @Override
     protected void onDestroy() {
         // unbinder stays null if bindViews never ran. Unbinding happens before super.onDestroy.
-        Unbinder unbinder2 = this.unbinder;
-        if (unbinder2 != null) {
-            unbinder2.unbind();
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
         }
         super.onDestroy();
     }

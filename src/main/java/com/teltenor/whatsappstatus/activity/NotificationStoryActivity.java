@@ -82,7 +82,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
     StoriesProgressView spv;
     private boolean paused = false;
 
-    @BindView(com.appnext.R.id.image)
+    @BindView(R.id.image)
     com.allenxuan.xuanyihuang.xuanimageview.XuanImageView image;
     @BindView(R.id.skip)
     View skip;
@@ -120,8 +120,8 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
      * only logged.
      */
     private void scanSavedFile() {
-        String[] files = {savedPath};
-        MediaScannerConnection.scanFile(NotificationStoryActivity.this, files, null,
+        String[] paths = {savedPath};
+        MediaScannerConnection.scanFile(NotificationStoryActivity.this, paths, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -199,7 +199,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         this.savedFile = new File(StoryUtils.getStoryDirectory(this), imageName);
         this.savedPath = savedFile.getAbsolutePath();
         savedFile.getParentFile().mkdirs();
-        Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
         // Only the read permission is checked. If it is missing, three permissions are requested
         // with code 12345, nothing is written and the failure toast shows.
         boolean saved = false;
@@ -214,7 +214,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             try {
                 fos = new FileOutputStream(savedFile);
                 // PNG is lossless, so the quality argument 100 has no effect on the output.
-                saved = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -339,7 +339,7 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
         prefHelper = new ActivityHelper(this);
         storyConfig = new UpdatePreferences(this);
         XuanImageView mXuanImageView = new XuanImageView(this);
-        mXuanImageView.setImageResource(com.appnext.R.id.image);
+        mXuanImageView.setImageResource(R.id.image);
         // 60 * 1000 = 60000.
         image.setDoubleTapScaleRunnableDelay(60 * 1000);
 
@@ -431,10 +431,10 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             @Override
             public void onClick(View v) {
                 spv.pause();
-                Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
                 Uri fileUri = null;
                 try {
-                    fileUri = bitmapToUri(NotificationStoryActivity.this, b);
+                    fileUri = bitmapToUri(NotificationStoryActivity.this, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -453,22 +453,22 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        Bitmap b = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+                                        Bitmap bitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
                                         Uri fileUri = null;
                                         try {
-                                            fileUri = bitmapToUri(NotificationStoryActivity.this, b);
+                                            fileUri = bitmapToUri(NotificationStoryActivity.this, bitmap);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        Intent type = new Intent();
-                                        type.setAction(Intent.ACTION_SEND);
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
 
                                         // Limits the send intent to the "com.whatsapp" package.
-                                        type.setPackage("com.whatsapp");
-                                        type.putExtra(Intent.EXTRA_STREAM, fileUri);
-                                        type.setType("image/jpeg");
-                                        type.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        startActivity(type);
+                                        share.setPackage("com.whatsapp");
+                                        share.putExtra(Intent.EXTRA_STREAM, fileUri);
+                                        share.setType("image/jpeg");
+                                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        startActivity(share);
                                     }
                                 })
                         .setNegativeButton(getResources().getString(R.string.no),
@@ -491,19 +491,19 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             @Override
             public void onFilesSelected(ArrayList<File> selectedFiles) {
                 try {
-                    ArrayList<File> fil2 = new ArrayList<>();
+                    ArrayList<File> jpgFiles = new ArrayList<>();
                     for (File file : selectedFiles) {
                         if (file.getAbsolutePath().endsWith(".jpg")) {
-                            fil2.add(file);
+                            jpgFiles.add(file);
                         }
                     }
 
-                    files=fil2;
+                    files=jpgFiles;
                     if (files.isEmpty()) {
                         finish();
                         return;
                     }
-                    System.out.println("here is the total count of showcase " + files.size() + " " + fil2.size() + " " + position);
+                    System.out.println("here is the total count of showcase " + files.size() + " " + jpgFiles.size() + " " + position);
 
                     image.setVisibility(View.VISIBLE);
                     long lasttime = files.get(position).getAbsoluteFile().lastModified();
@@ -526,9 +526,9 @@ public class NotificationStoryActivity extends BaseActivityDeprecated implements
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("my touuch count " + event.getAction());
                 System.out.println("my touuch count1212 " + event.getX());
-                // Action 1 is MotionEvent.ACTION_UP, which calls spv.resume() and shows ll_parent.
-                // Every other action calls spv.pause().
-                if (event.getAction() == 1) {
+                // ACTION_UP calls spv.resume() and shows ll_parent. Every other action calls
+                // spv.pause().
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     spv.resume();
                     ll_parent.setVisibility(View.VISIBLE);
                 } else {

@@ -63,8 +63,8 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
     @Override
     public void onBindHeaderViewHolder(GalleryViewHolder holder, int section, boolean expanded) {
-        String MyString = this.itemsBySection.get(section).get(0).getCaption();
-        holder.title.setText(DateUtils.formatDateLabel(MyString));
+        String caption = this.itemsBySection.get(section).get(0).getCaption();
+        holder.title.setText(DateUtils.formatDateLabel(caption));
     }
 
     @Override
@@ -95,10 +95,10 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
         int layoutId;
         // -2 is a header, -1 an item, anything else a footer
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layoutId = R.layout.db_item_header;
                 break;
-            case -1:
+            case VIEW_TYPE_ITEM:
                 layoutId = R.layout.whatsapp_video_gallery;
                 break;
             default:
