@@ -26,7 +26,7 @@ public class AlarmManagerBroadCastReceiver extends BroadcastReceiver {
     private void notifyNewStatuses() {
         ArrayList<File> finalFiles=new ArrayList<>();
         File waFolder = new File(StoryUtils.WHATSAPP_STATUS_DIR);
-        // The business status folder is used only when the regular one does not exist.
+        // The Android/media status folder is used only when the older one does not exist.
         if (!waFolder.exists()) waFolder = new File(StoryUtils.ANDROID_MEDIA_STATUS_DIR);
         File[] WhatsApp_Files = waFolder.listFiles();
         // listFiles gives null for a missing or unreadable folder, and then no notification is
@@ -91,7 +91,7 @@ public class AlarmManagerBroadCastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Scans the WhatsApp status folder, or the business one when it is missing. Returns the .jpg
+     * Scans the WhatsApp status folder, or the Android/media one when it is missing. Returns the .jpg
      * or .JPG file with the latest modification time, or null if there is none.
      */
     public static File findLatestImage(String dir) {
