@@ -13,7 +13,7 @@ for a in target/aars/*.aar; do
   pk+=($(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2))
 done
 # R classes that the code imports from packages with no resources of their own
-pk+=(com.app.engine com.appnext)
+pk+=(com.app.engine)
 rm -rf target/classes/META-INF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
