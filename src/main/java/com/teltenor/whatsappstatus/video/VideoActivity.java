@@ -439,30 +439,30 @@ public class VideoActivity extends BaseActivity implements FileListListener {
             finish();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_video);
+        Toolbar toolbar = findViewById(R.id.toolbar_main_video);
         toolbar.setTitle("Video Stroy");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        this.dateText = (TextView) findViewById(R.id.date);
-        this.nextButton = (ImageButton) findViewById(R.id.vcv_next);
-        this.previousButton = (ImageButton) findViewById(R.id.vcv_previous);
+        this.dateText = findViewById(R.id.date);
+        this.nextButton = findViewById(R.id.vcv_next);
+        this.previousButton = findViewById(R.id.vcv_previous);
         this.thumbView = findViewById(R.id.video_thumb);
-        this.videoView = (FullscreenVideoLayout) findViewById(R.id.videoview);
+        this.videoView = findViewById(R.id.videoview);
         new com.github.rtoshiro.view.video.FullscreenVideoLayout(this);
-        this.seekBar = (SeekBar) findViewById(R.id.vcv_seekbar);
-        this.randomPlayIcon = (ImageView) findViewById(R.id.play_rendom);
-        this.videoBannerAds = (LinearLayout) findViewById(R.id.video_banner_ads);
-        this.fullscreenButton = (ImageButton) findViewById(R.id.vcv_img_fullscreen);
-        this.playButton = (ImageButton) findViewById(R.id.vcv_img_play);
-        this.totalTimeText = (TextView) findViewById(R.id.vcv_txt_total);
-        this.elapsedTimeText = (TextView) findViewById(R.id.vcv_txt_elapsed);
-        this.shareButton = (LinearLayout) findViewById(R.id.share_video);
-        this.setStatusButton = (LinearLayout) findViewById(R.id.set_status_video);
-        this.saveButton = (LinearLayout) findViewById(R.id.saved_video);
-        this.deleteButton = (LinearLayout) findViewById(R.id.delete_video);
-        this.savedVideoIcon = (ImageView) findViewById(R.id.iv_savedVideo);
-        this.backIcon = (ImageView) findViewById(R.id.iv_back);
+        this.seekBar = findViewById(R.id.vcv_seekbar);
+        this.randomPlayIcon = findViewById(R.id.play_rendom);
+        this.videoBannerAds = findViewById(R.id.video_banner_ads);
+        this.fullscreenButton = findViewById(R.id.vcv_img_fullscreen);
+        this.playButton = findViewById(R.id.vcv_img_play);
+        this.totalTimeText = findViewById(R.id.vcv_txt_total);
+        this.elapsedTimeText = findViewById(R.id.vcv_txt_elapsed);
+        this.shareButton = findViewById(R.id.share_video);
+        this.setStatusButton = findViewById(R.id.set_status_video);
+        this.saveButton = findViewById(R.id.saved_video);
+        this.deleteButton = findViewById(R.id.delete_video);
+        this.savedVideoIcon = findViewById(R.id.iv_savedVideo);
+        this.backIcon = findViewById(R.id.iv_back);
         this.saveHelper = new ActivityHelper(this);
 
         videoView.setActivity(this);

@@ -280,13 +280,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                 listViewHolder = new ListViewHolder();
                 result = LayoutInflater.from(context).inflate(R.layout.updatedownloadedapplistview, parent, false);
 
-                listViewHolder.icon = (ImageView) result.findViewById(R.id.iconList);
-                listViewHolder.appName = (TextView) result.findViewById(R.id.listViewAppDisplay);
-                listViewHolder.apkSize = (TextView) result.findViewById(R.id.listViewApkSize);
-                listViewHolder.installDate = (TextView) result.findViewById(R.id.listViewInstallationDate);
-                listViewHolder.updateButton = (Button) result.findViewById(R.id.listViewClickUpdate);
-                listViewHolder.progressBar = (ProgressBar) result.findViewById(R.id.progressBar);
-                listViewHolder.clickLayout = (RelativeLayout) result.findViewById(R.id.holeLayoutClick);
+                listViewHolder.icon = result.findViewById(R.id.iconList);
+                listViewHolder.appName = result.findViewById(R.id.listViewAppDisplay);
+                listViewHolder.apkSize = result.findViewById(R.id.listViewApkSize);
+                listViewHolder.installDate = result.findViewById(R.id.listViewInstallationDate);
+                listViewHolder.updateButton = result.findViewById(R.id.listViewClickUpdate);
+                listViewHolder.progressBar = result.findViewById(R.id.progressBar);
+                listViewHolder.clickLayout = result.findViewById(R.id.holeLayoutClick);
                 result.setTag(listViewHolder);
             } else {
                 listViewHolder = (ListViewHolder) convertView.getTag();

@@ -60,12 +60,12 @@ public class AppListAdapter2 extends BaseAdapter {
             holder = new ViewHolder();
             this.inflater = LayoutInflater.from(this.context);
             convertView = this.inflater.inflate(R.layout.checkforupdateappview, parent, false);
-            holder.iconImage = (ImageView) convertView.findViewById(R.id.iconImage);
-            holder.appNameText = (TextView) convertView.findViewById(R.id.listAppName);
-            holder.apkSizeText = (TextView) convertView.findViewById(R.id.listApkSize);
-            holder.installDateText = (TextView) convertView.findViewById(R.id.listInstallAppDate);
-            holder.updateButton = (Button) convertView.findViewById(R.id.listUpdateButton);
-            holder.titleText = (TextView) convertView.findViewById(R.id.listAppName);
+            holder.iconImage = convertView.findViewById(R.id.iconImage);
+            holder.appNameText = convertView.findViewById(R.id.listAppName);
+            holder.apkSizeText = convertView.findViewById(R.id.listApkSize);
+            holder.installDateText = convertView.findViewById(R.id.listInstallAppDate);
+            holder.updateButton = convertView.findViewById(R.id.listUpdateButton);
+            holder.titleText = convertView.findViewById(R.id.listAppName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

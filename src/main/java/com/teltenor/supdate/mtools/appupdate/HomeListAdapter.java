@@ -116,17 +116,17 @@ public class HomeListAdapter extends BaseAdapter {
             result = inflater.inflate(R.layout.homefrag_row, null);
 
             // Initialize the elements of the row
-            holder.title = (TextView) result.findViewById(R.id.text);
-            holder.subtitle = (TextView) result.findViewById(R.id.text2);
-            holder.appIcon1 = (ImageView) result.findViewById(R.id.app_icon1);
-            holder.appIcon2 = (ImageView) result.findViewById(R.id.app_icon2);
-            holder.appIcon3 = (ImageView) result.findViewById(R.id.app_icon3);
-            holder.appIcon4 = (ImageView) result.findViewById(R.id.app_icon4);
-            holder.image = (ImageView) result.findViewById(R.id.image);
-            holder.updateButton = (Button) result.findViewById(R.id.updatebtn);
-            holder.cardView = (CardView) result.findViewById(R.id.cardviewid);
-            holder.nextLayout = (RelativeLayout) result.findViewById(R.id.rl_next);
-            holder.iconBackgroundLayout = (RelativeLayout) result.findViewById(R.id.rl_dash_icon_bg);
+            holder.title = result.findViewById(R.id.text);
+            holder.subtitle = result.findViewById(R.id.text2);
+            holder.appIcon1 = result.findViewById(R.id.app_icon1);
+            holder.appIcon2 = result.findViewById(R.id.app_icon2);
+            holder.appIcon3 = result.findViewById(R.id.app_icon3);
+            holder.appIcon4 = result.findViewById(R.id.app_icon4);
+            holder.image = result.findViewById(R.id.image);
+            holder.updateButton = result.findViewById(R.id.updatebtn);
+            holder.cardView = result.findViewById(R.id.cardviewid);
+            holder.nextLayout = result.findViewById(R.id.rl_next);
+            holder.iconBackgroundLayout = result.findViewById(R.id.rl_dash_icon_bg);
 
             result.setTag(holder);
 

@@ -63,14 +63,14 @@ public class MoreFragment extends AppCompatActivity {
      protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_fragment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.more));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         // The more_fragment layout must contain an adsbanner LinearLayout. Otherwise findViewById
         // returns null and addView throws.
-        adsBannerLayout = (LinearLayout) findViewById(R.id.adsbanner);
+        adsBannerLayout = findViewById(R.id.adsbanner);
         adsBannerLayout.addView(AdManager.getInstance().getBannerView(this));
 
         // Built before any listener is attached so the language dialog can store the chosen
