@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             startActivityForResult(updateFoundIntent, 73);
                             break;
                         } else {
-                            Toast.makeText(MainActivity.this, MainActivity.this.getApplicationContext().getResources().getString(R.string.internetConnetion), 0).show();
+                            Toast.makeText(MainActivity.this, MainActivity.this.getApplicationContext().getResources().getString(R.string.internetConnetion), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     case 1:
@@ -216,34 +216,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
                         AdManager.getInstance().showFullAds(MainActivity.this, false);
                         if (which == 0) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position0), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position0), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage(Locale.getDefault().getLanguage());
                         } else if (which == 1) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position1), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position1), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("es");
                         } else if (which == 2) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position2), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position2), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("ar");
                         } else if (which == 3) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position3), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position3), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("fr");
                         } else if (which == 4) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position4), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position4), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("hi");
                         } else if (which == 5) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position5), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position5), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("ru");
                         } else if (which == 6) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position6), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position6), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("th");
                         } else if (which == 7) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position7), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position7), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("de");
                         } else if (which == 8) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position8), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position8), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("fa");
                         } else if (which == 9) {
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position9), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getResources().getString(R.string.position9), Toast.LENGTH_SHORT).show();
                             MainActivity.this.changeLanguage("id");
                         }
                         // Saved for every choice, including the language already active.
