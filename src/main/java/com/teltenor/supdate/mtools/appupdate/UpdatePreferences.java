@@ -31,8 +31,8 @@ public class UpdatePreferences {
         editor.commit();
     }
 
-    public void setTimeKey(long i) {
-        editor.putLong("time_key", i);
+    public void setTimeKey(long interval) {
+        editor.putLong("time_key", interval);
         editor.commit();
     }
 
@@ -249,8 +249,8 @@ public class UpdatePreferences {
         editor.commit();
     }
 
-    public void setPosition(int i) {
-        editor.putInt("position", i);
+    public void setPosition(int position) {
+        editor.putInt("position", position);
         editor.commit();
     }
 
