@@ -70,24 +70,24 @@ public class StoryUtils {
         } else if (!keepState) {
             videoState = false;
         }
-        FileChannel channel = null;
+        FileChannel outChannel = null;
         FileChannel inChannel ;
         System.out.println("demo 03");
         // Opened before the try, so a failure here propagates before any output channel exists.
         inChannel = new FileInputStream(file).getChannel();
         try {
-            channel = new FileOutputStream(target).getChannel();
-            channel.transferFrom(inChannel, 0, inChannel.size());
+            outChannel = new FileOutputStream(target).getChannel();
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Throwable th) {
             if(inChannel!=null)
             {
                 inChannel.close();
                 System.out.println("demo 04");
             }
-            if(channel!=null)
+            if(outChannel!=null)
             {
                 System.out.println("demo 05");
-                channel.close();
+                outChannel.close();
             }
 
             throw th;
@@ -98,10 +98,10 @@ public class StoryUtils {
             inChannel.close();
             System.out.println("demo 04");
         }
-        if(channel!=null)
+        if(outChannel!=null)
         {
             System.out.println("demo 05");
-            channel.close();
+            outChannel.close();
         }
 
         Log.i("demo..333","demo helper videostate" + videoState);
